@@ -1,0 +1,9 @@
+package com.ixsanor.main;
+
+public final class Manifest
+{
+	public static final class permission
+	{
+		public static final String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+	}
+}

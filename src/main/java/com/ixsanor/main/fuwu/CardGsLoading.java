@@ -1,0 +1,79 @@
+package com.ixsanor.main.fuwu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixsanor.main.R;
+import com.ixsanor.main.client.Constants;
+import com.ixsanor.main.shangpin.sign.GuaShiSign;
+import com.ixsanor.main.util.HttpConnect;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class CardGsLoading extends Activity {
+	private String password;
+	private String cardno;
+	private String token;
+	StringBuilder sign;
+	String url1;
+	String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loading);
+		Intent intent = getIntent();
+		password = intent.getStringExtra("password");
+		cardno = intent.getStringExtra("cardno");
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				
+				final Map<String, Object> params = new HashMap<String, Object>();
+				// sign签名
+				params.put("cardNo",cardno);
+				params.put("cardPwd", password);
+				sign=GuaShiSign.parameters(params);
+				url1="http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.wscard.gs&v=2.0&format=json&locale=zh_CN&timestamp="+GuaShiSign.ss+"&shopNo=1000&client=Android";
+				
+				url=url1+"&cardNo="+cardno+"&cardPwd="+password+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
+
+				Runnable downloadRun = new Runnable() {
+					@Override
+					public void run() {
+						Looper.prepare();
+					try {
+						String string = HttpConnect.getStringFromUrl(url);
+						JSONObject  jsObj=new JSONObject(string);
+						int resultCode=jsObj.getInt("resultCode");
+						if (resultCode==0){
+							setResult(RESULT_OK, new Intent().setAction("挂失成功!"));
+							finish();
+						}else{
+							setResult(RESULT_OK, new Intent().setAction("挂失失败!"));
+							finish();
+						}
+					} catch (Exception e) {
+						setResult(RESULT_OK, new Intent().setAction("网络连接失败"));
+						finish();
+					}
+						
+					}
+				};
+				new Thread(downloadRun).start(); 
+				Looper.loop();
+
+			}
+
+		}, 500);
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.ixsanor.main.shangpin.sign;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 修改收货地址
+ */
+public class Sign12 {
+	public static Map<String, Object> map = new HashMap<String, Object>();
+	public static String ss = null;
+	public static StringBuilder parameters(Map<String , Object> args){
+	      StringBuilder sb = new StringBuilder();	
+	     	map.put("appKey", "00001");
+	     	map.put("method", "wop.product.receiver.mod");//接口方法
+	     	map.put("v", "1.0");//版本号固定
+	     	map.put("format", "json");//参数值为json
+	     	map.put("locale", "zh_CN");//参数值为zh_CN
+	     	ss = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	map.put("client", "Android");//参数值为Android
+	     	map.put("receiverId", args.get("receiverId"));//（收货地址信息ID）
+	     	map.put("memberId", args.get("memberId"));
+	     	map.put("name", args.get("name"));//收货人姓名
+	     	map.put("areaId", args.get("areaId"));//收货地区ID
+	        map.put("areaPath", args.get("areaPath"));//收货地区
+	     	map.put("address", args.get("address"));//收货地址
+	     	map.put("zipCode", args.get("zipCode"));//邮政编码
+	     	map.put("phone", "");//电话号码，默认为空
+	     	map.put("mobile", args.get("mobile"));//手机号码
+	     	map.put("isDefault", args.get("isDefault"));//是否默认地址
+	     	List<String> list = new ArrayList<String>();
+			//获取MAP的所有key
+			list.addAll(map.keySet());
+			//根据key排序 排序是根据ACSII按顺序排列的
+			Collections.sort(list);
+			//将公共参数appSecret作为开头
+			sb.append("abcdeabcdeabcdeabcdeabcde");
+			String key= null;
+			for (String k : list) {
+				key = k;
+				System.out.println(k);
+				sb.append(key).append(map.get(key));
+			}
+			sb.append("abcdeabcdeabcdeabcdeabcde");
+			
+	        String data = sb.toString();
+	        sb = new StringBuilder();
+	        try {
+	            MessageDigest md = MessageDigest.getInstance("SHA-1");
+	            byte[] bytes = md.digest(data.getBytes("UTF-8"));
+	            for (int i = 0; i < bytes.length; ++i) {
+	                final String temp = Integer.toHexString(0xFF & bytes[i]);
+	                if (temp.length() == 1) {
+	                    sb.append("0");
+	                }
+	                 sb.append(temp.toUpperCase());
+	            }
+	            System.out.println(sb.toString());
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+			return sb;
+	}
+}

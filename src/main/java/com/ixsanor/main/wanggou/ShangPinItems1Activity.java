@@ -1,0 +1,153 @@
+package com.ixsanor.main.wanggou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixsanor.main.R;
+import com.ixsanor.main.adapter.FenLeiItem_LoaderAdapter2;
+import com.ixsanor.main.shangpin.sign.Sign;
+import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.ShangPinBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 商品分类
+ * */
+public class ShangPinItems1Activity extends Activity {
+	private FenLeiItem_LoaderAdapter2 adapter;
+	private ListView mListview;
+	private ImageView title_back ;
+	public TextView textView;
+	
+	public String cid= null;
+	public StringBuilder sign=null;
+	public String url1=null;
+	public String url;
+	ShangPinBean shangPin = new ShangPinBean();
+	public String[] URL=null;
+	public String[] NameS = null;
+	JSONArray jsonArray;
+	JSONObject jsonObject,jsonOne;
+	public List<ShangPinBean> shangPinList = new ArrayList<ShangPinBean>();
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.fenlei4_activity);
+		cid =getIntent().getExtras().getString("cid");
+		initData();
+		title_back = (ImageView) findViewById(R.id.title_back);
+		title_back.setVisibility(View.VISIBLE);
+		textView = (TextView) findViewById(R.id.title_top);
+		textView.setText("商品");
+			title_back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+				      finish();	
+				}
+			});
+	}
+
+	public void initData() {
+		sign =Sign.parameters(cid);
+		url1="http://mall-api.example/wop/api?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+				+Sign.ss+"&client=Android&isDescription=false&isIcon=false"; 
+		url=url1+"&catelogId="+cid+"&sign="+sign;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String netResult =HttpConnect.getStringFromUrl(url);
+				if(!netResult.equals("")){
+					try {
+						jsonObject=new JSONObject(netResult);
+						jsonArray=jsonObject.getJSONArray("catelogs");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					for (int i = 0; i < jsonArray.length(); i++) {
+						try {
+							jsonOne=(JSONObject) jsonArray.get(i);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						try {
+							shangPin = new ShangPinBean();
+							shangPin.setName((String) jsonOne.getString("name"));
+							shangPin.setId((String) jsonOne.getString("cid"));
+							shangPinList.add(shangPin);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					Message msg = new Message();
+					msg.what = 0;
+					mHandler.sendMessage(msg);
+				}
+			}
+		}).start();
+		
+	}
+	public Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				URL=new String[shangPinList.size()];
+				NameS=new String[shangPinList.size()];
+				for (int i = 0; i < shangPinList.size(); i++) {
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					map.put("ItemText",shangPinList.get(i).getName());
+					NameS[i]=shangPinList.get(i).getName();
+				}
+				setupViews();
+				break;
+			}
+			super.handleMessage(msg);
+		}
+
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private void setupViews() {
+		mListview = (ListView) findViewById(R.id.listView);
+		adapter = new FenLeiItem_LoaderAdapter2(NameS.length,this,NameS);
+		mListview.setAdapter(adapter);
+		mListview.setOnItemClickListener(new list_OnClickListener());
+	}
+
+
+	class list_OnClickListener implements AdapterView.OnItemClickListener {
+
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			cid=shangPinList.get(arg2).getId();
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("cid", cid);
+			intent.putExtras(bundle);  
+			intent.setClass(getApplicationContext(),ShangPinXiangQingActivity.class);
+			startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package com.lanvilio.umspay.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lanvilio.umspay.other.AppConfig;
+import com.lanvilio.umspay.other.InitTask;
+import com.lanvilio.umspay.other.PaySession;
+import com.lanvilio.umspay.other.SdkHolder;
+import com.lanvilio.umspay.util.Utils;
+
+public class Initialize extends Activity
+{
+	public static TextView infoView;
+	public static String testFlag = null;
+	String emptyValue = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Utils.setPackageName(getPackageName());
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		int init_layout_id = Utils.readConstantInt(Utils.rClassName, "layout", "umspay_activity_main");
+		setContentView(init_layout_id);
+
+		// paysession.reset
+		PaySession.reset();
+
+		// set relative reference
+		PaySession.currentActivity = this;
+		PaySession.mainActivity = this;
+		PaySession.appContext = this;
+		SdkHolder.payResult = null;
+		SdkHolder.request = null;
+		SdkHolder.cardInfo = null;
+		SdkHolder.reply = null;
+		SdkHolder.transport = null;
+
+		int text_id = Utils.readConstantInt(Utils.rClassName, "id", "init_info");
+		infoView = (TextView) findViewById(text_id);
+
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null)
+		{
+			String xmlContent = bundle.getString("xml");
+			String[] fieldValues = xmlContent.split("\\|");
+
+			testFlag = bundle.getString("istest");
+
+			if (testFlag == null)
+			{
+				// testFlag不能为空
+				PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "非法调用！", false, "killapp");
+			}
+			else
+			{
+				if ("0".equals(testFlag))
+					PaySession.serverUrl = "http://203.0.113.10:9322/umspaysh/umsServer";
+				else
+					PaySession.serverUrl = "https://203.0.113.20:8602/umspaysh/umsServer";
+
+				Utils.loadConfig();
+
+				if (fieldValues.length != 4)
+				{
+					// 字段个数有误
+					PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "报文格式错误！", false, "killapp");
+				}
+				else
+				{
+					PaySession.sessionToken = fieldValues[0];
+					PaySession.orderId = fieldValues[1];
+					PaySession.amount = fieldValues[2];
+					PaySession.orderDate = fieldValues[3];
+
+					if (PaySession.sessionToken.equals(emptyValue) 
+							|| PaySession.orderId.equals(emptyValue)
+							|| PaySession.amount.equals(emptyValue) 
+							|| PaySession.orderDate.equals(emptyValue))
+					{
+						// 字段不能为空
+						PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "字段有空！", false, "killapp");
+					}
+					else
+					{
+						AppConfig.phoneModel = Build.MODEL;
+						AppConfig.phoneSystem = "Android " + Build.VERSION.RELEASE;
+						TelephonyManager telManager = (TelephonyManager) PaySession.currentActivity.getSystemService(TELEPHONY_SERVICE);
+
+						AppConfig.deviceId = telManager.getDeviceId(); // 获取智能设备唯一编号
+						AppConfig.subscriberId = telManager.getSubscriberId(); // 获取用户IMSI
+
+						new InitTask().execute();
+					}
+				}
+			}
+		}
+		else
+		{
+			// 没有传入参数时
+			AppConfig.phoneModel = Build.MODEL;
+			AppConfig.phoneSystem = "Android " + Build.VERSION.RELEASE;
+			TelephonyManager telManager = (TelephonyManager) PaySession.currentActivity.getSystemService(TELEPHONY_SERVICE);
+
+			AppConfig.deviceId = telManager.getDeviceId(); // 获取智能设备唯一编号
+			AppConfig.subscriberId = telManager.getSubscriberId(); // 获取用户IMSI
+
+			new InitTask().execute();
+		}
+	}
+
+	// 禁止按返回键返回
+	@Override  
+	public void onBackPressed()   
+	{   
+	    return;   
+	} 
+}

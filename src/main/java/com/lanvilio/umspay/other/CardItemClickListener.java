@@ -1,0 +1,26 @@
+package com.lanvilio.umspay.other;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lanvilio.umspay.activity.MainActivity;
+
+public class CardItemClickListener implements AdapterView.OnItemClickListener {
+	final MainActivity activity;
+
+	public CardItemClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		String cardNo = (String) MainActivity.cardNumbers.get(position);
+		MainActivity.getCardNoView(activity).setText(
+				(new StringBuilder(String.valueOf(cardNo.substring(0, 6))))
+						.append("********").append(cardNo.substring(cardNo.length() - 2))
+						.toString());
+		activity.selectedCardNo = cardNo;
+		activity.cardNo = cardNo;
+		MainActivity.onCardSelected(activity);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanvilio.umspay.other;
+
+public class PayResult {
+	private String code ;
+	private String message ;
+	
+	public String getCode() {
+		return code;
+	}
+	
+	public void setCode(String code) {
+		this.code = code;
+	}
+	
+	public String getMessage() {
+		return message;
+	}
+	
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,210 @@
+package com.lanvilio.umspay.other;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.lanvilio.umspay.activity.MainActivity;
+import com.lanvilio.umspay.activity.UmsPayResultWuActivity;
+import com.lanvilio.umspay.util.Utils;
+
+public class PaymentTask extends AsyncTask {
+    String xmlRequest = "";
+    String encryptedRequest = "";
+
+    String payType = "";
+
+	private boolean saveRecord = false;
+
+	String mobileNumber = "";
+    private String pan;
+
+    public PaymentTask(String payType, String secBuySn, String chrCode,
+                       String mobilePhone, String sign, String cardNo, String pinBlock, String validDate,
+                       String cvv2, String sn, String detachedCmsSignature, String trackData,
+                       String openId, boolean saveRecord) {
+        this.payType = payType;
+        this.mobileNumber = mobilePhone;
+        PaySession.inProgress = false;
+        this.pan = cardNo;
+        this.saveRecord = saveRecord;
+
+        Utils.restartTimer();
+        xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+                + "<umspay applicationId=\"002020\" terminalVersion=\""
+                + AppConfig.terminalVersion + "\" terminalModel=\""
+                + AppConfig.terminalModel + "\" terminalOs=\""
+                + AppConfig.terminalOs + "\" terminalPhysicalNo=\""
+                + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
+                + "<payType>" + escapeXml(payType) + "</payType>" + "<transId>" + escapeXml(secBuySn)
+                + "</transId>" + "<chrCode>" + escapeXml(chrCode) + "</chrCode>"
+                + "<mobileNumber>" + escapeXml(mobilePhone) + "</mobileNumber>"
+                + "<mobileMac>" + escapeXml(sign) + "</mobileMac>" + "<pan>" + escapeXml(cardNo)
+                + "</pan>" + "<pin>" + escapeXml(pinBlock) + "</pin>" + "<panDate>"
+                + escapeXml(validDate) + "</panDate>" + "<cvn2>" + escapeXml(cvv2) + "</cvn2>"
+                + "<boxSid>" + escapeXml(sn) + "</boxSid>" + "<cerSign>"
+                + escapeXml(detachedCmsSignature) + "</cerSign>" + "<loginNum>" + escapeXml(openId)
+                + "</loginNum>" + "<Track2>" + escapeXml(trackData) + "</Track2>"
+                + "</umspay>";
+        try {
+            encryptedRequest = Utils.buildRequestSignature(xmlRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return String.valueOf(value);
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
+    }
+
+    protected PayResult requestInBackground(Integer... params) {
+        if (!Utils.initialized) {
+            return null;
+        }
+
+        // 建立交易记录，并获取返回的XML数据
+        HttpRequestTask t = Utils.createRecord(PaySession.serverUrl,
+                encryptedRequest);
+        AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
+        AppConfig.requestTask = t;
+        // execute the request
+        AppConfig.taskExecutor.execute(t);
+        int i = 0;
+
+        while (AppConfig.responseText == null) {
+            if (AppConfig.requestTask == null) {
+                // request failed or was cancelled
+                AppConfig.requestTask = null;
+                return null;
+            }
+
+            if (i > 120)
+                break;
+            i++;
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (AppConfig.responseText == null)
+            return null;
+
+        // 更新进度提示
+        publishProgress(new Integer[]{0});
+
+        // 校验响应数据
+        if (AppConfig.responseText != null) {
+            boolean isParseSuccess = Utils
+                    .parseResponse(AppConfig.responseText);
+            if (!isParseSuccess) {
+                AppConfig.responseText = null;
+                return null;
+            }
+        }
+        // 解析数据表
+        CurrentTag.currentTable = TableNames.consumeOrderTable;
+        // 解析XML数据
+        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parseXml(
+                AppConfig.responseText, new XmlResponseHandler());
+        // 结果赋值
+        SdkHolder.payResult = r.getData();
+        SdkHolder.reply = r.getOrderDetail();
+        AppConfig.responseText = null;
+
+        return SdkHolder.payResult;
+    }
+
+    protected void handleResult(PayResult w) {
+        if (SdkHolder.request != null) {
+            if (!payType.equals("0") && saveRecord == true) {
+                MainActivity.panList.add(pan);
+                MainActivity.displayList.add(Utils.removeCompanySuffixes(SdkHolder.request.getMessage()) + PaySession.cardTypeName(SdkHolder.request.getCode()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
+                MainActivity.refreshList();
+            }
+        }
+
+        AppConfig.responseText = null;
+
+        PaySession.dismissDialogs();
+        // 不显示处理提示信息
+        if (AppConfig.tipView != null) {
+            AppConfig.tipView.setText("");
+        }
+        // 出错
+        if (w == null) {
+            if (PaySession.responseCode.equals("0000")) {// 网络断开，连接超时
+                PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "网络连接超时，请重试！",
+                        false, "removedialog");
+            } else {
+                if (PaySession.responseCode.equals("1010")) {
+                    if (PaySession.sessionToken.equals("")) {// 退出程序，要求重新登录
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                                "由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。",
+                                false, "killapp");
+                    } else {// 停止正在进行的操作，回到SDK页面重新支付
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                                "由于您过长时间未进行任何操作，为了确保交易安全您不能继续此次交易。",
+                                false, "returnmerchant");
+                    }
+                } else {
+                    PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "未知错误！", false,
+                            "removedialog");
+                }
+            }
+        } else {
+            PaySession.bankCardNo = mobileNumber;
+
+            if (w.getCode().equals("99052") || w.getCode().equals("0000")
+                    || w.getCode().equals("1018")) {
+                Intent intentMain = new Intent(PaySession.currentActivity,
+                        UmsPayResultWuActivity.class);
+                PaySession.currentActivity.startActivity(intentMain);
+                PaySession.currentActivity.finish();
+            } else {
+                if (payType.equals("0") || payType.equals("1")) {
+                    if (w.getCode().equals("99155")) {
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                                "密码错误,若连续输错3次,发卡行可能锁卡.", false, "removedialog");
+                    } else {
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w
+                                .getMessage(), false, "removedialog");
+                    }
+                } else {
+                    PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w.getMessage(),
+                            false, "removedialog");
+                }
+            }
+        }
+    }
+
+    protected void showProgress(Integer... values) {
+        super.onProgressUpdate(values);
+        PaySession.updateLoading("交易返回中...");
+    }
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        return requestInBackground((Integer[]) arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((PayResult) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        PaySession.showLoading("交易处理中...");
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... values) {
+        showProgress((Integer[]) values);
+    }
+}

@@ -1,0 +1,143 @@
+package com.lanvilio.umspay.other;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.lanvilio.umspay.activity.MainActivity;
+import com.lanvilio.umspay.util.Utils;
+
+public class QueryTask extends AsyncTask {
+    String xmlRequest = "";
+
+    String responseXml = "";
+
+    public QueryTask(String consumeId, String orderId, String sessionTokenStr,
+                     String openIdStr) {
+        Utils.restartTimer();
+        xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+                + "<umspay applicationId=\"002010\" terminalVersion=\""
+                + AppConfig.terminalVersion + "\" terminalModel=\""
+                + AppConfig.terminalModel + "\" terminalOs=\""
+                + AppConfig.terminalOs + "\" terminalPhysicalNo=\""
+                + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
+                + "<transId>" + escapeXml(consumeId) + "</transId>" + "<chrCode>"
+                + escapeXml(orderId) + "</chrCode>" + "<cerSign>" + escapeXml(sessionTokenStr)
+                + "</cerSign>" + "<merchantId>" + escapeXml(openIdStr)
+                + "</merchantId></umspay>";
+
+        try {
+            responseXml = Utils.buildRequestSignature(xmlRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return String.valueOf(value);
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
+    }
+
+    protected PayResult requestInBackground(Integer... params) {
+        if (!Utils.initialized) {
+            return null;
+        }
+
+        HttpRequestTask t = Utils.createRecord(PaySession.serverUrl,
+                responseXml);
+        AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
+        AppConfig.requestTask = t;
+        // execute the request
+        AppConfig.taskExecutor.execute(t);
+
+        int i = 0;
+        while (AppConfig.responseText == null) {
+            if (AppConfig.requestTask == null) {
+                // request failed or was cancelled
+                AppConfig.requestTask = null;
+                return null;
+            }
+            if (i > 100)
+                break;
+            i++;
+            try {
+                // 每次等待400毫秒
+                Thread.sleep(400);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (AppConfig.responseText == null)
+            return null;
+
+        if (AppConfig.responseText != null) {
+            boolean isParseSuccess = Utils
+                    .parseResponse(AppConfig.responseText);
+            if (!isParseSuccess) {
+                AppConfig.responseText = null;
+                return null;
+            }
+        }
+
+        CurrentTag.currentTable = TableNames.orderCheckTable;
+        // 解析XML数据
+        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parseXml(
+                AppConfig.responseText, new XmlResponseHandler());
+        SdkHolder.payResult = r.getData();
+        SdkHolder.orderInfo = r.getOrderInfo();
+        AppConfig.responseText = null;
+        return SdkHolder.payResult;
+    }
+
+    protected void handleResult(PayResult w) {
+        AppConfig.responseText = null;
+        if (w == null) {
+            if (PaySession.responseCode.equals("0000")) {
+                PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                        "网络连接超时，请重试！", false, "removeactivity11");
+            } else {
+                if (PaySession.responseCode.equals("1010")) {
+                    if (PaySession.sessionToken.equals("")) {// 退出程序，要求重新登录
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                                "由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。",
+                                false, "killapp");
+                    } else {// 停止正在进行的操作，回到SDK页面重新支付
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
+                                "由于您过长时间未进行任何操作，为了确保交易安全您不能继续此次交易。",
+                                false, "returnmerchant");
+                    }
+                } else {
+                    PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "未知错误！", false,
+                            "removedialog");
+                }
+            }
+        } else {
+            if ("0000".equals(w.getCode())) {
+                Intent intentMain = new Intent(PaySession.currentActivity,
+                        MainActivity.class);
+                PaySession.currentActivity.startActivity(intentMain);
+                PaySession.currentActivity.finish();
+            } else {
+                PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w.getMessage(),
+                        false, "removeactivity11");
+            }
+        }
+    }
+
+    @Override
+    // 第二个执行的方法,onPreExecute()执行完后执行,并且在这里得到要返回的参数
+    protected Object doInBackground(Object... arg0) {
+        return requestInBackground((Integer[]) arg0);
+    }
+
+    @Override
+    // 更新UI
+    protected void onPostExecute(Object result) {
+        handleResult((PayResult) result);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lanvilio.umspay.other;
+
+public class ResultMessage {
+	private String first;
+    private String second;
+	public String getFirst() {
+		return first;
+	}
+	public void setFirst(String first) {
+		this.first = first;
+	}
+	public String getSecond() {
+		return second;
+	}
+	public void setSecond(String second) {
+		this.second = second;
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanvilio.umspay.other;
+
+public class SdkHolder {
+	
+	 public static CardInfo cardInfo ;
+	 public static OrderDetail reply ;
+	 public static ResultMessage request;
+	 public static PayResult payResult ;
+	 public static OrderInfo orderInfo ;
+	 public static ReturnData transport ;
+	
+}

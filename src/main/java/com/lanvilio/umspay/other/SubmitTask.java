@@ -1,0 +1,151 @@
+package com.lanvilio.umspay.other;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.lanvilio.umspay.activity.UmsInputPayActivity;
+import com.lanvilio.umspay.util.Utils;
+
+public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
+
+	private boolean Notify = false;
+	String bs = "";
+	String sign = "";
+
+	public SubmitTask(String pan, String sdk20, boolean isDelete) {
+		this.Notify = isDelete;
+
+		Utils.restartTimer();//启动定时器
+
+		bs = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+			 "<umspay applicationId=\"001060\" "
+				+ "terminalVersion=\""
+				+ AppConfig.terminalVersion
+				+ "\" "
+				+ "terminalModel=\""
+				+ AppConfig.terminalModel
+				+ "\" "
+				+ "terminalOs=\""
+				+ AppConfig.terminalOs
+				+ "\" "
+				+ "terminalPhysicalNo=\""
+				+ AppConfig.terminalPhysicalNo
+				+ "\" "
+				+ "terminalId=\"1.0.0\">"
+				+ "<pan>" + pan + "</pan>" + "<msgExt>" + sdk20 + "</msgExt>" + "</umspay>";
+		try {
+			sign = Utils.buildRequestSignature(bs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected PayResult doInBackground(Integer... params) {
+		PayResult result = null;
+
+		if (Utils.initialized) {
+			HttpRequestTask task = Utils.createRecord(PaySession.serverUrl,
+					sign);
+			AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
+			AppConfig.httpTask = task;
+			AppConfig.taskExecutor.execute(task);// 请求网络
+
+			int i = 0;
+			while (AppConfig.responseXml == null) {
+				if (AppConfig.httpTask == null) {
+					AppConfig.httpTask = null;
+					result = null;
+					return result;
+				}
+				if (i > 100) {
+					break;
+				} else {
+					i++;
+				}
+				try {
+					Thread.sleep(400);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			if (AppConfig.responseXml == null)
+				return null;
+
+			if (AppConfig.responseXml != null) {
+				if (Utils.parseResponse(AppConfig.responseXml)) {
+					// 提交后的结果非空
+					CurrentTag.table = TableNames.cardBinTable;
+					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseXml, new XmlResponseHandler());
+					
+					SdkHolder.payResult = xmlResponseHandler.getData();
+					SdkHolder.request = xmlResponseHandler.getInfo();
+					
+					result = SdkHolder.payResult;
+
+					AppConfig.responseXml = null;
+
+				} else {
+					AppConfig.responseXml = null;
+					result = null;
+				}
+			} else {
+				result = null;
+			}
+
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(PayResult result) {
+
+		AppConfig.responseXml = null;
+
+		PaySession.dismissDialogs();
+
+		if (result == null) { // 如果返回空则弹框提示
+
+			if (PaySession.responseCode.equals("0000")) {
+				PaySession.showDialog(Utils.readConstantInt(Utils.rClassName,
+						"layout", "umspay_dialog_yn"), "网络连接超时，请重试！",
+						false, "removedialog");
+			} else if (PaySession.responseCode.equals("1010")) {
+				if (PaySession.sessionToken.equals("")) {
+					PaySession.showDialog(Utils.readConstantInt(
+							Utils.rClassName, "layout", "umspay_dialog_yn"),
+							"由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。", false,
+							"killapp");
+				} else {
+					PaySession.showDialog(Utils.readConstantInt(
+							Utils.rClassName, "layout", "umspay_dialog_yn"),
+							"由于您过长时间未进行任何操作，为了确保交易安全您不能继续此次交易。", false,
+							"returnmerchant");
+				}
+			} else {
+				PaySession.showDialog(Utils.readConstantInt(Utils.rClassName,
+						"layout", "umspay_dialog_yn"), "未知错误！", false,
+						"removedialog");
+			}
+		} else { // 根据返回结果信息进行处理
+			
+			if ("0000".equals(result.getCode())) {
+				new SmsCodeTask(PaySession.terminalNo, "02").execute(new Integer[0]);
+
+				Intent intent = new Intent(PaySession.currentActivity, UmsInputPayActivity.class);
+				PaySession.currentActivity.startActivity(intent);
+			} else {
+				// 解析返回的bs失败的错误信息进行提示
+				PaySession.showDialog(Utils.readConstantInt(Utils.rClassName,
+						"layout", "umspay_dialog_yn"), result.getMessage(),
+						false, "removedialog");
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		PaySession.showLoading("请稍候...");
+	}
+}

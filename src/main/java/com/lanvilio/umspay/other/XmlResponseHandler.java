@@ -1,0 +1,493 @@
+package com.lanvilio.umspay.other;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class XmlResponseHandler extends DefaultHandler {
+	public static List cards = new ArrayList();
+
+	public static String[] debitBankNames = new String[240];
+	public static String[] creditBankNames = new String[240];
+	public static String[] bankNames = new String[240];
+
+	private ResultMessage info;
+	private PayResult data;
+	private CardInfo orderInfo;
+	private OrderInfo configInfo;
+	private ReturnData merchantInfo;
+	private OrderDetail orderDetail;
+	private ResponseBean cardInfo;
+
+	private StringBuffer textBuffer = new StringBuffer();
+
+	public ResultMessage getInfo() {
+		return info;
+	}
+
+	public PayResult getData() {
+		return data;
+	}
+
+	public CardInfo getOrderInfo() {
+		return orderInfo;
+	}
+
+	public OrderInfo getConfigInfo() {
+		return configInfo;
+	}
+
+	public ReturnData getMerchantInfo() {
+		return merchantInfo;
+	}
+
+	public OrderDetail getOrderDetail() {
+		return orderDetail;
+	}
+
+	public XmlResponseHandler() {
+	};
+
+	private int bankIndex = 0;
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		textBuffer.append(ch, start, length);
+		String temp = new String(ch, start, length);
+		if (RequestType.name.equals(TableNames.bankListTable)) {
+			if (inPan) {
+				cardInfo.setCode(temp);
+			} else if (inTime) {
+				cardInfo.setMessage(temp);
+			} else if (inTransCount) {
+				cardInfo.setToken(temp);
+			} else if (inCardAlias) {
+				cardInfo.setSign(temp);
+			} else if (inCardType) {
+				cardInfo.setExt(temp);
+			} else if (inBankName) {
+				cardInfo.setExtra(temp);
+			} else if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+			if (inMerchantName) {
+				orderDetail.setMerchantName(temp);
+			} else if (inMerchantOrderId) {
+				orderDetail.setMerchantOrderId(temp);
+			} else if (inMerchantOrderTime) {
+				orderDetail.setMerchantOrderTime(temp);
+			} else if (inMerchantOrderAmt) {
+				orderDetail.setMerchantOrderAmt(temp);
+			} else if (inMerchantOrderDesc) {
+				orderDetail.setMerchantOrderDesc(temp);
+			} else if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+			if (inMerchantName) {
+				orderInfo.setCardNo(temp);
+			} else if (inMerchantOrderId) {
+				orderInfo.setBankName(temp);
+			} else if (inMerchantOrderTime) {
+				orderInfo.setCardType(temp);
+			} else if (inMerchantOrderAmt) {
+				orderInfo.setExpiry(temp);
+			} else if (inMerchantOrderDesc) {
+				orderInfo.setHolderName(temp);
+			} else if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+			if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+			if (inCardType) {
+				info.setFirst(temp);
+			} else if (inBankName) {
+				info.setSecond(temp);
+			} else if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.initTable)) {
+			if (inSessionId) {
+				AppConfig.sessionId = temp;
+			} else if (inConfigFile) {
+				AppConfig.configFile = temp;
+			} else if (inRespCode) {
+				data.setCode(temp);
+			} else if (inRespDesc) {
+				data.setMessage(temp);
+			}
+		} else if (RequestType.name.equals(TableNames.noteTable)) {
+			if (inMobileMac) {
+				merchantInfo.setCode(temp);
+			} else if (inRespCode) {
+				merchantInfo.setMessage(temp);
+			} else if (inRespDesc) {
+				merchantInfo.setExtra(temp);
+			}
+
+		} else if (RequestType.name.equals("config_tag")) {
+			if (inFrontPubKey) {
+				configInfo.setAmount(temp);
+			}else if (inUmsPinPubKey){
+                configInfo.setOrderDate(temp);
+            }else if (inUmsPassPubKey){
+                configInfo.setRemark(temp);
+            }
+		} else if (RequestType.name.equals("supportbank")) {
+			if (inBankName) {
+				bankNames[bankIndex] = temp;
+			} else if (inCreditCard) {
+				creditBankNames[bankIndex] = temp;
+			} else if (inDebitCard) {
+				debitBankNames[bankIndex] = temp;
+			}
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+		if (localName == null) {
+			localName = qName;
+		}
+		if (RequestType.name.equals(TableNames.bankListTable)) {
+			if (localName.equals(cardDetailTag)) {
+				cards.add(cardInfo);
+				inCardDetail = false;
+			} else if (localName.equals(panTag)) {
+				inPan = false;
+			} else if (localName.equals(timeTag)) {
+				inTime = false;
+			} else if (localName.equals(transCountTag)) {
+				inTransCount = false;
+			} else if (localName.equals(cardAliasTag)) {
+				inCardAlias = false;
+			} else if (localName.equals(cardTypeTag)) {
+				inCardType = false;
+			} else if (localName.equals(bankNameTag)) {
+				inBankName = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+			if (localName.equals(merchantNameTag)) {
+				inMerchantName = false;
+			} else if (localName.equals(merchantOrderIdTag)) {
+				inMerchantOrderId = false;
+			} else if (localName.equals(merchantOrderTimeTag)) {
+				inMerchantOrderTime = false;
+			} else if (localName.equals(merchantOrderAmtTag)) {
+				inMerchantOrderAmt = false;
+			} else if (localName.equals(merchantOrderDescTag)) {
+				inMerchantOrderDesc = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+			if (localName.equals(merchantNameTag)) {
+				inMerchantName = false;
+			} else if (localName.equals(merchantOrderIdTag)) {
+				inMerchantOrderId = false;
+			} else if (localName.equals(merchantOrderTimeTag)) {
+				inMerchantOrderTime = false;
+			} else if (localName.equals(merchantOrderAmtTag)) {
+				inMerchantOrderAmt = false;
+			} else if (localName.equals(merchantOrderDescTag)) {
+				inMerchantOrderDesc = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+			if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+			if (localName.equals(cardTypeTag)) {
+				inCardType = false;
+			} else if (localName.equals(bankNameTag)) {
+				inBankName = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.initTable)) {
+			if (localName.equals(sessionIdTag)) {
+				inSessionId = false;
+			} else if (localName.equals(configFileTag)) {
+				inConfigFile = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals(TableNames.noteTable)) {
+			if (localName.equals(mobileMacTag)) {
+				inMobileMac = false;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = false;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = false;
+			}
+		} else if (RequestType.name.equals("config_tag")) {
+			if (localName.equals(configTag)) {
+				inConfig = false;
+			}else if (localName.equals(frontPubKeyTag)) {
+			inFrontPubKey = false;
+			}else if (localName.equals(umsPinPubKeyTag)) {
+                inUmsPinPubKey = false;
+            }else if (localName.equals(umsPassPubKeyTag)) {
+                inUmsPassPubKey = false;
+			}
+		} else if (RequestType.name.equals("supportbank")) {
+			if (localName.equals(bankNameTag)) {
+				inBankName = false;
+			} else if (localName.equals(creditCardTag)) {
+				inCreditCard = false;
+			} else if (localName.equals(debitCardTag)) {
+				inDebitCard = false;
+				bankIndex++;
+			}
+		}
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+		super.startDocument();
+		data = new PayResult();
+		info = new ResultMessage();
+		orderInfo = new CardInfo();
+		orderDetail = new OrderDetail();
+		merchantInfo = new ReturnData();
+		configInfo = new OrderInfo();
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		if (localName == null) {
+			localName = qName;
+		}
+		if (RequestType.name.equals(TableNames.bankListTable)) {
+			if (localName.equals(cardDetailTag)) {
+				cardInfo = new ResponseBean();
+				inCardDetail = true;
+			} else if (localName.equals(panTag)) {
+				inPan = true;
+			} else if (localName.equals(timeTag)) {
+				inTime = true;
+			} else if (localName.equals(transCountTag)) {
+				inTransCount = true;
+			} else if (localName.equals(cardAliasTag)) {
+				inCardAlias = true;
+			} else if (localName.equals(cardTypeTag)) {
+				inCardType = true;
+			} else if (localName.equals(bankNameTag)) {
+				inBankName = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+			if (localName.equals(merchantNameTag)) {
+				inMerchantName = true;
+			} else if (localName.equals(merchantOrderIdTag)) {
+				inMerchantOrderId = true;
+			} else if (localName.equals(merchantOrderTimeTag)) {
+				inMerchantOrderTime = true;
+			} else if (localName.equals(merchantOrderAmtTag)) {
+				inMerchantOrderAmt = true;
+			} else if (localName.equals(merchantOrderDescTag)) {
+				inMerchantOrderDesc = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+			if (localName.equals(merchantNameTag)) {
+				inMerchantName = true;
+			} else if (localName.equals(merchantOrderIdTag)) {
+				inMerchantOrderId = true;
+			} else if (localName.equals(merchantOrderTimeTag)) {
+				inMerchantOrderTime = true;
+			} else if (localName.equals(merchantOrderAmtTag)) {
+				inMerchantOrderAmt = true;
+			} else if (localName.equals(merchantOrderDescTag)) {
+				inMerchantOrderDesc = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+			if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+			if (localName.equals(cardTypeTag)) {
+				inCardType = true;
+			} else if (localName.equals(bankNameTag)) {
+				inBankName = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.initTable)) {
+			if (localName.equals(sessionIdTag)) {
+				inSessionId = true;
+			} else if (localName.equals(configFileTag)) {
+				inConfigFile = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals(TableNames.noteTable)) {
+			if (localName.equals(mobileMacTag)) {
+				inMobileMac = true;
+			} else if (localName.equals(respCodeTag)) {
+				inRespCode = true;
+			} else if (localName.equals(respDescTag)) {
+				inRespDesc = true;
+			}
+		} else if (RequestType.name.equals("config_tag")) {
+			if (localName.equals(configTag)) {
+				String version = attributes.getValue(versionTag);
+				configInfo.setOrderId(version);
+				inConfig = true;
+			}else if (localName.equals(frontPubKeyTag)) {
+				inFrontPubKey = true;
+			}else if (localName.equals(umsPinPubKeyTag)) {
+			    inUmsPinPubKey = true;
+            }else if (localName.equals(umsPassPubKeyTag)) {
+                inUmsPassPubKey = true;
+			}
+		} else if (RequestType.name.equals("supportbank")) {
+			if (localName.equals(bankNameTag)) {
+				inBankName = true;
+			} else if (localName.equals(creditCardTag)) {
+				inCreditCard = true;
+			} else if (localName.equals(debitCardTag)) {
+				inDebitCard = true;
+			}
+		}
+	}
+
+	// 初始化
+	private boolean inSessionId = false;
+	private boolean inConfigFile = false;
+
+	private boolean inRespCode = false;
+	private boolean inRespDesc = false;
+
+	private final String respCodeTag = "respCode";
+	private final String respDescTag = "respDesc";
+	private final String sessionIdTag = "sessionId";
+	private final String configFileTag = "configFile";
+
+	private final String loginNameTag = "loginName";
+	private final String loginNumTag = "loginNum";
+	private final String userNameTag = "userName";
+	private final String idTypeTag = "idType";
+	private final String idNoTag = "idNo";
+	private final String boxSidTag = "boxSid";
+	private final String randomTag = "random";
+
+	private boolean inLoginName = false;
+	private boolean inLoginNum = false;
+	private boolean inUserName = false;
+
+	/* 银行列表 */
+	private final String cardDetailTag = "cardDetail";
+	private final String panTag = "pan";
+	private final String timeTag = "time";
+	private final String transCountTag = "transCount";
+	private final String cardAliasTag = "cardAlias";
+
+	private boolean inCardDetail = false;
+	private boolean inPan = false;
+	private boolean inTime = false;
+	private boolean inTransCount = false;
+	private boolean inCardAlias = false;
+
+	/* 卡bin */
+	private final String cardTypeTag = "cardType";
+	private final String bankNameTag = "bankName";
+
+	private boolean inCardType = false;
+	private boolean inBankName = false;
+
+	/* 消费下单 订单查询 */
+	private final String merchantNameTag = "merchantName";
+	private final String merchantOrderIdTag = "merchantOrderId";
+	private final String merchantOrderTimeTag = "merchantOrderTime";
+	private final String merchantOrderAmtTag = "merchantOrderAmt";
+	private final String merchantOrderDescTag = "merchantOrderDesc";
+
+	private boolean inMerchantName = false;
+	private boolean inMerchantOrderId = false;
+	private boolean inMerchantOrderTime = false;
+	private boolean inMerchantOrderAmt = false;
+	private boolean inMerchantOrderDesc = false;
+
+	private boolean inList = false;
+
+	private final String listTag = "List";
+
+	private boolean inListItem = false;
+
+	/* 短信校验 */
+	private final String mobileMacTag = "mobileMac";
+
+	private boolean inMobileMac = false;
+	
+    /* 系统配置 */
+    private final String configTag = "config";
+    private final String versionTag = "version";
+    private final String frontPubKeyTag = "frontPubKey";
+    private final String umsPinPubKeyTag = "umsPinPubKey";
+    private final String umsPassPubKeyTag = "umsPassPubKey";
+	
+    private boolean inConfig = false;
+    private boolean inFrontPubKey = false;
+    private boolean inUmsPinPubKey = false;
+    private boolean inUmsPassPubKey = false;
+    private boolean inVersion = false;
+    
+	/* 支持卡 */
+	private final String orderCountTag = "orderCount";
+	private boolean inCreditCard = false;
+	private boolean inDebitCard = false;
+	private String creditCardTag = "creditCard";
+	private String debitCardTag = "debitCard";
+
+}
