@@ -178,7 +178,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 			BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");// 添加加载框
 			sign = DuanXinZhuCeSign.parameters(mobile);
 
-			baseUrl = "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.send.register.message&v=1.0&format=json&locale=zh_CN&timestamp="
+			baseUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.send.register.message&v=1.0&format=json&locale=zh_CN&timestamp="
 					+ DuanXinZhuCeSign.ss + "&client=Android";
 
 			url = baseUrl + "&mobile=" + mobile + "&tenantSign=" + "sampletenant"

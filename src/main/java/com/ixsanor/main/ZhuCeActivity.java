@@ -170,7 +170,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 		params.put("userName", mobile);
 		params.put("passwd", pwd2);
 		sign = ZhuCeSign.parameters(params);
-		url1 = "http://www.api.example/wop/api?" + "appKey=YOUR_APP_KEY"
+		url1 = Constants.WopAddress + "?" + "appKey=YOUR_APP_KEY"
 				+ "&method=wop.user.member.zhuce" + "&v=2.0" + "&format=json"
 				+ "&locale=zh_CN" + "&timestamp=" + ZhuCeSign.ss
 				+ "&shopNo=1000" + "&workNo=1005" + "&client=Android";

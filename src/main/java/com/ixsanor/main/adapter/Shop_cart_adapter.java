@@ -1,5 +1,7 @@
 package com.ixsanor.main.adapter;
 
+import com.ixsanor.main.client.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -191,7 +193,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 
 				sign = Sign6.parameters(cartItemId, nb);
 
-				url1 = "http://shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
+				url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
 						+ Sign6.ss + "&client=Android";
 
 				URL = url1 + "&cartItemId=" + cartItemId + "&quantity=" + nb
@@ -225,7 +227,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 				} else {
 					shop_cart_shopping_num_reduce.setEnabled(true);
 					sign = Sign6.parameters(cartItemId, nb);
-					url1 = "http://shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
+					url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
 							+ Sign6.ss + "&client=Android"; // ?appKey=应用编码&method=调用的方法&v=api版本号&format=返回格式&locale=语言&timestamp=时间戳
 
 					URL = url1 + "&cartItemId=" + cartItemId + "&quantity="

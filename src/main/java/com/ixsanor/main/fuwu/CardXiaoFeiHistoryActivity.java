@@ -97,7 +97,7 @@ public class CardXiaoFeiHistoryActivity extends Activity implements
 		params0.put("pageSize", "10");
 		sign = XiaoFeiLiShiSign.parameters(params0);
 
-		url1 = "http://www.cardservice.example/wop/api?appKey=YOUR_APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ XiaoFeiLiShiSign.ss + "&client=Android";
 		url = url1 + "&cardNo=" + WeiPuLoginActivity.defcard + "&startTime="
 				+ getStartDate() + "&endTime=" + getEndDate() + "&pageNumber="

@@ -81,7 +81,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 				    		params0.put("pageSize", "10");
 				    		
 				    		sign  =  DianZiQuanSign.parameters(params0);
-				    		url1 = "http://api.cardservice.example/wop/api?appKey=APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp=" 
+				    		url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp=" 
 								+ DianZiQuanSign.ss 
 								+ "&client=Android";
 						
@@ -213,7 +213,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 							params0.put("pageSize", "10");
 							
 							sign  =  DianZiQuanSign.parameters(params0);
-							url1 = "http://api.cardservice.example/wop/api?appKey=APP_KEY&method=wop.wscard.dzq&v=1.0&format=json&locale=zh_CN&timestamp=" 
+							url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.dzq&v=1.0&format=json&locale=zh_CN&timestamp=" 
 								+ DianZiQuanSign.ss 
 								+ "&client=Android";
 						

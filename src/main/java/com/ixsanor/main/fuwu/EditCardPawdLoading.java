@@ -51,7 +51,7 @@ public class EditCardPawdLoading extends Activity {
 				params0.put("newPwd", newpass);
 				  
 				sign =  UpdatePwdSign.parameters(params0);
-				url1 = "http://api.cardservice.example/wop/api?appKey=APP_KEY&method=wop.wscard.passwd.change&v=2.0&format=json&locale=zh_CN&timestamp=" 
+				url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.passwd.change&v=2.0&format=json&locale=zh_CN&timestamp=" 
 								+ UpdatePwdSign.ss+"&shopNo=1000&workNo=1005" + "&client=Android";
 							
 						url = url1+ "&cardNo=" + cardno +

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ixsanor.main.R;
 import com.ixsanor.main.client.Constants;
-import com.ixsanor.main.tools.APNManager;
+import com.ixsanor.main.util.NetUtil;
 
 public class BianminActivity extends Activity {
 	public TextView title_top;
@@ -21,7 +21,7 @@ public class BianminActivity extends Activity {
         setContentView(R.layout.home_bianmin);
         title_top = (TextView) findViewById(R.id.title_top);
         title_top.setText("服务");
-        isconnect = APNManager.isNetworkConnected(getApplicationContext());
+        isconnect = NetUtil.CheckNetworkState(getApplicationContext());
     }
 	public void tianqi(View view){
 		if (isconnect) {

@@ -1,5 +1,7 @@
 package com.ixsanor.main.hongbao;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,7 +45,7 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 		tvtop.setText("我的红包");
 		listView=(ListView)findViewById(R.id.listView);
 		sign=QueryHongBao.parameters(Login.uid);
-		url1="http://www.shop.example/wop/api?appKey=00001&method=wop.product.redEnvelope.query&v=1.0&format=json&locale=zh_CN&timestamp="+QueryHongBao.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=00001&method=wop.product.redEnvelope.query&v=1.0&format=json&locale=zh_CN&timestamp="+QueryHongBao.ss+"&client=Android";
 		url=url1+"&userId="+Login.uid+"&sign="+sign;
 		Query query=new Query();
 		query.execute(url);

@@ -1,5 +1,7 @@
 package com.ixsanor.main.order;
 
+import com.ixsanor.main.client.Constants;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -197,7 +199,7 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 			submitMap.put("isDefault", 0);
 			submitMap.put("memberId", WeiPuLoginActivity.USERID);
 			sign = Sign9.parameters(submitMap);
-			url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.receiver.add&v=1.0&format=json&locale=zh_CN&timestamp="
+			url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.receiver.add&v=1.0&format=json&locale=zh_CN&timestamp="
 					+ Sign9.ss+"&client=Android";
 			url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&name="+st_name+"&areaId="+areaId3+"&areaPath="+path+
 					"&address="+st_addr+"&zipCode="+st_code+"&mobile="+st_tel+"&phone="+"&isDefault="+0+"&sign="+sign;
@@ -234,7 +236,7 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	
 	/**选中后接口地址 */
 	 public String getUrl(String s){
-		 url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		 url1 = Constants.WopAddress + "?appKey=00001&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign8.ss+"&client=Android";
 		url = url1 + "&areaId=" + s + "&sign=" + sign;
 		return url;

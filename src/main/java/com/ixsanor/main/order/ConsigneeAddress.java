@@ -1,5 +1,7 @@
 package com.ixsanor.main.order;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -116,7 +118,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 				deleteWhere = position;
 				receiverId = (String) addressMap.get("rId");
 				sign = Sign11.parameters(receiverId);
-				url1 = "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.receiver.del&v=1.0" +
+				url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.del&v=1.0" +
 						"&format=json&locale=zh_CN&timestamp="+ Sign11.ss +"&client=Android";
 				url =url1 +"&receiverId="+receiverId+"&sign="+sign;
 				
@@ -157,7 +159,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 	 */
 	private void infoData() {
 		sign = Sign10.parameters(WeiPuLoginActivity.USERID);
-		url1 = "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.receiver.list.get&v=1.0" +
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.list.get&v=1.0" +
 				"&format=json&locale=zh_CN&timestamp="+ Sign10.ss +"&client=Android";
 		url =url1 +"&memberId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		AddressList aList = new AddressList();

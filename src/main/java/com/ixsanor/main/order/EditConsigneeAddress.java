@@ -1,5 +1,7 @@
 package com.ixsanor.main.order;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -241,7 +243,7 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 
 			sign = Sign12.parameters(submitMap);
 
-			url1 = "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.receiver.mod&v=1.0&format=json&locale=zh_CN&timestamp="
+			url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.mod&v=1.0&format=json&locale=zh_CN&timestamp="
 					+Sign12.ss+"&client=Android";
 			url =  url1+
 					"&receiverId="+receiverId+
@@ -263,7 +265,7 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 
 	//获取URL的方法...
 	public String getUrl(String id){
-		url1=  "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1=  Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+Sign8.ss+"&client=Android";
 		url = url1+"&areaId="+id+"&sign="+sign;
 		return url;

@@ -1,5 +1,7 @@
 package com.ixsanor.main.order;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -155,7 +157,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 	
 	public void Address() {
 		sign= PeiSongTypeSign.parameters();
-		url1="http://www.shop.example/wop/api?appKey=00001&method=wop.selfgetarea.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PeiSongTypeSign.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=00001&method=wop.selfgetarea.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PeiSongTypeSign.ss+"&client=Android";
 		url=url1+"&sign="+sign;
 		new Thread(new Runnable(){
 			@Override

@@ -1,5 +1,7 @@
 package com.ixsanor.main.order;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +75,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 	}
 	public void initdata(){
 		sign= SearchOrderListSign.parameters(pageSize,pageNumber);
-		url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
 		url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;
 		new Thread(new Runnable(){
 			@Override
@@ -134,7 +136,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 			public void run() {
 				pageNumber++;
 				sign = SearchOrderListSign.parameters(pageSize, pageNumber);
-				url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
+				url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
 				url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;
 				new Thread(new Runnable(){
 					@Override

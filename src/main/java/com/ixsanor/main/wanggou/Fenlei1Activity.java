@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,7 +67,7 @@ public class Fenlei1Activity extends Activity {
 		// 拼接URL地址
 		sign = Sign.parameters(args);
 		// 拼接分类地址
-		url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign.ss + "&client=Android&isDescription=false&isIcon=false";
 		// 最终分类一级地址
 		url = url1 + "&catelogId=" + args + "&sign=" + sign;
@@ -145,7 +147,7 @@ public class Fenlei1Activity extends Activity {
 			parentId = (String) listItems.get(0).get("cid");
 		}
 		sign = FenLei2Sign.parameters(parentId);
-		url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.catelogy.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ FenLei2Sign.ss
 				+ "&client=Android&isDescription=false&isIcon=false";
 		url = url1 + "&parentId=" + parentId + "&sign=" + sign;

@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +67,7 @@ public class Fenlei2Activity extends Activity {
 
 	public void initData() {
 		sign = Sign.parameters(cid);
-		url1 = "http://www.shop.example/wop/api?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign.ss
 				+ "&client=Android&isDescription=false&isIcon=false";
 		url = url1 + "&catelogId=" + cid + "&sign=" + sign;

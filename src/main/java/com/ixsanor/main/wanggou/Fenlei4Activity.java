@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -132,7 +134,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 	public void initData() {
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 		sign = Sign2.parameters(pid, pageNumber);
-		url1 = "http://www.mall-api.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.search.goods.byCatelog.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.search.goods.byCatelog.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign2.ss + "&client=Android&pageSize=10";
 		url = url1 + "&catelogId=" + pid + "&pageNumber="+ pageNumber +"&sign=" + sign;
 		new Thread(new Runnable() {
@@ -254,7 +256,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 		map.put("goodsId", pId);
 		map.put("quantity", 1);
 		sign = Sign3.parameters(map);
-		url1 = "http://www.mall-api.example/wop/api?appKey=YOUR_APP_KEY&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign3.ss + "&client=Android";
 		url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + 
 				     "&goodsId=" + pId +

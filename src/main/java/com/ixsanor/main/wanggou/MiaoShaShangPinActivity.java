@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -99,7 +101,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 	public void initData() {
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 		sign = MiaoShaShangPinSign.parameters();
-		url1 = "http://www.mall-api.example/wop/api?appKey=YOUR_APP_KEY&method=wop.goods.byFlashSale.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.goods.byFlashSale.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ MiaoShaShangPinSign.ss + "&client=Android";
 		url = url1 + "&sign=" + sign;
 		ShangPinList list = new ShangPinList();

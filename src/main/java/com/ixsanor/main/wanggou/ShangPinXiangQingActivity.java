@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -84,10 +86,10 @@ public class ShangPinXiangQingActivity extends Activity implements
 		shangpin_img=(ImageView) findViewById(R.id.shangpin_img);
 		// 商品详情
 		sign = Sign7.parameters(gid);
-		url2 = "http://mall-api.example/wop/api?appKey=00001&method=wop.product.goods.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
+		url2 = Constants.WopAddress + "?appKey=00001&method=wop.product.goods.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign7.ss + "&isIntroduction=true&client=Android";
 		URL2 = url2 + "&goodsId=" + gid + "&sign=" + sign;
-		url = "http://203.0.113.10:18080/mall/item/" + gid + ".html";
+		url = Constants.ServerAddress + "/mall/item/" + gid + ".html";
 		// 获取网络数据
 		ShangPinXiangQing xq = new ShangPinXiangQing();
 		xq.execute(URL2);
@@ -106,7 +108,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 		map.put("goodsId", gid);
 		map.put("quantity", 1);
 		sign = Sign3.parameters(map);
-		url1 = "http://mall-api.example/wop/api?appKey=00001&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign3.ss + "&client=Android";
 		URL = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&goodsId="
 				+ gid + "&quantity=" + 1 + "&sign=" + sign;

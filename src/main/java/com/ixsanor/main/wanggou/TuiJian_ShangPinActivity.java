@@ -1,5 +1,7 @@
 package com.ixsanor.main.wanggou;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -130,7 +132,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 			type = 3;
 			sign = TuJianSign.parameters(3);
 		}
-		url1 = "http://www.mall.example/wop/api?appKey=YOUR_APP_KEY"
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 				+ "&method=wop.product.search.goods.byRecommend.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ TuJianSign.ss + "&client=Android";
 		url = url1 + "&type=" + type + "&pageSize=" + 10 + "&pageNumber=" + 1
@@ -235,7 +237,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		maps.put("goodsId", pId);
 		maps.put("quantity", 1);
 		sign = Sign3.parameters(maps);
-		url1 = "http://www.mall.example/wop/api?appKey=YOUR_APP_KEY"
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 				+ "&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign3.ss + "&client=Android";
 		url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&goodsId="

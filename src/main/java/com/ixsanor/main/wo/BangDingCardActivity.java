@@ -84,7 +84,7 @@ public class BangDingCardActivity extends Activity implements View.OnClickListen
              params.put("cardNo", cardNo);
              params.put("cardPwd", cardPas);
              sign = CardBangDingSign.parameters(params);
-             baseUrl = "http://www.shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.wscard.binding&v=1.0&format=json&locale=zh_CN&timestamp="
+             baseUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.binding&v=1.0&format=json&locale=zh_CN&timestamp="
                      + CardBangDingSign.ss + "&client=Android";
              url = new StringBuilder(baseUrl).append("&id=").append(WeiPuLoginActivity.USERID).append("&cardNo=").append(cardNo).append("&cardPwd=").append(cardPas).append("&name=")
             		 .append(WeiPuLoginActivity.huiyuan_name).append("&mobile=").append("&captcha=").append("&idCard=").append("&email=").append("&uniqueCode=").append(Constants.uniqueCode).append("&sign=").append(sign).toString();

@@ -48,7 +48,7 @@ public class ShopcardBindLoading extends Activity {
 				maps.put("cardNo",cardNo);
 				maps.put("cardPwd",cardPas);
 				sign=CardBangDingSign.parameters(maps);
-				url1="http://www.cardshop.example/wop/api?appKey=YOUR_APP_KEY"
+				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 						+ "&method=wop.wscard.binding"
 						+ "&v=1.0&format=json&locale=zh_CN"
 						+ "&timestamp=" + CardBangDingSign.ss

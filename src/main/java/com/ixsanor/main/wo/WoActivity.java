@@ -88,7 +88,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
   }
   public void InitData(){
 		sign = PersonalMessageSign.parameters(WeiPuLoginActivity.USERID);
-		url1="http://api.member-shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.user.member.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PersonalMessageSign.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.user.member.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PersonalMessageSign.ss+"&client=Android";
 		url=url1+"&memberId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		new Thread(new Runnable() {
 
@@ -296,7 +296,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	public String cardNo;
 	public void UseHongBao() {
 		sign = UseHongBaoSign.parameters(WeiPuLoginActivity.ecard);
- 		url1 = "http://api.member-shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.wscard.cardDynamic&v=2.0&format=json&locale=zh_CN&timestamp="+ UseHongBaoSign.ss + "&shopNo=1000&posNo=01&client=Android";
+ 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.cardDynamic&v=2.0&format=json&locale=zh_CN&timestamp="+ UseHongBaoSign.ss + "&shopNo=1000&posNo=01&client=Android";
 		url = url1 + "&cardNo=" + WeiPuLoginActivity.ecard+ "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {
 
@@ -323,7 +323,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	//领取电子红包
 	public void GetHongBao() {
 		sign=LingQuHongBaoSign.parameters(username);
-		url1="http://api.member-shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.receiver.hongbao.get&v=2.0&format=json&locale=zh_CN&timestamp="+LingQuHongBaoSign.ss+"&shopNo=1000&workNo=1005&client=Android";
+		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.receiver.hongbao.get&v=2.0&format=json&locale=zh_CN&timestamp="+LingQuHongBaoSign.ss+"&shopNo=1000&workNo=1005&client=Android";
 		url=url1+"&userName="+username+"&uniqueCode="+ Constants.uniqueCode+"&sign="+sign;
 		new Thread(new Runnable() {
 			@Override
@@ -383,7 +383,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 						map.put("amount", amount);
 						map.put("passwd", pwd);
 						sign = PaiSongHongBaoSign.parameters(map);
-						url1 = "http://api.member-shop.example/wop/api?appKey=YOUR_APP_KEY&method=wop.hongbao.issue&v=2.0&format=json&locale=zh_CN&timestamp="
+						url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.hongbao.issue&v=2.0&format=json&locale=zh_CN&timestamp="
 								+ PaiSongHongBaoSign.ss+ "&shopNo=1000&posNo=01&workNo=1005&client=Android";
 						url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&passwd="
 								+ pwd + "&receiverMobile=" + receiverMobile

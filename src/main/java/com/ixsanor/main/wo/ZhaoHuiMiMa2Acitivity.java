@@ -95,7 +95,7 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 		map.put("captcha", yanZhengMa);
 		map.put("seq", seq);
 		sign = ZhaoHuiMiMa2Sign.parameters(map);
-		url1 = "http://www.shop-api.example/wop/api?appKey=00001&method=wop.passwd.recovery"
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.passwd.recovery"
 				+ "&v=1.0"
 				+ "&format=json"
 				+ "&locale=zh_CN"

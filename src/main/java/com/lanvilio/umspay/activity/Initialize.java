@@ -1,5 +1,7 @@
 package com.lanvilio.umspay.activity;
 
+import com.ixsanor.main.client.Constants;
+
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,9 +63,9 @@ public class Initialize extends Activity
 			else
 			{
 				if ("0".equals(testFlag))
-					PaySession.serverUrl = "http://203.0.113.10:9322/umspaysh/umsServer";
+					PaySession.serverUrl = Constants.ServerAddress + "/umspaysh/umsServer";
 				else
-					PaySession.serverUrl = "https://203.0.113.20:8602/umspaysh/umsServer";
+					PaySession.serverUrl = Constants.ServerAddress + "/umspaysh/umsServer";
 
 				Utils.loadConfig();
 
