@@ -310,7 +310,7 @@ public class Login extends Activity{
 							loginParams.put("password", password);
 							loginParams.put("devicename", "android");
 							loginParams.put("token", "");
-							String loginresult = SendPost.sendPostRequest(loginParams,checkIdUrl);
+							String loginresult = SendPost.sendPostRequest(loginParams,loginUrl);
 							JSONObject loginjsonObject = new JSONObject(loginresult);        	                	                	
 							String loginstatusText = loginjsonObject.get("status").toString();
 							String loginmessageText = loginjsonObject.get("message").toString();     
@@ -348,6 +348,7 @@ public class Login extends Activity{
 					}
 				} 
 				catch (Exception e) {
+					handler.post(networkErrorRunnable);
 				}
 			}
 		}).start(); 

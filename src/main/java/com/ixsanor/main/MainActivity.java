@@ -14,6 +14,7 @@ import android.widget.TabHost;
 
 import com.ixsanor.main.fuwu.FuwuActivity;
 import com.ixsanor.main.home.BianminActivity;
+import com.ixsanor.main.tools.BaoYuanApp;
 import com.ixsanor.main.wanggou.Fenlei1Activity;
 import com.ixsanor.main.wanggou.Shopping_Cart_activity;
 import com.ixsanor.main.wanggou.WangGouIndexActivity;
@@ -92,6 +93,8 @@ public  class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	public void myfriend(View v) {
+		BaoYuanApp.whereClick = 1;
+		startActivity(new Intent(this, Login.class));
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class QQloginLoading extends Activity {
 												+ opentoken + "')";
 										helper.insert(sql);
 
-										handler.post(runnableUi);
+										runnableUi.run(); // 同步会员卡需联网，不能在UI线程
 									} else {
 										handler.post(runnableUi1);
 									}

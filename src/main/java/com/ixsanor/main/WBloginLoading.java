@@ -174,7 +174,7 @@ public class WBloginLoading extends Activity {
 										String sql = "insert into wp_user (username,password,openid,opentoken)"
 												+ " values('"+ username + "','"+ password + "','"+ openid + "','"+ opentoken + "')";
 										helper.insert(sql);
-										handler.post(runnableUi);  
+										runnableUi.run(); // 同步会员卡需联网，不能在UI线程
 									}
 									else{
 										handler.post(runnableUi1);  
