@@ -81,7 +81,7 @@ class Accounts {
 	}
 
 	private static String email(Map<String, String> p) {
-		return String.valueOf(p.get("username")).replace("#", "@");
+		return String.valueOf(p.get("username")).replace("#", "@").toLowerCase();
 	}
 
 	private static JSONObject bind(JSONObject user, Map<String, String> p) {
