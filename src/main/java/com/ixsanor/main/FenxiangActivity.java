@@ -306,9 +306,9 @@ public class FenxiangActivity extends Activity {
 
 			values.getString("uid");
 			String expires_in = values.getString("expires_in");
-			Login.accessToken = new Oauth2AccessToken(token, expires_in);
+			accessToken = new Oauth2AccessToken(token, expires_in);
 
-			if (Login.accessToken.isSessionValid()) {
+			if (accessToken.isSessionValid()) {
 				weibo_token = token;
 				Thread thread = new Thread(shareThread3);
 				thread.start();

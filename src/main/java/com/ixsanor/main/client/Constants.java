@@ -34,6 +34,7 @@ public class Constants {
 	public static final String PostDmdetailAddress = ServerAddress + "/message/dmdetail";
 	public static final String PostFufensetAddress = ServerAddress + "/message/fufenset";
 	public static final String PostAddfufenAddress = ServerAddress + "/message/addfufen";
+	public static final String PostPingjiaAddress = ServerAddress + "/message/pingjia";
 	public static final String PostShareWBAddress = ServerAddress + "/share/weibo";
 	public static final String ImageAddress = ServerAddress + "/images/";
 

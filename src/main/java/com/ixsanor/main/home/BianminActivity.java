@@ -105,6 +105,9 @@ public class BianminActivity extends Activity {
 		} else
 			Toast.makeText(getApplicationContext(), "请打开网络连接后再试", Toast.LENGTH_SHORT).show();
 	}
+	public void chuiyichui(View view){
+		startActivity(new Intent(BianminActivity.this,BlowActivity.class));
+	}
 	@Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {

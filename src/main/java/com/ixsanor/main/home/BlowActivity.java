@@ -24,6 +24,12 @@ public class BlowActivity extends Activity
 		tt.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tt.interrupt();
+	}
+
 	MyHandler r = new MyHandler()
 	{
 		public void handleMessage(Message msg) {

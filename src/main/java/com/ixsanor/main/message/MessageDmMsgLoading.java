@@ -84,7 +84,7 @@ public class MessageDmMsgLoading extends Activity {
                                 if (status.equals("success")) {
                                 	//解析服务器Json数据
                                 	JSONArray fufenlist = new JSONArray(message);
-                                	if (!"[]".equals(fufenlist.get(0).toString())) {
+                                	if (fufenlist.length() > 0) {
                                 		JSONObject fufenset = new JSONObject(fufenlist.get(0).toString());
                                 		String fufen_dm = fufenset.get("fufen_dm").toString();
                                 		if(username != null){//用户已经注册

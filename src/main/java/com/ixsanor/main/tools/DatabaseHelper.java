@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("create table wp_user(id integer primary key autoincrement, username text, password text, openid text, opentoken text)");
 		db.execSQL("create table wp_usercard(username text, bindcard text, cardpassword text, isdefault int)");
 		db.execSQL("create table wp_friend(myuserid text, isnewmessage text)");
-		db.execSQL("create table wp_usermessage(id text, myuserid text, title text, message text, uri text, msgtime text, isnew text, ispingjia text)");
+		db.execSQL("create table wp_usermessage(id text, myuserid text, title text, message text, uri text, msgtime text, isnew text, ispingjia text, tenant text, type text)");
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.tencent.tauth;
+
+/** Stand-in for QQ Connect's error of a call. */
+public class UiError {
+}
