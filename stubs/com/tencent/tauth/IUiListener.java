@@ -2,7 +2,7 @@ package com.tencent.tauth;
 
 import org.json.JSONObject;
 
-/** Stand-in for QQ Connect's callback (the old form with onComplete(JSONObject)). */
+/** Stand-in for QQ Connect's callback interface (the old form with onComplete(JSONObject)). */
 public interface IUiListener {
 	void onComplete(JSONObject response);
 

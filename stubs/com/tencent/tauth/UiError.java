@@ -1,5 +1,5 @@
 package com.tencent.tauth;
 
-/** Stand-in for QQ Connect's error report (no member is used). */
+/** Stand-in for QQ Connect's error of a call. */
 public class UiError {
 }

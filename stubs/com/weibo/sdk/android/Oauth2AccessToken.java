@@ -1,36 +1,29 @@
 package com.weibo.sdk.android;
 
-/** Stand-in for the Sina Weibo SDK 2.x access token: valid while it has a token and has not expired. */
+/** Stand-in for the Sina Weibo SDK's access token: valid while it has a token and has not expired. */
 public class Oauth2AccessToken {
-	private String token = "";
-	private long expiresTime;
+	private final String token;
+	private final long expiresTime;
 
-	public Oauth2AccessToken() {
-	}
-
-	/** expiresIn: seconds from now. */
 	public Oauth2AccessToken(String token, String expiresIn) {
-		this.token = token == null ? "" : token;
-		this.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
-	}
-
-	public boolean isSessionValid() {
-		return !token.isEmpty() && System.currentTimeMillis() < expiresTime;
+		this.token = token;
+		long seconds = 0;
+		try {
+			seconds = Long.parseLong(expiresIn);
+		} catch (Exception e) {
+		}
+		this.expiresTime = System.currentTimeMillis() + seconds * 1000;
 	}
 
 	public String getToken() {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public long getExpiresTime() {
 		return expiresTime;
 	}
 
-	public void setExpiresTime(long expiresTime) {
-		this.expiresTime = expiresTime;
+	public boolean isSessionValid() {
+		return token != null && !token.isEmpty() && System.currentTimeMillis() < expiresTime;
 	}
 }

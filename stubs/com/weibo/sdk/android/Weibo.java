@@ -1,10 +1,16 @@
 package com.weibo.sdk.android;
 
-/** Stand-in for the Sina Weibo SDK 2.x (com.weibo.sdk.android): the app's registration with Weibo. */
+/** Stand-in for the Sina Weibo SDK 2.x entry object (the SDK is not available). */
 public class Weibo {
-	private static final Weibo instance = new Weibo();
+	public final String appKey, redirectUrl, scope;
+
+	private Weibo(String appKey, String redirectUrl, String scope) {
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
 
 	public static Weibo getInstance(String appKey, String redirectUrl, String scope) {
-		return instance;
+		return new Weibo(appKey, redirectUrl, scope);
 	}
 }

@@ -2,7 +2,7 @@ package com.weibo.sdk.android;
 
 import android.os.Bundle;
 
-/** Stand-in for the Sina Weibo SDK 2.x authorization callback. */
+/** Stand-in for the Sina Weibo SDK's sign-in callback. */
 public interface WeiboAuthListener {
 	void onComplete(Bundle values);
 

@@ -1,8 +1,5 @@
 package com.weibo.sdk.android;
 
-/** Stand-in for the Sina Weibo SDK 2.x authorization dialog's error. */
+/** Stand-in for the Sina Weibo SDK's sign-in dialog error. */
 public class WeiboDialogError extends Throwable {
-	public WeiboDialogError(String message) {
-		super(message);
-	}
 }

@@ -5,20 +5,16 @@ import android.content.SharedPreferences;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
 
-/** Stand-in for the Sina Weibo SDK 2.x sample's token store: keeps the token in SharedPreferences. */
+/** Stand-in for the Sina Weibo SDK demo's token store (SharedPreferences "com_weibo_sdk_android"). */
 public class AccessTokenKeeper {
-	private static final String PREFS = "com_weibo_sdk_android";
-
 	public static void keepAccessToken(Context context, Oauth2AccessToken token) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+		context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit()
 				.putString("token", token.getToken()).putLong("expiresTime", token.getExpiresTime()).commit();
 	}
 
 	public static Oauth2AccessToken readAccessToken(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setToken(prefs.getString("token", ""));
-		token.setExpiresTime(prefs.getLong("expiresTime", 0));
-		return token;
+		SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE);
+		long left = (pref.getLong("expiresTime", 0) - System.currentTimeMillis()) / 1000;
+		return new Oauth2AccessToken(pref.getString("token", ""), String.valueOf(left));
 	}
 }

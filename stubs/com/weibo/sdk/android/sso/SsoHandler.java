@@ -8,31 +8,24 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 
 /**
- * Stand-in for the Sina Weibo SDK 2.x single sign-on. An authorization completes only with the Weibo
- * account that a test or a run gave it (uid, accessToken), once; without one the user cancels.
+ * Stand-in for the Sina Weibo SDK's single sign-on: completes with the identity a test or a run
+ * put in {@link #identity} (access_token, uid, expires_in), else reports cancel.
  */
 public class SsoHandler {
-	/** The Weibo account that signs in at the next authorization; null: the user cancels. */
-	public static String uid, accessToken;
+	/** The Weibo user that signs in, or null (the user cancels). */
+	public static Bundle identity;
 
 	public SsoHandler(Activity activity, Weibo weibo) {
 	}
 
 	public void authorize(WeiboAuthListener listener, String packageName) {
-		if (uid == null) {
+		if (identity != null) {
+			listener.onComplete(new Bundle(identity));
+		} else {
 			listener.onCancel();
-			return;
 		}
-		Bundle values = new Bundle();
-		values.putString("uid", uid);
-		values.putString("access_token", accessToken);
-		values.putString("expires_in", "86400");
-		uid = null;
-		accessToken = null;
-		listener.onComplete(values);
 	}
 
-	/** The stand-in answers in authorize itself: nothing is left to hand over. */
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 	}
 }
