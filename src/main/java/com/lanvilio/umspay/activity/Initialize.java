@@ -91,11 +91,11 @@ public class Initialize extends Activity
 					}
 					else
 					{
-						AppConfig.phoneModel = Build.MODEL;
-						AppConfig.phoneSystem = "Android " + Build.VERSION.RELEASE;
+						AppConfig.terminalModel = Build.MODEL;
+						AppConfig.terminalOs = "Android " + Build.VERSION.RELEASE;
 						TelephonyManager telManager = (TelephonyManager) PaySession.currentActivity.getSystemService(TELEPHONY_SERVICE);
 
-						AppConfig.deviceId = telManager.getDeviceId(); // 获取智能设备唯一编号
+						AppConfig.terminalPhysicalNo = telManager.getDeviceId(); // 获取智能设备唯一编号
 						AppConfig.subscriberId = telManager.getSubscriberId(); // 获取用户IMSI
 
 						new InitTask().execute();
@@ -106,11 +106,11 @@ public class Initialize extends Activity
 		else
 		{
 			// 没有传入参数时
-			AppConfig.phoneModel = Build.MODEL;
-			AppConfig.phoneSystem = "Android " + Build.VERSION.RELEASE;
+			AppConfig.terminalModel = Build.MODEL;
+			AppConfig.terminalOs = "Android " + Build.VERSION.RELEASE;
 			TelephonyManager telManager = (TelephonyManager) PaySession.currentActivity.getSystemService(TELEPHONY_SERVICE);
 
-			AppConfig.deviceId = telManager.getDeviceId(); // 获取智能设备唯一编号
+			AppConfig.terminalPhysicalNo = telManager.getDeviceId(); // 获取智能设备唯一编号
 			AppConfig.subscriberId = telManager.getSubscriberId(); // 获取用户IMSI
 
 			new InitTask().execute();

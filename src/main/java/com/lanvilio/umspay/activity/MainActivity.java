@@ -22,7 +22,6 @@ import com.lanvilio.umspay.other.BankCardTextWatcher;
 import com.lanvilio.umspay.other.CardItemClickListener;
 import com.lanvilio.umspay.other.CardListAdapter;
 import com.lanvilio.umspay.other.ClearButtonFocusListener;
-import com.lanvilio.umspay.other.ClearIconFocusListener;
 import com.lanvilio.umspay.other.ClearIconTextWatcher;
 import com.lanvilio.umspay.other.PaySession;
 import com.lanvilio.umspay.other.SdkHolder;
@@ -198,11 +197,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 		showHideIcon = (ImageView) findViewById(show_hide_id);
 		hideInfoLayout = (LinearLayout) findViewById(hide_info_id);
 		
-		merchantView.setText(SdkHolder.cardInfo.getMerchantName());
-		moneyView.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getAmount()));
-		merchantNumberView.setText(SdkHolder.cardInfo.getMerchantNo());
-		timeView.setText(Utils.formatDateTime(SdkHolder.cardInfo.getOrderTime()));
-		descView.setText(SdkHolder.cardInfo.getDescription());
+		merchantView.setText(SdkHolder.cardInfo.getCardNo());
+		moneyView.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getExpiry()));
+		merchantNumberView.setText(SdkHolder.cardInfo.getBankName());
+		timeView.setText(Utils.formatDateTime(SdkHolder.cardInfo.getCardType()));
+		descView.setText(SdkHolder.cardInfo.getHolderName());
 		
 		int input_card_number = Utils.readConstantInt(Utils.rClassName, "id", "local_cardnumber");
 		localCardList = (ListView) findViewById(input_card_number);
@@ -232,10 +231,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		backButton.setOnClickListener(this);
 		nextStepButton.setOnClickListener(this);
 		showHideIcon.setOnClickListener(this);
-		cardNumberInput.setOnFocusChangeListener(new ClearIconFocusListener(this));
+		cardNumberInput.setOnFocusChangeListener(new ClearButtonFocusListener(this));
 		cardNumberInput.addTextChangedListener(new BankCardTextWatcher(this));
 		phoneInput.addTextChangedListener(new ClearIconTextWatcher(this));
-		phoneInput.setOnFocusChangeListener(new ClearButtonFocusListener(this));
+		phoneInput.setOnFocusChangeListener(new ClearIconTextWatcher(this));
 		clearCardIcon.setOnClickListener(this);
 		clearPhoneIcon.setOnClickListener(this);
 		supportBankButton.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"re_next_bt22")) {// 点击下一步按钮
 
-			if (SdkHolder.request.getCardType().equals("02")) {//信用卡模式
+			if (SdkHolder.request.getFirst().equals("02")) {//信用卡模式
 				if (bt_youxiao.getText().toString().equals("")) {
 					Toast.makeText(UmsInputPayActivity.this, "请输入您信用卡的有效期",
 							Toast.LENGTH_SHORT).show();
@@ -86,8 +86,8 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 
 					if (bt_youxiao.getText().toString().length() == 5) {
 						if ((Integer.parseInt(bt_youxiao.getText().toString().substring(0,2)) <= 12)
-								&& (Integer.parseInt(bt_youxiao.getText().toString().substring(3,5)) <= 23)
-								&& (Integer.parseInt(bt_youxiao.getText().toString().substring(3,5)) >= 12)) {
+								&& (Integer.parseInt(bt_youxiao.getText().toString().substring(3,5)) <= java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100 + 20)
+								&& (Integer.parseInt(bt_youxiao.getText().toString().substring(3,5)) >= java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100)) {
 							if (bt_cvn2.getText().toString().equals("")) {
 								Toast.makeText(UmsInputPayActivity.this,
 										"请输入您信用卡的CVN2", Toast.LENGTH_SHORT)
@@ -110,7 +110,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 													.encodeCleanBase64(
 															duanxin.getText()
 																	.toString())
-													.equals(SdkHolder.transport.getVerifyCode())) {
+													.equals(SdkHolder.transport.getCode())) {
 
 												String CVN = "";
 												String Valid = "";
@@ -160,7 +160,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 														"",
 														check_box
 																.isChecked())
-														.execute();
+														.execute(new Integer[0]);
 											} else {
 												Toast.makeText(
 														UmsInputPayActivity.this,
@@ -207,7 +207,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 								if (Utils
 										.encodeCleanBase64(
 												duanxin.getText().toString())
-										.equals(SdkHolder.transport.getVerifyCode())) {
+										.equals(SdkHolder.transport.getCode())) {
 
 									String pass = "";
 									try {
@@ -228,7 +228,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 											PaySession.cardType, pass, "", "",
 											"", PaySession.sessionToken, "",
 											"", check_box.isChecked())
-											.execute();
+											.execute(new Integer[0]);
 								} else {
 									Toast.makeText(UmsInputPayActivity.this,
 											"短信验证码有误！", Toast.LENGTH_SHORT)
@@ -325,7 +325,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		check_box = (CheckBox) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "check_box"));
 		check_box.setChecked(false);
-		if (MainActivity.savedCardNumbers.contains(PaySession.cardType)) {
+		if (MainActivity.cardNumbers.contains(PaySession.cardType)) {
 			re_remenber.setVisibility(View.INVISIBLE);
 		} else {
 			re_remenber.setVisibility(View.VISIBLE);
@@ -336,8 +336,8 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		re_next_bt22.setOnClickListener(this);
 		tv_bankname = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_bankname"));
-		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.request.getBankName())
-				+ PaySession.cardTypeName(SdkHolder.request.getCardType()) + "-尾号"
+		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.request.getSecond())
+				+ PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号"
 				+ PaySession.cardType.substring(PaySession.cardType.length() - 2, PaySession.cardType.length()));
 		tv_cardphone = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_cardphone"));
@@ -347,7 +347,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 				Utils.rClassName, "id", "re_xinyongka"));
 		re_jiejika = (RelativeLayout) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "re_jiejika"));
-		if (SdkHolder.request.getCardType().equals("02")) {
+		if (SdkHolder.request.getFirst().equals("02")) {
 			re_xinyongka.setVisibility(View.VISIBLE);
 			re_jiejika.setVisibility(View.GONE);
 		} else {

@@ -46,8 +46,8 @@ public class UmsPayResultWuActivity extends Activity implements
         }
         PaySession.pendingActivities.clear();
         finish();
-        MainActivity.savedCardNumbers.clear();
-        MainActivity.savedCards.clear();
+        MainActivity.cardNumbers.clear();
+        MainActivity.cardTexts.clear();
     }
 
     /**
@@ -108,11 +108,11 @@ public class UmsPayResultWuActivity extends Activity implements
                 Utils.rClassName, "id", "tv_ordertime"));
         tv_orderinfo = (TextView) this.findViewById(Utils.readConstantInt(
                 Utils.rClassName, "id", "tv_orderinfo"));
-        tv_merchant.setText(SdkHolder.cardInfo.getMerchantName());
-        tv_money.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getAmount()));
-        tv_orderId.setText(SdkHolder.cardInfo.getOrderId());
-        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.cardInfo.getOrderTime()));
-        tv_orderinfo.setText(SdkHolder.cardInfo.getOrderInfo());
+        tv_merchant.setText(SdkHolder.cardInfo.getCardNo());
+        tv_money.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getExpiry()));
+        tv_orderId.setText(SdkHolder.cardInfo.getBankName());
+        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.cardInfo.getCardType()));
+        tv_orderinfo.setText(SdkHolder.cardInfo.getHolderName());
 
         // 初始化界面图标显示及文字说明显示
         imagexk = (ImageView) this.findViewById(Utils.readConstantInt(
@@ -122,7 +122,7 @@ public class UmsPayResultWuActivity extends Activity implements
         tv_yuanyin = (TextView) this.findViewById(Utils.readConstantInt(
                 Utils.rClassName, "id", "tv_yuanyin"));
 
-        if (SdkHolder.payResult.getRespCode().equals("0000")) {
+        if (SdkHolder.payResult.getCode().equals("0000")) {
             // 支付成功
             imagexk.setBackgroundResource(Utils.readConstantInt(
                     Utils.rClassName, "drawable", "umspay_icon_paysuccessful"));
@@ -138,10 +138,10 @@ public class UmsPayResultWuActivity extends Activity implements
                     Utils.rClassName, "drawable", "umspay_icon_payfail"));
             PaySession.successMessage = "支付超时";
             PaySession.successCode = SdkHolder.payResult
-                    .getRespCode();
+                    .getCode();
 
             tv_jieguo.setText("支付超时");
-            tv_yuanyin.setText(SdkHolder.payResult.getRespMsg());
+            tv_yuanyin.setText(SdkHolder.payResult.getMessage());
             tv_yuanyintwo.setVisibility(View.VISIBLE);
         }
 

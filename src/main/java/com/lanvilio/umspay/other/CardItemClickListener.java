@@ -15,12 +15,12 @@ public class CardItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		String cardNo = (String) MainActivity.cardNumbers.get(position);
-		MainActivity.getCardNoView(activity).setText(
+		MainActivity.getCardNumberInput(activity).setText(
 				(new StringBuilder(String.valueOf(cardNo.substring(0, 6))))
 						.append("********").append(cardNo.substring(cardNo.length() - 2))
 						.toString());
-		activity.selectedCardNo = cardNo;
-		activity.cardNo = cardNo;
-		MainActivity.onCardSelected(activity);
+		activity.selectedCard = cardNo;
+		activity.maskedCardNumber = cardNo;
+		MainActivity.hideLocalCardsFor(activity);
 	}
 }

@@ -19,21 +19,21 @@ public class CardListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		if (MainActivity.cardItems == null) {
+		if (MainActivity.cardTexts == null) {
 			return 0;
 		}
-		return MainActivity.cardItems.size();
+		return MainActivity.cardTexts.size();
 	}
 
 	public Object getItem(int position) {
-		if (MainActivity.cardItems == null) {
+		if (MainActivity.cardTexts == null) {
 			return null;
 		}
-		return (String) MainActivity.cardItems.get(position);
+		return (String) MainActivity.cardTexts.get(position);
 	}
 
 	public long getItemId(int position) {
-		if (MainActivity.cardItems == null) {
+		if (MainActivity.cardTexts == null) {
 			return 0L;
 		}
 		return position;
@@ -43,7 +43,7 @@ public class CardListAdapter extends BaseAdapter {
 		view = LayoutInflater.from(this.context).inflate(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_card_item"), null);
 		TextView cardText = (TextView) view.findViewById(Utils.readConstantInt(Utils.rClassName, "id", "card_info"));
 		ImageView removeImage = (ImageView) view.findViewById(Utils.readConstantInt(Utils.rClassName, "id", "img_remove_card"));
-		cardText.setText((CharSequence) MainActivity.cardItems.get(position));
+		cardText.setText((CharSequence) MainActivity.cardTexts.get(position));
 		removeImage.setOnClickListener(new RemoveCardClickListener(this, position));
 		return view;
 	}

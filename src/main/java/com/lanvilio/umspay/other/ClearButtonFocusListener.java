@@ -13,17 +13,17 @@ public class ClearButtonFocusListener implements View.OnFocusChangeListener {
 
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			String text = MainActivity.getCardNoInput(activity).getText()
+			String text = MainActivity.getCardNumberInput(activity).getText()
 					.toString();
 			if (text != null && !text.equals("")) {
-				MainActivity.getClearButton(activity).setVisibility(
+				MainActivity.getClearCardIcon(activity).setVisibility(
 						View.VISIBLE);
 			} else {
-				MainActivity.getClearButton(activity).setVisibility(
+				MainActivity.getClearCardIcon(activity).setVisibility(
 						View.GONE);
 			}
 		} else {
-			MainActivity.getClearButton(activity).setVisibility(
+			MainActivity.getClearCardIcon(activity).setVisibility(
 					View.GONE);
 		}
 	}

@@ -62,11 +62,11 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
                 dismiss();
                 exitAndFinish();
             } else if (action.equals("del")) {
-                MainActivity.displayList.remove(position);
-                MainActivity.panList.remove(position);
-                MainActivity.refreshList();
+                MainActivity.cardTexts.remove(position);
+                MainActivity.cardNumbers.remove(position);
+                MainActivity.saveLocalCards();
                 dismiss();
-                MainActivity.adapter.notifyDataSetChanged();
+                MainActivity.localCardAdapter.notifyDataSetChanged();
             }
         } else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id", "bt_no1")) {
             dismiss();
@@ -82,8 +82,8 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
                 dismiss();
                 exitAndFinish();
             } else if (action.equals("returnmerchant")) {
-                PaySession.successMessage = SdkHolder.payResult.getMessage();
-                PaySession.successCode = SdkHolder.payResult.getCode();
+                PaySession.successMessage = message;
+                PaySession.successCode = PaySession.responseCode;
                 Utils.buildPayResult();
                 dismiss();
                 exitAndFinish();

@@ -42,7 +42,7 @@ public class ExpiryDateWatcher implements TextWatcher {
 					formatted += "/";
 				}
 			}
-			int selectionEnd = UmsInputPayActivity.getExpiryEdit(activity)
+			int selectionEnd = UmsInputPayActivity.getBt_youxiao(activity)
 					.getSelectionEnd();
 			/* 判断最后一个是否为'/' */
 			boolean isLastSlash = editable.length() == 3 ? true : false;
@@ -50,68 +50,68 @@ public class ExpiryDateWatcher implements TextWatcher {
 			if (formatted.length() > 2 && formatted.length() != 5) {
 				if (Integer.parseInt(formatted.substring(0, 2)) <= 12
 						&& Integer.parseInt(formatted.substring(0, 2)) >= 1) {
-					UmsInputPayActivity.getExpiryEdit(activity).setTextColor(
+					UmsInputPayActivity.getBt_youxiao(activity).setTextColor(
 							Color.BLACK);
 				} else {
-					UmsInputPayActivity.getExpiryEdit(activity).setTextColor(
+					UmsInputPayActivity.getBt_youxiao(activity).setTextColor(
 							Color.RED);
 				}
 			} else if (formatted.length() == 5) {
-				if (Integer.parseInt(formatted.substring(3, 5)) <= 22
-						&& Integer.parseInt(formatted.substring(3, 5)) >= 12
+				if (Integer.parseInt(formatted.substring(3, 5)) <= java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100 + 20
+						&& Integer.parseInt(formatted.substring(3, 5)) >= java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100
 						&& Integer.parseInt(formatted.substring(0, 2)) <= 12
 						&& Integer.parseInt(formatted.substring(0, 2)) >= 1) {
-					UmsInputPayActivity.getExpiryEdit(activity).setTextColor(
+					UmsInputPayActivity.getBt_youxiao(activity).setTextColor(
 							Color.BLACK);
 				} else {
-					UmsInputPayActivity.getExpiryEdit(activity).setTextColor(
+					UmsInputPayActivity.getBt_youxiao(activity).setTextColor(
 							Color.RED);
 				}
 
 			}
-			UmsInputPayActivity.getExpiryEdit(activity).setText(formatted);
+			UmsInputPayActivity.getBt_youxiao(activity).setText(formatted);
 			// 添加完数据后还要重新调整光标位置
 			if (selectionEnd == editable.length()) {
 				if (currentLength > previousLength) {
 					/* 添加了一位数据 */
 					UmsInputPayActivity
-							.getExpiryEdit(activity)
+							.getBt_youxiao(activity)
 							.setSelection(isLastSlash ? selectionEnd + 1
 									: selectionEnd);
 				} else if (currentLength < previousLength) {
 					/* 减少了一位数据 */
-					UmsInputPayActivity.getExpiryEdit(activity).setSelection(
+					UmsInputPayActivity.getBt_youxiao(activity).setSelection(
 							selectionEnd - 1 >= 0 ? selectionEnd - 1 : 0);
 				} else if (currentLength == previousLength) {
 					UmsInputPayActivity
-							.getExpiryEdit(activity)
+							.getBt_youxiao(activity)
 							.setSelection(isLastSlash ? selectionEnd + 1
 									: selectionEnd);
 				}
 			} else {
 				if (selectionEnd == 3) {/* 光标位于斜杠之右 */
 					if (beforeSlash)/* 增加的光标也位于斜杠之右 */{
-						UmsInputPayActivity.getExpiryEdit(activity)
+						UmsInputPayActivity.getBt_youxiao(activity)
 								.setSelection(selectionEnd + 1);
 					} else/* 减少的光标位于斜杠之右 */{
-						UmsInputPayActivity.getExpiryEdit(activity)
+						UmsInputPayActivity.getBt_youxiao(activity)
 								.setSelection(selectionEnd - 1);
 					}
 				} else {
 					if (currentLength > previousLength) {
 						/* 添加了一位数据 */
 						UmsInputPayActivity
-								.getExpiryEdit(activity)
+								.getBt_youxiao(activity)
 								.setSelection(isLastSlash ? selectionEnd + 1
 										: selectionEnd);
 					} else if (currentLength < previousLength) {
 						/* 减少了一位数据 */
-						UmsInputPayActivity.getExpiryEdit(activity)
+						UmsInputPayActivity.getBt_youxiao(activity)
 								.setSelection(
 										selectionEnd - 1 >= 0 ? selectionEnd - 1
 												: 0);
 					} else if (currentLength == previousLength) {
-						UmsInputPayActivity.getExpiryEdit(activity)
+						UmsInputPayActivity.getBt_youxiao(activity)
 								.setSelection(selectionEnd);
 					}
 				}
@@ -132,12 +132,12 @@ public class ExpiryDateWatcher implements TextWatcher {
 		currentText = s.toString();
 		currentLength = s.length();
 		if (currentLength < 2) {
-			UmsInputPayActivity.getExpiryEdit(activity).setTextColor(
+			UmsInputPayActivity.getBt_youxiao(activity).setTextColor(
 					Color.BLACK);
 		}
 		if (currentLength == 2
 				&& Integer.parseInt(s.toString() + "") > 12) {
-			UmsInputPayActivity.getExpiryEdit(activity).setTextColor(Color.RED);
+			UmsInputPayActivity.getBt_youxiao(activity).setTextColor(Color.RED);
 		}
 		if (currentLength != lastTextLength && currentLength > 2
 				&& !needsFormat && formatEnabled) {

@@ -41,6 +41,8 @@ public class PaySession
     public static String payerEmail = "";
     public static int timeoutSeconds = 20;
     public static boolean hasPendingOrder = false;
+    public static boolean hasSmsCode = false;
+    public static boolean isPayActivityActive = false;
 
     public PaySession()
     {
@@ -71,6 +73,7 @@ public class PaySession
     public static void showDeleteCardDialog(int i)
     {
         confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog"), "\u786E\u5B9A\u5220\u9664\u6B64\u94F6\u884C\u5361\u8BB0\u5F55\u5417?", true, "del");
+        confirmDialog.position = i;
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
         confirmDialog.show();
@@ -146,6 +149,7 @@ public class PaySession
         payerEmail = "";
         timeoutSeconds = 20;
         hasPendingOrder = false;
+        hasSmsCode = false;
         Utils.initialized = true;
         if(XmlResponseHandler.cards != null)
         {

@@ -108,9 +108,9 @@ public class PaymentTask extends AsyncTask {
             }
         }
         // 解析数据表
-        CurrentTag.currentTable = TableNames.consumeOrderTable;
+        CurrentTag.tag = TableNames.consumeOrderTable;
         // 解析XML数据
-        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parseXml(
+        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
         // 结果赋值
         SdkHolder.payResult = r.getData();
@@ -123,9 +123,9 @@ public class PaymentTask extends AsyncTask {
     protected void handleResult(PayResult w) {
         if (SdkHolder.request != null) {
             if (!payType.equals("0") && saveRecord == true) {
-                MainActivity.panList.add(pan);
-                MainActivity.displayList.add(Utils.removeCompanySuffixes(SdkHolder.request.getMessage()) + PaySession.cardTypeName(SdkHolder.request.getCode()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
-                MainActivity.refreshList();
+                MainActivity.cardNumbers.add(pan);
+                MainActivity.cardTexts.add(Utils.removeCompanySuffixes(SdkHolder.request.getSecond()) + PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
+                MainActivity.saveLocalCards();
             }
         }
 

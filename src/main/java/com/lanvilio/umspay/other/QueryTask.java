@@ -83,12 +83,12 @@ public class QueryTask extends AsyncTask {
             }
         }
 
-        CurrentTag.currentTable = TableNames.orderCheckTable;
+        CurrentTag.tag = TableNames.orderCheckTable;
         // 解析XML数据
-        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parseXml(
+        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
         SdkHolder.payResult = r.getData();
-        SdkHolder.orderInfo = r.getOrderInfo();
+        SdkHolder.cardInfo = r.getOrderInfo();
         AppConfig.responseText = null;
         return SdkHolder.payResult;
     }
@@ -98,7 +98,7 @@ public class QueryTask extends AsyncTask {
         if (w == null) {
             if (PaySession.responseCode.equals("0000")) {
                 PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
-                        "网络连接超时，请重试！", false, "removeactivity11");
+                        "网络连接超时，请重试！", false, "killapp");
             } else {
                 if (PaySession.responseCode.equals("1010")) {
                     if (PaySession.sessionToken.equals("")) {// 退出程序，要求重新登录

@@ -23,6 +23,10 @@ public class ReturnData {
         this.message = message;
     }
 
+    public String getExtra() {
+        return extra;
+    }
+
     public void setExtra(String extra) {
         this.extra = extra;
     }

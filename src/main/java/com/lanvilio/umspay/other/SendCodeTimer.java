@@ -13,15 +13,15 @@ public class SendCodeTimer extends CountDownTimer {
 	}
 
 	public void onFinish() {
-		UmsInputPayActivity.getResendButton(activity).setText("获取");
-		UmsInputPayActivity.setCountdownSeconds(activity, 60);
-		UmsInputPayActivity.setResendEnabled(activity, true);
+		UmsInputPayActivity.getImageView1(activity).setText("获取");
+		UmsInputPayActivity.setRestTime(activity, 60);
+		UmsInputPayActivity.setIsreseive(activity, true);
 	}
 
 	public void onTick(long millisUntilFinished) {
-		UmsInputPayActivity.setResendEnabled(activity, false);
+		UmsInputPayActivity.setIsreseive(activity, false);
 		
-		UmsInputPayActivity.setCountdownSeconds(activity, UmsInputPayActivity.getCountdownSeconds(activity)-1);
-		UmsInputPayActivity.getResendButton(activity).setText(UmsInputPayActivity.getCountdownSeconds(activity)+"");
+		UmsInputPayActivity.setRestTime(activity, UmsInputPayActivity.getRestTime(activity)-1);
+		UmsInputPayActivity.getImageView1(activity).setText(UmsInputPayActivity.getRestTime(activity)+"");
 	}
 }

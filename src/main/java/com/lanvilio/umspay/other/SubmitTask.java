@@ -48,13 +48,13 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 			HttpRequestTask task = Utils.createRecord(PaySession.serverUrl,
 					sign);
 			AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
-			AppConfig.httpTask = task;
+			AppConfig.requestTask = task;
 			AppConfig.taskExecutor.execute(task);// 请求网络
 
 			int i = 0;
-			while (AppConfig.responseXml == null) {
-				if (AppConfig.httpTask == null) {
-					AppConfig.httpTask = null;
+			while (AppConfig.responseText == null) {
+				if (AppConfig.requestTask == null) {
+					AppConfig.requestTask = null;
 					result = null;
 					return result;
 				}
@@ -69,24 +69,24 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 					e.printStackTrace();
 				}
 			}
-			if (AppConfig.responseXml == null)
+			if (AppConfig.responseText == null)
 				return null;
 
-			if (AppConfig.responseXml != null) {
-				if (Utils.parseResponse(AppConfig.responseXml)) {
+			if (AppConfig.responseText != null) {
+				if (Utils.parseResponse(AppConfig.responseText)) {
 					// 提交后的结果非空
-					CurrentTag.table = TableNames.cardBinTable;
-					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseXml, new XmlResponseHandler());
+					CurrentTag.tag = TableNames.cardBinTable;
+					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseText, new XmlResponseHandler());
 					
 					SdkHolder.payResult = xmlResponseHandler.getData();
 					SdkHolder.request = xmlResponseHandler.getInfo();
 					
 					result = SdkHolder.payResult;
 
-					AppConfig.responseXml = null;
+					AppConfig.responseText = null;
 
 				} else {
-					AppConfig.responseXml = null;
+					AppConfig.responseText = null;
 					result = null;
 				}
 			} else {
@@ -101,7 +101,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 	@Override
 	protected void onPostExecute(PayResult result) {
 
-		AppConfig.responseXml = null;
+		AppConfig.responseText = null;
 
 		PaySession.dismissDialogs();
 

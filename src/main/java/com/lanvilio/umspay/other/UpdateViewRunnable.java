@@ -12,7 +12,7 @@ class UpdateViewRunnable implements Runnable {
 	}
 
 	public void run() {
-		MainActivity.getLoadingView(task.activity).setVisibility(View.GONE);
-		MainActivity.getMainLayout(task.activity).setVisibility(View.VISIBLE);
+		MainActivity.getHideInfoLayout(task.activity).setVisibility(View.GONE);
+		MainActivity.getShowHideIcon(task.activity).setVisibility(View.VISIBLE);
 	}
 }

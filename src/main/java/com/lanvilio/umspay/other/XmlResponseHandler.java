@@ -57,7 +57,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) {
 		textBuffer.append(ch, start, length);
 		String temp = new String(ch, start, length);
-		if (RequestType.name.equals(TableNames.bankListTable)) {
+		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (inPan) {
 				cardInfo.setCode(temp);
 			} else if (inTime) {
@@ -75,7 +75,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (inMerchantName) {
 				orderDetail.setMerchantName(temp);
 			} else if (inMerchantOrderId) {
@@ -91,7 +91,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (inMerchantName) {
 				orderInfo.setCardNo(temp);
 			} else if (inMerchantOrderId) {
@@ -107,13 +107,13 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (inRespCode) {
 				data.setCode(temp);
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (inCardType) {
 				info.setFirst(temp);
 			} else if (inBankName) {
@@ -123,7 +123,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.initTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (inSessionId) {
 				AppConfig.sessionId = temp;
 			} else if (inConfigFile) {
@@ -133,7 +133,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inRespDesc) {
 				data.setMessage(temp);
 			}
-		} else if (RequestType.name.equals(TableNames.noteTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (inMobileMac) {
 				merchantInfo.setCode(temp);
 			} else if (inRespCode) {
@@ -142,7 +142,7 @@ public class XmlResponseHandler extends DefaultHandler {
 				merchantInfo.setExtra(temp);
 			}
 
-		} else if (RequestType.name.equals("config_tag")) {
+		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (inFrontPubKey) {
 				configInfo.setAmount(temp);
 			}else if (inUmsPinPubKey){
@@ -150,7 +150,7 @@ public class XmlResponseHandler extends DefaultHandler {
             }else if (inUmsPassPubKey){
                 configInfo.setRemark(temp);
             }
-		} else if (RequestType.name.equals("supportbank")) {
+		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (inBankName) {
 				bankNames[bankIndex] = temp;
 			} else if (inCreditCard) {
@@ -166,7 +166,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		if (localName == null) {
 			localName = qName;
 		}
-		if (RequestType.name.equals(TableNames.bankListTable)) {
+		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (localName.equals(cardDetailTag)) {
 				cards.add(cardInfo);
 				inCardDetail = false;
@@ -187,7 +187,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (localName.equals(merchantNameTag)) {
 				inMerchantName = false;
 			} else if (localName.equals(merchantOrderIdTag)) {
@@ -203,7 +203,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (localName.equals(merchantNameTag)) {
 				inMerchantName = false;
 			} else if (localName.equals(merchantOrderIdTag)) {
@@ -219,13 +219,13 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (localName.equals(respCodeTag)) {
 				inRespCode = false;
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (localName.equals(cardTypeTag)) {
 				inCardType = false;
 			} else if (localName.equals(bankNameTag)) {
@@ -235,7 +235,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.initTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (localName.equals(sessionIdTag)) {
 				inSessionId = false;
 			} else if (localName.equals(configFileTag)) {
@@ -245,7 +245,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals(TableNames.noteTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (localName.equals(mobileMacTag)) {
 				inMobileMac = false;
 			} else if (localName.equals(respCodeTag)) {
@@ -253,7 +253,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = false;
 			}
-		} else if (RequestType.name.equals("config_tag")) {
+		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (localName.equals(configTag)) {
 				inConfig = false;
 			}else if (localName.equals(frontPubKeyTag)) {
@@ -263,7 +263,7 @@ public class XmlResponseHandler extends DefaultHandler {
             }else if (localName.equals(umsPassPubKeyTag)) {
                 inUmsPassPubKey = false;
 			}
-		} else if (RequestType.name.equals("supportbank")) {
+		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (localName.equals(bankNameTag)) {
 				inBankName = false;
 			} else if (localName.equals(creditCardTag)) {
@@ -292,7 +292,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		if (localName == null) {
 			localName = qName;
 		}
-		if (RequestType.name.equals(TableNames.bankListTable)) {
+		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (localName.equals(cardDetailTag)) {
 				cardInfo = new ResponseBean();
 				inCardDetail = true;
@@ -313,7 +313,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.consumeOrderTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (localName.equals(merchantNameTag)) {
 				inMerchantName = true;
 			} else if (localName.equals(merchantOrderIdTag)) {
@@ -329,7 +329,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.orderCheckTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (localName.equals(merchantNameTag)) {
 				inMerchantName = true;
 			} else if (localName.equals(merchantOrderIdTag)) {
@@ -345,13 +345,13 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.twoResTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (localName.equals(respCodeTag)) {
 				inRespCode = true;
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.cardBinTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (localName.equals(cardTypeTag)) {
 				inCardType = true;
 			} else if (localName.equals(bankNameTag)) {
@@ -361,7 +361,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.initTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (localName.equals(sessionIdTag)) {
 				inSessionId = true;
 			} else if (localName.equals(configFileTag)) {
@@ -371,7 +371,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals(TableNames.noteTable)) {
+		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (localName.equals(mobileMacTag)) {
 				inMobileMac = true;
 			} else if (localName.equals(respCodeTag)) {
@@ -379,7 +379,7 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (localName.equals(respDescTag)) {
 				inRespDesc = true;
 			}
-		} else if (RequestType.name.equals("config_tag")) {
+		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (localName.equals(configTag)) {
 				String version = attributes.getValue(versionTag);
 				configInfo.setOrderId(version);
@@ -391,7 +391,7 @@ public class XmlResponseHandler extends DefaultHandler {
             }else if (localName.equals(umsPassPubKeyTag)) {
                 inUmsPassPubKey = true;
 			}
-		} else if (RequestType.name.equals("supportbank")) {
+		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (localName.equals(bankNameTag)) {
 				inBankName = true;
 			} else if (localName.equals(creditCardTag)) {
