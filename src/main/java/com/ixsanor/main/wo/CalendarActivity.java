@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsanor.main.R;
-import com.ixsanor.main.widget.CalendarView;
+import android.widget.CalendarView;
 
 /**
  * @Description 我的日历

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 public class WoActivity extends MyActivity implements View.OnClickListener {
 	public TextView title;
 	public TextView statusText, countcardText;
-	public static String defcard;
 	private String username;
 	ImageView newshow;
 	ImageButton share_btn;
@@ -98,7 +97,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 				try {
 					JSONObject jsonMeg = new JSONObject(resultCode).getJSONObject("memberDetail");
 					username =jsonMeg.getString("userName");
-					defcard=jsonMeg.getString("cardNo");
+					WeiPuLoginActivity.defcard=jsonMeg.getString("cardNo");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -123,9 +122,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if(defcard!=null){
+				if(WeiPuLoginActivity.defcard!=null){
 					statusText.setText("用户:"+username);
-					countcardText.setText("当前卡:"+defcard);
+					countcardText.setText("当前卡:"+WeiPuLoginActivity.defcard);
 				}
 				else{
 					statusText.setText("用户:"+username);
@@ -245,7 +244,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 		// 发放电子卡(红包)
 		if (v.getId() == R.id.FaFangHongBao) {
 			//判断有没有默认卡
-			if(defcard!=null&&!defcard.equals("")){
+			if(WeiPuLoginActivity.defcard!=null&&!WeiPuLoginActivity.defcard.equals("")){
 				//代替系统自带Dialog
 				View view=getLayoutInflater().inflate(R.layout.view_alertdialog, null);
 				dialog = new AlertDialog.Builder(WoActivity.this).create();
