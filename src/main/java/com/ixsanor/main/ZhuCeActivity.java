@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.shangpin.sign.ZhuCeSign;
 import com.ixsanor.main.tools.BaoYuanApp;
+import com.ixsanor.main.tools.Base64Utils;
 import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
@@ -168,6 +169,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 		zhuceBtn.setEnabled(false);
 
 		params.put("userName", mobile);
+		pwd2 = Base64Utils.encodeBytes(pwd2.getBytes());
 		params.put("passwd", pwd2);
 		sign = ZhuCeSign.parameters(params);
 		url1 = Constants.WopAddress + "?" + "appKey=YOUR_APP_KEY"

@@ -98,7 +98,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 								if(result==0){
 									String dataList =jsonObject.getString("consumList");
 									JSONArray jsonArray = new JSONArray(dataList);
-									if(jsonArray.length()>1){
+									if(jsonArray.length()>0){
 										for(int i = 0; i < jsonArray.length(); i++){
 											String listmessage = jsonArray.get(i).toString();
 											JSONObject listjsonObject = new JSONObject(listmessage);
@@ -211,6 +211,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 							params0.put("endDate", getEndDate());
 							params0.put("pageNumber", count+1+"");
 							params0.put("pageSize", "10");
+							params0.put("method", "wop.wscard.dzq");
 							
 							sign  =  DianZiQuanSign.parameters(params0);
 							url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.dzq&v=1.0&format=json&locale=zh_CN&timestamp=" 

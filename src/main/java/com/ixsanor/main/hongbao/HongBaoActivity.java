@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsanor.main.Login;
+import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.ixsanor.main.R;
 import com.ixsanor.main.adapter.HongBaoAdapter;
 import com.ixsanor.main.shangpin.sign.QueryHongBao;
@@ -44,9 +44,9 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 		findViewById(R.id.title_back).setOnClickListener(this);
 		tvtop.setText("我的红包");
 		listView=(ListView)findViewById(R.id.listView);
-		sign=QueryHongBao.parameters(Login.uid);
+		sign=QueryHongBao.parameters(WeiPuLoginActivity.USERID);
 		url1=Constants.WopAddress + "?appKey=00001&method=wop.product.redEnvelope.query&v=1.0&format=json&locale=zh_CN&timestamp="+QueryHongBao.ss+"&client=Android";
-		url=url1+"&userId="+Login.uid+"&sign="+sign;
+		url=url1+"&userId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		Query query=new Query();
 		query.execute(url);
 	}

@@ -86,9 +86,11 @@ public class ZhaoHuiMiMa1Acitivity extends Activity implements View.OnClickListe
 					try {
 						JSONObject json = new JSONObject(resultCode);
 						int result = json.getInt("resultCode");
-						seq = json.getString("seq");
+						seq = json.optString("seq");
 						if (result == 0) {
 							handler.sendEmptyMessage(0);
+						} else {
+							handler.sendEmptyMessage(1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -63,6 +63,7 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			BaoYuanApp.baoyuanApp.stopProgressDialog();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ZhaoHuiMiMa2Acitivity.this, "找回密码成功", 2000).show();
