@@ -44,6 +44,7 @@ public class ShopServer {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json"))), StandardCharsets.UTF_8));
 		Accounts.register(this);
 		Members.register(this);
+		MemberCentre.register(this);
 		Messages.register(this);
 		Pages.register(this);
 		Weibo.register(this);

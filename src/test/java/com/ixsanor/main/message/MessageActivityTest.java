@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.R;
 import com.ixsanor.main.ScreenTest;
 import com.ixsanor.main.tools.DatabaseHelper;
+import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
+import com.ixsanor.main.wo.WoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,16 +25,19 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The member's messages: pushed messages kept in wp_usermessage, E.DM details, ratings, clearing. */
 public class MessageActivityTest extends ScreenTest {
 	private static final String MEMBER = "13800000001";
 	private DatabaseHelper db;
+	private ActivityController<MessageActivity> listScreen;
 	private MessageActivity list;
 
 	@Before
 	public void openList() {
-		list = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("myuserid", MEMBER)).setup().get();
+		listScreen = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("myuserid", MEMBER)).setup();
+		list = listScreen.get();
 		db = new DatabaseHelper(list);
 	}
 
@@ -99,6 +104,24 @@ public class MessageActivityTest extends ScreenTest {
 
 		MessageActivity again = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("myuserid", "13900000002")).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.msgnull).getVisibility());
+	}
+
+	@Test
+	public void theMemberCentreKeepsWhatArrivesAndOpensTheList() {
+		WeiPuLoginActivity.USERID = "1001";
+		WoActivity wo = Robolectric.buildActivity(WoActivity.class).setup().get();
+		waitUntil(() -> ((TextView) wo.findViewById(R.id.status_text)).getText().toString().contains(MEMBER));
+		//只有个人中心在前台
+		listScreen.pause().stop();
+		wo.sendBroadcast(new Intent("com.baoyuan.android.client.WAY_MESSAGE").putExtra("NOTIFICATION_ID", "M2001")
+				.putExtra("NOTIFICATION_TITLE", "您的订单已送达").putExtra("NOTIFICATION_MESSAGE", "请评价")
+				.putExtra("NOTIFICATION_TENANT", "T01").putExtra("NOTIFICATION_TYPE", "service"));
+		idle();
+		assertEquals(View.VISIBLE, wo.findViewById(R.id.new_show).getVisibility());
+		wo.findViewById(R.id.wode_message).performClick();
+		list = next(wo, MessageActivity.class);
+		assertEquals(MEMBER, list.getIntent().getStringExtra("myuserid"));
+		assertEquals(List.of("服务|您的订单已送达|请评价|去评价"), rows());
 	}
 
 	@Test
