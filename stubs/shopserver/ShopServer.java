@@ -44,6 +44,7 @@ public class ShopServer {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json"))), StandardCharsets.UTF_8));
 		Accounts.register(this);
 		Members.register(this);
+		Cards.register(this);
 		URI uri = URI.create(Constants.ServerAddress);
 		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		http.createContext("/", this::handle);

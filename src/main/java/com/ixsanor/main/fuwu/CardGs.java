@@ -47,7 +47,7 @@ public class CardGs extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK){
 			Toast.makeText(getApplication(), data.getAction(), Toast.LENGTH_SHORT).show();
-			if (data.getAction().equals("修改成功")){
+			if (data.getAction().equals("挂失成功!")){
 				passWrod.setText("");
 			}
 		}

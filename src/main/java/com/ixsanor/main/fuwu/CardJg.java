@@ -50,7 +50,7 @@ public class CardJg extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK){
 			Toast.makeText(getApplication(), data.getAction(), Toast.LENGTH_SHORT).show();
-			if (data.getAction().equals("修改成功")){
+			if (data.getAction().equals("解挂成功!")){
 				passWrod.setText("");
 			}
 		}

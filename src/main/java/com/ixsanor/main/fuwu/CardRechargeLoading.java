@@ -87,7 +87,12 @@ public class CardRechargeLoading extends Activity {
 							String responseReturn = SendPost.sendPostRequest(params, postUrl);
 							 JSONObject  jsonObject = new JSONObject(responseReturn);
 							String responseResult =jsonObject.get("result").toString();
-							handler.post(runnableOne);
+							if (responseResult.equals("true")) {
+								handler.post(runnableOne);
+							} else {
+								setResult(RESULT_OK, new Intent().setAction("支付成功，但充值失败，请联系发卡方"));
+								finish();
+							}
 							
 						} catch (Exception e) {
 							setResult(RESULT_OK, new Intent().setAction("支付成功，但充值失败，请联系发卡方"));

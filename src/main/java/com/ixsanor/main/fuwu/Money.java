@@ -149,6 +149,8 @@ public class Money extends Activity implements OnClickListener{
 					new String[] { "name", "dtype", "dcard_money", "ddate","dvoucher" },
 					new int[] { R.id.name, R.id.dtype,R.id.dcard_money, R.id.ddate, R.id.dvoucher});
 			listView.setAdapter(adapter);
+			count = 1;
+			listView.setOnScrollListener(new ConsumeMxScrollListener());
 		}
 	};
 	Runnable runnableUiTwo = new Runnable() {
@@ -166,7 +168,7 @@ public class Money extends Activity implements OnClickListener{
 	};
 	class ConsumeMxScrollListener implements OnScrollListener {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (lastItem == count * 10 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			if (lastItem + 1 == count * 10 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				listView.setOnScrollListener(null);
 				mHandler.sendEmptyMessage(0);
 			}

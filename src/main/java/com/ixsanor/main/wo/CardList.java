@@ -115,9 +115,18 @@ public class CardList extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					TextView text = (TextView) v.findViewById(R.id.cardnoTextView);
-					String cardno = text.getText().toString().replace("√", "").trim();
+					String cardno = text.getText().toString().replace("√", "").replace("卡号", "").trim();
 					Intent intent = new Intent();
 					if(!cardno.endsWith("没有绑定任何沃商卡")){
+						cursor = helper.query("wp_user", new String[] { "username" }, null);
+						if (cursor != null) {
+							username = cursor.getString(0);
+							cursor.close();
+						}
+						intent.setClass(CardList.this, DeleteOneShopCardLoading.class);
+						intent.putExtra("cardno", cardno);
+						intent.putExtra("username", username);
+						startActivity(intent);
 					}
 				}
 			});

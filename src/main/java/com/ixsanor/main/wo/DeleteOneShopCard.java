@@ -23,7 +23,7 @@ public class DeleteOneShopCard extends Activity {
 	private String name;
 	private String phone;
 	private String cardType;
-	Integer isdefault;
+	Integer isdefault = 0;
 	public  TextView title;
 	Cursor cursor;
 	private String username;
