@@ -45,6 +45,7 @@ public class ShopServer {
 		Accounts.register(this);
 		Members.register(this);
 		UmsGateway.register(this);
+		Cards.register(this);
 		URI uri = URI.create(Constants.ServerAddress);
 		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		http.createContext("/", this::handle);
