@@ -13,7 +13,7 @@ public class FenXiangShangPin {
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 		// 分享时Notification的图标和文字
-		oks.setNotification(R.drawable.logo, String.valueOf(R.string.app_name));
+		oks.setNotification(R.drawable.logo, context.getString(R.string.app_name));
 		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ空间使用
 		oks.setTitle("网上逛超市，您私人定制的省钱专家.");
 		// titleUrl是标题的网络链接，仅在人人网和QQ空间使用

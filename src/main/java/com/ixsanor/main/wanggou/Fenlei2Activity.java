@@ -152,7 +152,7 @@ public class Fenlei2Activity extends Activity {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", arg2);
-			bundle.putString("cid", cid);
+			bundle.putString("pid", cid);
 			bundle.putString("name", shangPinList.get(arg2).getName());
 			intent.putExtras(bundle);
 			intent.setClass(getApplicationContext(), Fenlei4Activity.class);

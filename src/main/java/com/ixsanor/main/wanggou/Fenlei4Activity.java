@@ -124,7 +124,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 				}else if(cb.isChecked()){
 					cb.setChecked(false);
 					buyShangPinMap.remove(pId);
-					checked.put(pId, true);
+					checked.put(pId, false);
 				}
 			}
 		});
@@ -341,6 +341,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 				break;
 			case 1:
 				Toast.makeText(Fenlei4Activity.this, "服务器未响应，请稍后重试", 2000).show();
+				break;
 			case 2:
 				goumaiLayout.setVisibility(View.INVISIBLE);
 				Toast.makeText(Fenlei4Activity.this, "没有商品数据", 2000).show();

@@ -53,7 +53,7 @@ public class ShangPinItems1Activity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.fenlei4_activity);
+		setContentView(R.layout.fenlei2);
 		cid =getIntent().getExtras().getString("cid");
 		initData();
 		title_back = (ImageView) findViewById(R.id.title_back);
@@ -146,7 +146,7 @@ public class ShangPinItems1Activity extends Activity {
 			cid=shangPinList.get(arg2).getId();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("cid", cid);
+			bundle.putString("gid", cid);
 			intent.putExtras(bundle);  
 			intent.setClass(getApplicationContext(),ShangPinXiangQingActivity.class);
 			startActivity(intent);

@@ -228,6 +228,12 @@ public class ShangPinXiangQingActivity extends Activity implements
 		if (v.getId() == R.id.fx) {
 			FenXiangShangPin.showShare(getApplicationContext(), name, price,imageUrl,url);
 		}
+		if (v.getId() == R.id.shangpin_img) {
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), DaTuActivity.class);
+			intent.putExtra("url", imageUrl);
+			startActivity(intent);
+		}
 
 	}
 
