@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.ScreenTest;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the shop's screen tests. */
 public abstract class ShopScreenTest extends ScreenTest {
@@ -69,5 +77,31 @@ public abstract class ShopScreenTest extends ScreenTest {
 
 	protected static void assertVisible(Activity a, int id, int visibility) {
 		assertEquals(visibility, a.findViewById(id).getVisibility());
+	}
+
+	/** The Intent of the screen just started (by an Activity or the application context). */
+	protected static Intent started(Class<?> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected static void dialogButton(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(which).performClick();
+		idle();
+	}
+
+	/** The member 1001's cart on the server: gid to quantity. */
+	protected java.util.Map<String, Integer> cart() {
+		java.util.Map<String, Integer> out = new java.util.TreeMap<String, Integer>();
+		synchronized (server) {
+			JSONArray cart = server.data.getJSONObject("carts").getJSONArray("1001");
+			for (Object o : cart == null ? new JSONArray() : cart) {
+				out.put(((JSONObject) o).getString("gid"), ((JSONObject) o).getIntValue("quantity"));
+			}
+		}
+		return out;
 	}
 }
