@@ -46,6 +46,7 @@ public class ShopServer {
 		Members.register(this);
 		UmsGateway.register(this);
 		Cards.register(this);
+		Orders.register(this);
 		URI uri = URI.create(Constants.ServerAddress);
 		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		http.createContext("/", this::handle);

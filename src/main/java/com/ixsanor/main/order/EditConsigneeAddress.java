@@ -383,6 +383,9 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 					editor.putString("name", st_name);
 					editor.putString("mobile", st_tel);
 					editor.putString("address", st_province1.toString() + st_province2.toString() + st_addr);
+					editor.putString("areaId", areaId3);
+					editor.putString("areaPath", path);
+					editor.putString("userId", WeiPuLoginActivity.USERID);
 					editor.commit();
 				}
 			}else{

@@ -168,6 +168,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 					try {
 						JSONObject json = new JSONObject(reusultCode);
 						JSONArray array = json.getJSONArray("selfgetList");
+						list.clear();
 						if (array.length()>0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);

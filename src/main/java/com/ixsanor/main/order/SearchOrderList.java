@@ -63,15 +63,6 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		((TextView) findViewById(R.id.title_top)).setText("我的订单");
 		listView = (XListView) findViewById(R.id.orderlist);
 		initdata();
-		View view = this.getLayoutInflater().inflate(R.layout.orderlist_item, null);
-		zhifuBtn = (Button) view.findViewById(R.id.zhifuBtn);
-		cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-		zhifuBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Toast.makeText(SearchOrderList.this, "去支付", 2000).show();
-			}
-		});
 	}
 	public void initdata(){
 		sign= SearchOrderListSign.parameters(pageSize,pageNumber);
@@ -153,8 +144,8 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 										order.setoSn(J.getString("oSn"));
 										orderList.add(order);
 									}
-									mHandler.sendEmptyMessage(1);
 								}
+								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

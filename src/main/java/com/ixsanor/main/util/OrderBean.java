@@ -5,6 +5,7 @@ import java.util.List;
 public class OrderBean {
 	
 	String oSn;
+	public String transId, chrCode, merSign, merchantId;//全民付支付要素
 	String ordergoods;
 	/**
 	 * 付款状态

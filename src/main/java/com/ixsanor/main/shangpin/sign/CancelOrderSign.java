@@ -1,0 +1,63 @@
+package com.ixsanor.main.shangpin.sign;
+
+import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 取消订单
+ */
+public class CancelOrderSign {
+	public static Map<String, Object> map = new HashMap<String, Object>();
+	public static String ss = null;
+	public static StringBuilder parameters(String orderSn){
+	      StringBuilder sb = new StringBuilder();	
+	     	map.put("appKey", "00001");
+	     	map.put("method", "wop.product.order.cancel");//接口方法
+	     	map.put("v", "1.0");//版本号固定
+	     	map.put("format", "json");//参数值为json
+	     	map.put("locale", "zh_CN");//参数值为zh_CN
+	     	ss = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	map.put("client", "Android");//参数值为Android
+	     	map.put("memberId", WeiPuLoginActivity.USERID);//会员ID
+	     	map.put("orderSn", orderSn);//订单编号
+	     	List<String> list = new ArrayList<String>();
+			//获取MAP的所有key
+			list.addAll(map.keySet());
+			//根据key排序 排序是根据ACSII按顺序排列的
+			Collections.sort(list);
+			//将公共参数appSecret作为开头
+			sb.append("abcdeabcdeabcdeabcdeabcde");
+			String key= null;
+			for (String k : list) {
+				key = k;
+				System.out.println(k);
+				sb.append(key).append(map.get(key));
+			}
+			sb.append("abcdeabcdeabcdeabcdeabcde");
+			
+	        String data = sb.toString();
+	        sb = new StringBuilder();
+	        try {
+	            MessageDigest md = MessageDigest.getInstance("SHA-1");
+	            byte[] bytes = md.digest(data.getBytes("UTF-8"));
+	            for (int i = 0; i < bytes.length; ++i) {
+	                final String temp = Integer.toHexString(0xFF & bytes[i]);
+	                if (temp.length() == 1) {
+	                    sb.append("0");
+	                }
+	                 sb.append(temp.toUpperCase());
+	            }
+	            System.out.println(sb.toString());
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+			return sb;
+	}
+}
