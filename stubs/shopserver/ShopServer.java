@@ -47,6 +47,7 @@ public class ShopServer {
 		UmsGateway.register(this);
 		Cards.register(this);
 		Shop.register(this);
+		Orders.register(this);
 		URI uri = URI.create(Constants.ServerAddress);
 		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		http.createContext("/", this::handle);
