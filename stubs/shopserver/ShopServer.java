@@ -49,6 +49,9 @@ public class ShopServer {
 		Messages.register(this);
 		Pages.register(this);
 		Weibo.register(this);
+		Cards.register(this);
+		Shop.register(this);
+		Orders.register(this);
 		URI uri = URI.create(Constants.ServerAddress);
 		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		http.createContext("/", this::handle);
