@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -101,7 +102,7 @@ class Orders {
 				return message(1, refused);
 			}
 			Random r = new Random();
-			String oSn = "DD" + System.currentTimeMillis() + r.nextInt(10);
+			String oSn = "DD" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.size() + 1);
 			JSONObject order = new JSONObject(true);
 			order.put("transId", String.valueOf(100000000000L + (long) (r.nextDouble() * 899999999999L)));
 			order.put("chrCode", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
@@ -130,9 +131,10 @@ class Orders {
 			List<String> mine = new ArrayList<String>();
 			for (String oSn : orders.keySet()) {
 				if (p.get("memberId").equals(orders.getJSONObject(oSn).getString("memberId"))) {
-					mine.add(0, oSn);
+					mine.add(oSn);
 				}
 			}
+			mine.sort(Collections.reverseOrder());
 			int size = Integer.parseInt(p.get("pageSize")), from = (Integer.parseInt(p.get("pageNumber")) - 1) * size;
 			JSONArray list = new JSONArray();
 			for (String oSn : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
