@@ -65,6 +65,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		initdata();
 	}
 	public void initdata(){
+		pageNumber = 1;
 		sign= SearchOrderListSign.parameters(pageSize,pageNumber);
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
 		url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;

@@ -62,6 +62,12 @@ public class SearchOrderListTest extends ScreenTest {
 		return ((TextView) row(a, i).findViewById(R.id.orderStatus)).getText().toString();
 	}
 
+	/** The list's "查看更多" footer. */
+	private static TextView more(SearchOrderList a) {
+		View footer = a.listView.getAdapter().getView(a.listView.getAdapter().getCount() - 1, null, a.listView);
+		return (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+	}
+
 	@Test
 	public void listsTheOrdersAndPaysOneThroughThePaymentSdk() throws Exception {
 		order().put("payStatus", "1");
@@ -116,15 +122,21 @@ public class SearchOrderListTest extends ScreenTest {
 	}
 
 	@Test
-	public void cancelsAnUnpaidOrderAndReloads() throws Exception {
+	public void cancelsAnUnpaidOrderAndReloadsTheFirstPage() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			order();
+		}
 		JSONObject o = order();
 		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
+		more(a).performClick();
+		waitUntil(() -> a.adapter.getCount() == 12);
 		row(a, 0).findViewById(R.id.cancelBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitUntil(() -> "订单已取消".equals(toast()));
 		assertTrue(o.getBooleanValue("cancelled"));
 		waitUntil(() -> "已取消".equals(status(a, 0)));
 		assertEquals(View.GONE, row(a, 0).findViewById(R.id.is_no_zhifu).getVisibility());
+		assertEquals(10, a.adapter.getCount());
 	}
 
 	@Test
@@ -134,8 +146,7 @@ public class SearchOrderListTest extends ScreenTest {
 		}
 		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
 		assertEquals(10, a.adapter.getCount());
-		View footer = a.listView.getAdapter().getView(a.listView.getAdapter().getCount() - 1, null, a.listView);
-		TextView more = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		TextView more = more(a);
 		more.performClick();
 		waitUntil(() -> "查看更多".equals(more.getText().toString()));
 		assertEquals(12, a.adapter.getCount());
