@@ -63,17 +63,9 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		((TextView) findViewById(R.id.title_top)).setText("我的订单");
 		listView = (XListView) findViewById(R.id.orderlist);
 		initdata();
-		View view = this.getLayoutInflater().inflate(R.layout.orderlist_item, null);
-		zhifuBtn = (Button) view.findViewById(R.id.zhifuBtn);
-		cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-		zhifuBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Toast.makeText(SearchOrderList.this, "去支付", 2000).show();
-			}
-		});
 	}
 	public void initdata(){
+		pageNumber = 1;
 		sign= SearchOrderListSign.parameters(pageSize,pageNumber);
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
 		url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;
@@ -153,8 +145,8 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 										order.setoSn(J.getString("oSn"));
 										orderList.add(order);
 									}
-									mHandler.sendEmptyMessage(1);
 								}
+								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -23,6 +23,7 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.fuwu.DzqActivity;
 import com.ixsanor.main.fuwu.HongBaoYuEActivity;
+import com.ixsanor.main.message.MessageActivity;
 import com.ixsanor.main.shangpin.sign.LingQuHongBaoSign;
 import com.ixsanor.main.shangpin.sign.PaiSongHongBaoSign;
 import com.ixsanor.main.shangpin.sign.PersonalMessageSign;
@@ -40,7 +41,6 @@ import org.json.JSONObject;
 public class WoActivity extends MyActivity implements View.OnClickListener {
 	public TextView title;
 	public TextView statusText, countcardText;
-	public static String defcard;
 	private String username;
 	ImageView newshow;
 	ImageButton share_btn;
@@ -98,7 +98,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 				try {
 					JSONObject jsonMeg = new JSONObject(resultCode).getJSONObject("memberDetail");
 					username =jsonMeg.getString("userName");
-					defcard=jsonMeg.getString("cardNo");
+					WeiPuLoginActivity.defcard=jsonMeg.getString("cardNo");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -123,9 +123,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if(defcard!=null){
+				if(WeiPuLoginActivity.defcard!=null){
 					statusText.setText("用户:"+username);
-					countcardText.setText("当前卡:"+defcard);
+					countcardText.setText("当前卡:"+WeiPuLoginActivity.defcard);
 				}
 				else{
 					statusText.setText("用户:"+username);
@@ -199,7 +199,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 
 
 	public void wode_message_btn(View V) {
-
+		Intent intent = new Intent(this, MessageActivity.class);
+		intent.putExtra("myuserid", username);
+		startActivity(intent);
 	}
 
 	public void wode_kabao_btn(View v) {
@@ -231,6 +233,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	public void getMessage(String id, String title, String message,
 			String uri, String timestamp, String tenant, String messageType) {
 		if (message != null) {
+			MessageActivity.save(helper, username, id, title, message, uri, timestamp, tenant, messageType);
 			newshow.setVisibility(View.VISIBLE);
 			Intent Intent = new Intent("com.baoyuan.android.client.WAY_MAIN");
 			Intent.putExtra("message", "true");
@@ -245,7 +248,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 		// 发放电子卡(红包)
 		if (v.getId() == R.id.FaFangHongBao) {
 			//判断有没有默认卡
-			if(defcard!=null&&!defcard.equals("")){
+			if(WeiPuLoginActivity.defcard!=null&&!WeiPuLoginActivity.defcard.equals("")){
 				//代替系统自带Dialog
 				View view=getLayoutInflater().inflate(R.layout.view_alertdialog, null);
 				dialog = new AlertDialog.Builder(WoActivity.this).create();
