@@ -130,7 +130,6 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 					}
 				};
 				new Thread(downloadRun).start();
-				 Looper.loop();
 			}
 		},200);
 	
@@ -263,7 +262,6 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 				};
 				new Thread(downloadRun).start();
 
-				Looper.loop();
 				
 				break;
 		default:

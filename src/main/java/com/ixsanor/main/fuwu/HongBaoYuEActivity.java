@@ -16,7 +16,8 @@ import com.ixsanor.main.tools.ZgtBase;
 import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
-import org.json.JSONException;
+import java.math.BigDecimal;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class HongBaoYuEActivity extends Activity implements View.OnClickListener {
 
-	private String totalMoney, consumeMoney;
+	private String totalMoney, consumeMoney;// 充值累计、消费累计，余额为两者之差
 	String url;
 
 	Handler handler = new Handler() {
@@ -34,7 +35,7 @@ public class HongBaoYuEActivity extends Activity implements View.OnClickListener
 			BaoYuanApp.baoyuanApp.stopProgressDialog();
 			if (msg.what == 0) {
 				((TextView) findViewById(R.id.card_yuejf_cardNo)).setText(WeiPuLoginActivity.ecard);
-				((TextView) findViewById(R.id.card_yuejf_totalMoney)).setText(ZgtBase.getFormatMoney(totalMoney) + " 元");
+				((TextView) findViewById(R.id.card_yuejf_totalMoney)).setText(ZgtBase.getFormatMoney(new BigDecimal(totalMoney).subtract(new BigDecimal(consumeMoney)).toPlainString()) + " 元");
 				((TextView) findViewById(R.id.card_yuejf_consumeMoney)).setText(ZgtBase.getFormatMoney(consumeMoney) + " 元");
 			} else {
 				Toast.makeText(getApplicationContext(), "查询电子卡(红包)余额出错！", 2000).show();
