@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
@@ -113,14 +114,15 @@ class MemberCentre {
 			JSONObject spent = new JSONObject(true);
 			spent.put("dtype", "发放红包");
 			spent.put("dcard_money", amount);
-			spent.put("ddate", LocalDate.now().toString());
+			spent.put("ddate", now());
 			spent.put("dvoucher", to);
-			ecard.getJSONArray("consum").add(spent);
+			add(ecard, "consumList", spent);
+			add(ecard, "moneyList", change("消费", amount.negate()));
 			JSONObject hongbao = new JSONObject(true);
 			hongbao.put("from", p.get("memberId"));
 			hongbao.put("to", to);
 			hongbao.put("amount", amount);
-			hongbao.put("date", LocalDate.now().toString());
+			hongbao.put("date", now());
 			hongbao.put("collected", false);
 			hongbaos.add(hongbao);
 			return ShopServer.result(0);
@@ -134,6 +136,7 @@ class MemberCentre {
 				if (ecard != null && h.getString("to").equals(p.get("userName")) && !h.getBooleanValue("collected")) {
 					h.put("collected", true);
 					ecard.put("balance", ecard.getBigDecimal("balance").add(h.getBigDecimal("amount")));
+					add(ecard, "moneyList", change("充值", h.getBigDecimal("amount")));
 					got = true;
 				}
 			}
@@ -165,48 +168,10 @@ class MemberCentre {
 			reply.put("cardNo", dynamic);
 			return reply;
 		});
-		s.methods.put("wop.product.payment.cardyue.getlyt", p -> {
-			JSONObject card = cards.getJSONObject(p.get("cardNo"));
-			if (card == null) {
-				return ShopServer.result(29);
-			}
-			BigDecimal consumed = BigDecimal.ZERO;
-			for (Object o : consum(card)) {
-				consumed = consumed.add(((JSONObject) o).getBigDecimal("dcard_money"));
-			}
-			JSONObject reply = ShopServer.result(0);
-			reply.put("totalMoney", card.getBigDecimal("balance").add(consumed).toPlainString());
-			reply.put("consumeMoney", consumed.toPlainString());
-			reply.put("totalJifen", String.valueOf(card.getIntValue("points")));
-			return reply;
-		});
-		s.methods.put("wop.wscard.consum", p -> {
-			JSONObject card = cards.getJSONObject(p.get("cardNo"));
-			if (card == null) {
-				return ShopServer.result(29);
-			}
-			JSONObject reply = ShopServer.result(0);
-			reply.put("consumList", page(consum(card), p));
-			return reply;
-		});
 		s.methods.put("wop.wscard.dzq", p -> {
-			JSONObject card = cards.getJSONObject(p.get("cardNo"));
-			JSONObject reply = new JSONObject(true);
-			reply.put("result", card == null ? "false" : "true");
-			if (card != null) {
-				JSONArray list = new JSONArray();
-				for (Object o : page(consum(card), p)) {
-					JSONObject c = (JSONObject) o, d = new JSONObject(true);
-					d.put("DTYPE", c.get("dtype"));
-					d.put("DCARD_MONEY", c.get("dcard_money"));
-					d.put("DDATE", c.get("ddate"));
-					d.put("DDZQNAME", c.get("dvoucher"));
-					list.add(d);
-				}
-				int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
-				reply.put("pageCount", String.valueOf(Math.max(1, (consum(card).size() + size - 1) / size)));
-				reply.put("pageNumber", p.getOrDefault("pageNumber", "1"));
-				reply.put("dataList", list);
+			JSONObject reply = (JSONObject) s.methods.get("wop.wscard.consum").call(p);
+			for (Object o : reply.getJSONArray("dataList") == null ? new JSONArray() : reply.getJSONArray("dataList")) {
+				((JSONObject) o).put("DDZQNAME", ((JSONObject) o).get("DVOUCHER"));
 			}
 			return reply;
 		});
@@ -234,20 +199,24 @@ class MemberCentre {
 		return null;
 	}
 
-	private static JSONArray consum(JSONObject card) {
-		if (card.getJSONArray("consum") == null) {
-			card.put("consum", new JSONArray());
+	/** Adds a row to one of the card's histories ("consumList", "moneyList"). */
+	private static void add(JSONObject card, String key, JSONObject row) {
+		if (card.getJSONArray(key) == null) {
+			card.put(key, new JSONArray());
 		}
-		return card.getJSONArray("consum");
+		card.getJSONArray(key).add(row);
 	}
 
-	private static JSONArray page(JSONArray all, Map<String, String> p) {
-		int number = Integer.parseInt(p.getOrDefault("pageNumber", "1"));
-		int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
-		JSONArray page = new JSONArray();
-		for (int i = (number - 1) * size; i < all.size() && i < number * size; i++) {
-			page.add(all.get(i));
-		}
-		return page;
+	private static JSONObject change(String type, BigDecimal money) {
+		JSONObject row = new JSONObject(true);
+		row.put("dchangeType", type);
+		row.put("dchangeMoney", money);
+		row.put("ddate", now());
+		row.put("dshopName", "电子卡(红包)");
+		return row;
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -23,6 +23,7 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.fuwu.DzqActivity;
 import com.ixsanor.main.fuwu.HongBaoYuEActivity;
+import com.ixsanor.main.message.MessageActivity;
 import com.ixsanor.main.shangpin.sign.LingQuHongBaoSign;
 import com.ixsanor.main.shangpin.sign.PaiSongHongBaoSign;
 import com.ixsanor.main.shangpin.sign.PersonalMessageSign;
@@ -198,7 +199,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 
 
 	public void wode_message_btn(View V) {
-
+		Intent intent = new Intent(this, MessageActivity.class);
+		intent.putExtra("myuserid", username);
+		startActivity(intent);
 	}
 
 	public void wode_kabao_btn(View v) {
@@ -230,6 +233,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	public void getMessage(String id, String title, String message,
 			String uri, String timestamp, String tenant, String messageType) {
 		if (message != null) {
+			MessageActivity.save(helper, username, id, title, message, uri, timestamp, tenant, messageType);
 			newshow.setVisibility(View.VISIBLE);
 			Intent Intent = new Intent("com.baoyuan.android.client.WAY_MAIN");
 			Intent.putExtra("message", "true");
