@@ -69,7 +69,6 @@ public class CardGsLoading extends Activity {
 					}
 				};
 				new Thread(downloadRun).start(); 
-				Looper.loop();
 
 			}
 

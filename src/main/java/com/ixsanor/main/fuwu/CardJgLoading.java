@@ -70,7 +70,6 @@ public class CardJgLoading extends Activity {
 					}
 				};
 				new Thread(downloadRun).start(); 
-				Looper.loop();
 
 			}
 

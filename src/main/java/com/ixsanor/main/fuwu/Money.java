@@ -232,7 +232,6 @@ public class Money extends Activity implements OnClickListener{
 					}
 				};
 				new Thread(downloadRun1).start();
-				Looper.loop();
 				break;
 			}
 		}
