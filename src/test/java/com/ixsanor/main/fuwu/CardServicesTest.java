@@ -126,4 +126,129 @@ public class CardServicesTest extends ScreenTest {
 		assertEquals("挂失失败!", toast());
 		assertFalse(card(CARD).getBooleanValue("lost"));
 	}
+
+	@Test
+	public void changesTheCardPassword() {
+		FuwuActivity tab = tab();
+		click(tab, "密码修改");
+		EditCardPawd a = next(tab, EditCardPawd.class);
+		type(a, R.id.oldpasswd_edit, "654321");
+		type(a, R.id.newpasswd_edit, "112233");
+		type(a, R.id.rnewpasswd_edit, "112233");
+		click(a, "确定");
+		waitUntil(() -> "原密码错误!".equals(toast()));
+		assertEquals("123456", card(CARD).getString("password"));
+
+		type(a, R.id.oldpasswd_edit, "123456");
+		click(a, "确定");
+		waitUntil(a::isFinishing);
+		assertEquals("修改卡密码成功!", toast());
+		assertEquals("112233", card(CARD).getString("password"));
+	}
+
+	@Test
+	public void passwordChangeChecksItsFields() {
+		EditCardPawd a = Robolectric.buildActivity(EditCardPawd.class).setup().get();
+		type(a, R.id.oldpasswd_edit, "123456");
+		type(a, R.id.newpasswd_edit, "112233");
+		type(a, R.id.rnewpasswd_edit, "112234");
+		click(a, "确定");
+		assertEquals("两次输入的密码不一致！", dialog());
+		type(a, R.id.newpasswd_edit, "123456");
+		type(a, R.id.rnewpasswd_edit, "123456");
+		click(a, "确定");
+		assertEquals("原密码和新密码不能一样！", dialog());
+		type(a, R.id.newpasswd_edit, "1122");
+		click(a, "确定");
+		assertEquals("密码必须为6位数字！", dialog());
+	}
+
+	@Test
+	public void thePasswordLoaderReportsItsResult() {
+		EditCardPawdLoading a = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
+				.putExtra("oldpass", "123456").putExtra("newpass", "445566").putExtra("cardno", CARD)).setup().get();
+		waitUntil(a::isFinishing);
+		assertEquals("修改卡密码成功!", shadowOf(a).getResultIntent().getAction());
+		assertEquals("445566", card(CARD).getString("password"));
+	}
+
+	JSONObject row(String type, String money, String shop) {
+		JSONObject r = new JSONObject(true);
+		r.put(type.equals("消费") ? "dtype" : "dchangeType", type);
+		r.put(type.equals("消费") ? "dcard_money" : "dchangeMoney", new java.math.BigDecimal(money));
+		r.put("ddate", LocalDate.now() + " 10:00:00");
+		r.put("dshopName", shop);
+		return r;
+	}
+
+	static String shown(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void spendingHistoryOfTheDefaultCard() {
+		JSONArray consum = card(CARD).getJSONArray("consumList");
+		consum.clear();
+		consum.add(row("消费", "32.5", "锦悦城二店"));
+		FuwuActivity tab = tab();
+		click(tab, "消费历史");
+		CardXiaoFeiHistoryActivity a = next(tab, CardXiaoFeiHistoryActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.consumelist);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("32.50 元", shown(list, 0, R.id.dcard_money));
+		assertEquals("锦悦城二店", shown(list, 0, R.id.dvoucher));
+		assertEquals(View.GONE, a.findViewById(R.id.isnull).getVisibility());
+
+		login("1000000002");
+		CardXiaoFeiHistoryActivity none = Robolectric.buildActivity(CardXiaoFeiHistoryActivity.class).setup().get();
+		waitUntil(() -> none.findViewById(R.id.isnull).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void balanceChangesPageWhenScrolledToTheEnd() throws Exception {
+		JSONArray changes = card(CARD).getJSONArray("moneyList");
+		changes.clear();
+		for (int i = 1; i <= 12; i++) {
+			changes.add(row("充值", String.valueOf(i), "锦悦城"));
+		}
+		FuwuActivity tab = tab();
+		click(tab, "金额变动");
+		Money a = next(tab, Money.class);
+		ListView list = (ListView) a.findViewById(R.id.consumelist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		assertEquals("1.00", shown(list, 0, R.id.dcard_money));
+
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		scroll.onScroll(list, 2, 8, 10);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("12.00", shown(list, 11, R.id.dcard_money));
+
+		login("1000000002");
+		Money none = Robolectric.buildActivity(Money.class).setup().get();
+		waitUntil(() -> none.findViewById(R.id.isnull).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void unbindsTheDefaultCard() {
+		FuwuActivity tab = tab();
+		click(tab, "解绑");
+		JieBangActivity a = next(tab, JieBangActivity.class);
+		assertEquals(CARD, text(a, R.id.cardTextView));
+		click(a, "解绑");
+		waitUntil(a::isFinishing);
+		assertEquals("解绑成功", toast());
+		assertNull(WeiPuLoginActivity.defcard);
+		assertNull(card(CARD).get("memberId"));
+		assertNull(server.data.getJSONObject("members").getJSONObject("13800000001").get("cardNo"));
+
+		login("1000000000000000003");
+		JieBangActivity other = Robolectric.buildActivity(JieBangActivity.class).setup().get();
+		click(other, "解绑");
+		waitUntil(() -> "没有绑定此张会员卡".equals(toast()));
+		assertEquals("1002", card("1000000000000000003").getString("memberId"));
+	}
 }
