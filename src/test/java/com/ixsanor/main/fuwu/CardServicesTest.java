@@ -37,7 +37,7 @@ public class CardServicesTest extends ScreenTest {
 	}
 
 	/** The member 13800000001 as WeiPuLoginActivity leaves it after logging in. */
-	static void login(String defcard) {
+	public static void login(String defcard) {
 		WeiPuLoginActivity.USERID = "1001";
 		WeiPuLoginActivity.huiyuan_name = "13800000001";
 		WeiPuLoginActivity.defcard = defcard;
@@ -52,7 +52,7 @@ public class CardServicesTest extends ScreenTest {
 		return server.data.getJSONObject("cards").getJSONObject(no);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
