@@ -203,7 +203,7 @@ class Cards {
 			order.put("amount", amount);
 			order.put("payStatus", "0");
 			order.put("desc", "会员卡充值 " + p.get("cardNo"));
-			order.put("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			order.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			order.put("cardNo", p.get("cardNo"));
 			orders.put(oSn, order);
 			JSONObject reply = answer(true, "");
