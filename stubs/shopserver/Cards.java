@@ -17,6 +17,8 @@ import java.util.UUID;
  * Store cards: binding to members, loss and its cancel, password, balance and points, the spending
  * and balance-change histories, the e-mail account's card list, and recharges (schemes, gifts, the
  * payable transaction and, once it is paid, the credit).
+ * In "cards": "consum" is a card's spending (also the e-cards' of MemberCentre), "moneyList" its balance
+ * changes; the spending and balance methods here serve every card, so they are registered after MemberCentre.
  */
 class Cards {
 	static void register(ShopServer s) {
@@ -73,23 +75,18 @@ class Cards {
 			if (card == null) {
 				return ShopServer.result(29);
 			}
-			BigDecimal recharged = BigDecimal.ZERO, spent = BigDecimal.ZERO;
-			for (Object o : list(card, "moneyList")) {
-				if ("充值".equals(((JSONObject) o).getString("dchangeType"))) {
-					recharged = recharged.add(((JSONObject) o).getBigDecimal("dchangeMoney"));
-				}
-			}
-			for (Object o : list(card, "consumList")) {
+			BigDecimal spent = BigDecimal.ZERO;
+			for (Object o : list(card, "consum")) {
 				spent = spent.add(((JSONObject) o).getBigDecimal("dcard_money"));
 			}
 			JSONObject reply = ShopServer.result(0);
-			reply.put("totalMoney", recharged.toPlainString());
+			reply.put("totalMoney", card.getBigDecimal("balance").add(spent).toPlainString());
 			reply.put("consumeMoney", spent.toPlainString());
 			reply.put("totalJifen", card.getIntValue("points"));
 			return reply;
 		});
-		s.methods.put("wop.wscard.consum", p -> page(cards, p, "consumList"));
-		s.methods.put("wop.wscard.money", p -> page(cards, p, "moneyList"));
+		s.methods.put("wop.wscard.consum", p -> page(cards, p, "consum", "consumList"));
+		s.methods.put("wop.wscard.money", p -> page(cards, p, "moneyList", "moneyList"));
 
 		// the old card API (form posts)
 		s.paths.put("/card/token", p -> {
@@ -262,7 +259,7 @@ class Cards {
 	}
 
 	/** One page of a card's history in the last year, in both shapes the screens read. */
-	private static JSONObject page(JSONObject cards, Map<String, String> p, String key) {
+	private static JSONObject page(JSONObject cards, Map<String, String> p, String key, String replyKey) {
 		JSONObject card = cards.getJSONObject(p.get("cardNo"));
 		if (card == null) {
 			return ShopServer.result(29);
@@ -285,7 +282,7 @@ class Cards {
 			upper.add(up);
 		}
 		JSONObject reply = ShopServer.result(0);
-		reply.put(key, lower);
+		reply.put(replyKey, lower);
 		reply.put("result", "true");
 		reply.put("pageCount", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
 		reply.put("pageNumber", String.valueOf(number));

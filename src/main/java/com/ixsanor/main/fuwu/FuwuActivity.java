@@ -10,9 +10,10 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.tools.CheckLogin;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.ixsanor.main.wo.CardList;
+import com.ixsanor.main.wo.WoActivity;
 
 /**
- * 会员卡服务：余额积分、消费历史、金额变动、充值、挂失、解挂、密码修改、解绑、电子券、卡包
+ * 会员卡服务：余额积分、消费历史、金额变动、充值、挂失、解挂、密码修改、解绑、电子券、卡包、会员中心
  */
 public class FuwuActivity extends Activity {
 	public static String username;//微朋帐号
@@ -96,6 +97,12 @@ public class FuwuActivity extends Activity {
 	public void fuwu_kabao(View v) {
 		if (login()) {
 			startActivity(new Intent(this, CardList.class));
+		}
+	}
+
+	public void fuwu_huiyuan(View v) {
+		if (login()) {
+			startActivity(new Intent(this, WoActivity.class));
 		}
 	}
 

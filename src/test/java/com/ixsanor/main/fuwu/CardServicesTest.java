@@ -19,6 +19,7 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.ScreenTest;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.ixsanor.main.wo.CardList;
+import com.ixsanor.main.wo.WoActivity;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -74,6 +75,8 @@ public class CardServicesTest extends ScreenTest {
 		next(tab, EditCardPawd.class);
 		click(tab, "我的卡包");
 		next(tab, CardList.class);
+		click(tab, "会员中心");
+		assertEquals(WoActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -187,7 +190,7 @@ public class CardServicesTest extends ScreenTest {
 
 	@Test
 	public void spendingHistoryOfTheDefaultCard() {
-		JSONArray consum = card(CARD).getJSONArray("consumList");
+		JSONArray consum = card(CARD).getJSONArray("consum");
 		consum.clear();
 		consum.add(row("消费", "32.5", "锦悦城二店"));
 		FuwuActivity tab = tab();
