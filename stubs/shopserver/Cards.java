@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -214,7 +215,7 @@ class Cards {
 			JSONObject card = cardOf(cards, tokens, p);
 			String refused = refuse(card, decode(p.get("cardPwd")));
 			JSONObject order = orders.getJSONObject(p.get("transactionNo"));
-			BigDecimal money = new BigDecimal(p.getOrDefault("money", "0")).movePointLeft(4);
+			BigDecimal money = new BigDecimal(p.getOrDefault("money", "0")).movePointLeft(4).setScale(2, RoundingMode.HALF_UP);
 			if (refused == null && (order == null || !p.get("cardNo").equals(order.getString("cardNo"))
 					|| !"1".equals(order.getString("payStatus")) || order.getBooleanValue("recharged")
 					|| money.compareTo(order.getBigDecimal("amount")) != 0)) {

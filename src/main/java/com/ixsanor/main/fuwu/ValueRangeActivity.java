@@ -17,6 +17,8 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.tools.SendPost;
 import com.ixsanor.main.tools.ZgtBase;
+import com.lanvilio.umspay.activity.Initialize;
+import com.lanvilio.umspay.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 充值：输入金额及卡密码，校验后支付，支付成功后充值
+ * 充值：输入金额及卡密码，校验后由银联支付，支付成功后充值
  */
 public class ValueRangeActivity extends Activity {
 	public static ValueRangeActivity instance = null;
@@ -140,6 +142,40 @@ public class ValueRangeActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Toast.makeText(getApplication(), data.getAction(), Toast.LENGTH_SHORT).show();
+			if (requestCode == 1 && data.getAction().equals("卡信息校验成功")) {
+				// 支付充值交易
+				Intent intent = new Intent(this, Initialize.class);
+				intent.putExtra("xml", xml);
+				intent.putExtra("istest", "0");
+				startActivity(intent);
+			}
+		}
+	}
+
+	// 支付返回：支付成功后充值
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String result = Utils.getPayResult();
+		if (result == null) {
+			return;
+		}
+		Utils.initPayResult();
+		if (result.contains("<respCode>0000</respCode>")) {
+			Intent intent = new Intent(this, CardRechargeLoading.class);
+			intent.putExtra("cardNo", cardno);
+			intent.putExtra("cardPwd", password);
+			intent.putExtra("money", money);
+			intent.putExtra("czfaNo", czfano);
+			intent.putExtra("zsType", zstype);
+			intent.putExtra("zsMxpe", zsmxpe);
+			intent.putExtra("token", token);
+			intent.putExtra("transactionNo", transactionNo);
+			startActivityForResult(intent, 2);
+		} else if (result.contains("<respCode>2222</respCode>")) {
+			Toast.makeText(this, "支付取消", 2000).show();
+		} else {
+			Toast.makeText(this, "支付失败", 2000).show();
 		}
 	}
 }
