@@ -18,8 +18,9 @@ import java.util.UUID;
  * Store cards: binding to members, loss and its cancel, password, balance and points, the spending
  * and balance-change histories, the e-mail account's card list, and recharges (schemes, gifts, the
  * payable transaction and, once it is paid, the credit).
- * In "cards": "consum" is a card's spending (also the e-cards' of MemberCentre), "moneyList" its balance
- * changes; the spending and balance methods here serve every card, so they are registered after MemberCentre.
+ * In "cards": a card's spending is its "consumList" (store cards, Orders) or "consum" (e-cards, MemberCentre),
+ * "moneyList" its balance changes; the spending and balance methods here serve every card, so they are
+ * registered after MemberCentre.
  */
 class Cards {
 	static void register(ShopServer s) {
@@ -77,7 +78,7 @@ class Cards {
 				return ShopServer.result(29);
 			}
 			BigDecimal spent = BigDecimal.ZERO;
-			for (Object o : list(card, "consum")) {
+			for (Object o : spending(card)) {
 				spent = spent.add(((JSONObject) o).getBigDecimal("dcard_money"));
 			}
 			JSONObject reply = ShopServer.result(0);
@@ -86,8 +87,8 @@ class Cards {
 			reply.put("totalJifen", card.getIntValue("points"));
 			return reply;
 		});
-		s.methods.put("wop.wscard.consum", p -> page(cards, p, "consum", "consumList"));
-		s.methods.put("wop.wscard.money", p -> page(cards, p, "moneyList", "moneyList"));
+		s.methods.put("wop.wscard.consum", p -> page(cards, p, "consumList"));
+		s.methods.put("wop.wscard.money", p -> page(cards, p, "moneyList"));
 
 		// the old card API (form posts)
 		s.paths.put("/card/token", p -> {
@@ -260,13 +261,13 @@ class Cards {
 	}
 
 	/** One page of a card's history in the last year, in both shapes the screens read. */
-	private static JSONObject page(JSONObject cards, Map<String, String> p, String key, String replyKey) {
+	private static JSONObject page(JSONObject cards, Map<String, String> p, String key) {
 		JSONObject card = cards.getJSONObject(p.get("cardNo"));
 		if (card == null) {
 			return ShopServer.result(29);
 		}
 		JSONArray rows = new JSONArray();
-		for (Object o : list(card, key)) {
+		for (Object o : key.equals("consumList") ? spending(card) : list(card, key)) {
 			String day = ((JSONObject) o).getString("ddate").substring(0, 10);
 			if (day.compareTo(p.get("startTime")) >= 0 && day.compareTo(p.get("endTime")) <= 0) {
 				rows.add(o);
@@ -283,12 +284,22 @@ class Cards {
 			upper.add(up);
 		}
 		JSONObject reply = ShopServer.result(0);
-		reply.put(replyKey, lower);
+		reply.put(key, lower);
 		reply.put("result", "true");
 		reply.put("pageCount", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
 		reply.put("pageNumber", String.valueOf(number));
 		reply.put("dataList", upper);
 		return reply;
+	}
+
+	private static JSONArray spending(JSONObject card) {
+		JSONArray all = new JSONArray();
+		for (String key : new String[] { "consumList", "consum" }) {
+			if (card.getJSONArray(key) != null) {
+				all.addAll(card.getJSONArray(key));
+			}
+		}
+		return all;
 	}
 
 	private static JSONArray list(JSONObject card, String key) {

@@ -190,7 +190,7 @@ public class CardServicesTest extends ScreenTest {
 
 	@Test
 	public void spendingHistoryOfTheDefaultCard() {
-		JSONArray consum = card(CARD).getJSONArray("consum");
+		JSONArray consum = card(CARD).getJSONArray("consumList");
 		consum.clear();
 		consum.add(row("消费", "32.5", "锦悦城二店"));
 		FuwuActivity tab = tab();
