@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -17,6 +18,9 @@ import java.util.UUID;
  * Store cards: binding to members, loss and its cancel, password, balance and points, the spending
  * and balance-change histories, the e-mail account's card list, and recharges (schemes, gifts, the
  * payable transaction and, once it is paid, the credit).
+ * In "cards": a card's spending is its "consumList" (store cards, Orders) or "consum" (e-cards, MemberCentre),
+ * "moneyList" its balance changes; the spending and balance methods here serve every card, so they are
+ * registered after MemberCentre.
  */
 class Cards {
 	static void register(ShopServer s) {
@@ -73,17 +77,12 @@ class Cards {
 			if (card == null) {
 				return ShopServer.result(29);
 			}
-			BigDecimal recharged = BigDecimal.ZERO, spent = BigDecimal.ZERO;
-			for (Object o : list(card, "moneyList")) {
-				if ("充值".equals(((JSONObject) o).getString("dchangeType"))) {
-					recharged = recharged.add(((JSONObject) o).getBigDecimal("dchangeMoney"));
-				}
-			}
-			for (Object o : list(card, "consumList")) {
+			BigDecimal spent = BigDecimal.ZERO;
+			for (Object o : spending(card)) {
 				spent = spent.add(((JSONObject) o).getBigDecimal("dcard_money"));
 			}
 			JSONObject reply = ShopServer.result(0);
-			reply.put("totalMoney", recharged.toPlainString());
+			reply.put("totalMoney", card.getBigDecimal("balance").add(spent).toPlainString());
 			reply.put("consumeMoney", spent.toPlainString());
 			reply.put("totalJifen", card.getIntValue("points"));
 			return reply;
@@ -203,7 +202,7 @@ class Cards {
 			order.put("amount", amount);
 			order.put("payStatus", "0");
 			order.put("desc", "会员卡充值 " + p.get("cardNo"));
-			order.put("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			order.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			order.put("cardNo", p.get("cardNo"));
 			orders.put(oSn, order);
 			JSONObject reply = answer(true, "");
@@ -217,7 +216,7 @@ class Cards {
 			JSONObject card = cardOf(cards, tokens, p);
 			String refused = refuse(card, decode(p.get("cardPwd")));
 			JSONObject order = orders.getJSONObject(p.get("transactionNo"));
-			BigDecimal money = new BigDecimal(p.getOrDefault("money", "0")).movePointLeft(4);
+			BigDecimal money = new BigDecimal(p.getOrDefault("money", "0")).movePointLeft(4).setScale(2, RoundingMode.HALF_UP);
 			if (refused == null && (order == null || !p.get("cardNo").equals(order.getString("cardNo"))
 					|| !"1".equals(order.getString("payStatus")) || order.getBooleanValue("recharged")
 					|| money.compareTo(order.getBigDecimal("amount")) != 0)) {
@@ -268,7 +267,7 @@ class Cards {
 			return ShopServer.result(29);
 		}
 		JSONArray rows = new JSONArray();
-		for (Object o : list(card, key)) {
+		for (Object o : key.equals("consumList") ? spending(card) : list(card, key)) {
 			String day = ((JSONObject) o).getString("ddate").substring(0, 10);
 			if (day.compareTo(p.get("startTime")) >= 0 && day.compareTo(p.get("endTime")) <= 0) {
 				rows.add(o);
@@ -291,6 +290,16 @@ class Cards {
 		reply.put("pageNumber", String.valueOf(number));
 		reply.put("dataList", upper);
 		return reply;
+	}
+
+	private static JSONArray spending(JSONObject card) {
+		JSONArray all = new JSONArray();
+		for (String key : new String[] { "consumList", "consum" }) {
+			if (card.getJSONArray(key) != null) {
+				all.addAll(card.getJSONArray(key));
+			}
+		}
+		return all;
 	}
 
 	private static JSONArray list(JSONObject card, String key) {
