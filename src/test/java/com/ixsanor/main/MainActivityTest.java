@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -19,15 +20,18 @@ import com.ixsanor.main.wanggou.WangGouIndexActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The launcher: its tab buttons switch the five screens, Back asks before quitting. */
+/** The launcher (the manifest's MAIN/LAUNCHER): its tab buttons switch the five screens, Back asks before quitting. */
 public class MainActivityTest extends ScreenTest {
 
 
 	@Test
 	public void tabButtonsShowTheirScreensAndBackQuits() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		assertEquals(MainActivity.TAB_MAIN, MainActivity.mTabHost.getCurrentTabTag());
 		int[] buttons = {R.id.home_tab_fenlei, R.id.home_tab_fuwu, R.id.home_tab_cart, R.id.home_tab_personal, R.id.home_tab_main};
 		Class<?>[] screens = {Fenlei1Activity.class, BianminActivity.class, Shopping_Cart_activity.class, FuwuActivity.class, WangGouIndexActivity.class};

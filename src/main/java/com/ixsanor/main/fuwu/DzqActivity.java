@@ -98,6 +98,8 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 								if(result==0){
 									String dataList =jsonObject.getString("consumList");
 									JSONArray jsonArray = new JSONArray(dataList);
+									count = 1;
+									pageCount = Integer.parseInt(jsonObject.optString("pageCount", "1"));
 									if(jsonArray.length()>0){
 										for(int i = 0; i < jsonArray.length(); i++){
 											String listmessage = jsonArray.get(i).toString();

@@ -113,6 +113,10 @@ public class ConfirmOrderTest extends ScreenTest {
 		waitUntil(() -> "会员卡密码错误".equals(toast()));
 		assertTrue(choice.isShowing());
 
+		server.data.getJSONObject("cards").getJSONObject(CARD).put("lost", true);
+		payByCard(choice, "123456");
+		waitUntil(() -> "该卡已挂失".equals(toast()));
+		server.data.getJSONObject("cards").getJSONObject(CARD).put("lost", false);
 		server.data.getJSONObject("cards").getJSONObject(CARD).put("balance", new BigDecimal("50"));
 		payByCard(choice, "123456");
 		waitUntil(() -> "会员卡余额不足".equals(toast()));

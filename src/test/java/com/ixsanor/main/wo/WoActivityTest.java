@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.ixsanor.main.fuwu.DzqActivity;
 import com.ixsanor.main.fuwu.HongBaoYuEActivity;
 import com.ixsanor.main.hongbao.HongBaoActivity;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -190,6 +193,26 @@ public class WoActivityTest extends ScreenTest {
 		b.findViewById(R.id.HongBaoXiaoFei).performClick();
 		DzqActivity none = next(b, DzqActivity.class);
 		waitUntil(() -> none.findViewById(R.id.isnull).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theECardsSpendingPagesWhenScrolledToTheEnd() throws Exception {
+		for (int i = 2; i <= 12; i++) {
+			card("9000000001").getJSONArray("consumList").add(new JSONObject().fluentPut("dtype", "消费").fluentPut("dcard_money", i)
+					.fluentPut("ddate", java.time.LocalDate.now() + " 10:00:00").fluentPut("dvoucher", "店" + i));
+		}
+		WoActivity a = centre("13800000001");
+		a.findViewById(R.id.HongBaoXiaoFei).performClick();
+		ListView list = (ListView) next(a, DzqActivity.class).findViewById(R.id.consumelist);
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		scroll.onScroll(list, 3, 8, 11);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals("店12", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.dvoucher)).getText().toString());
 	}
 
 	@Test
