@@ -45,7 +45,6 @@ public class Launcher extends ScreenTest {
 		idle();
 		((ViewGroup) a.findViewById(android.R.id.tabcontent)).addView(screen.getWindow().getDecorView());
 		View root = a.getWindow().getDecorView();
-		root.jumpDrawablesToCurrentState();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		root.jumpDrawablesToCurrentState();

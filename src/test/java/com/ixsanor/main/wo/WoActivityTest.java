@@ -30,6 +30,7 @@ import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,12 @@ public class WoActivityTest extends ScreenTest {
 
 	private static void typeInDialog(int id, String s) {
 		((TextView) dialogView(id)).setText(s);
+	}
+
+	/** The seeded e-card spending lies within the last year that the history screen asks for. */
+	@Before
+	public void spentToday() {
+		card("9000000001").getJSONArray("consumList").getJSONObject(0).put("ddate", java.time.LocalDate.now() + " 15:20:00");
 	}
 
 	private JSONObject card(String no) {
