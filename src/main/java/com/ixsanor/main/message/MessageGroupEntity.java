@@ -9,32 +9,11 @@ public class MessageGroupEntity {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getMsgTime() {
 		return msgTime;
 	}
 
-	public void setMsgTime(String msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public String getIsnew() {
 		return isnew;
-	}
-
-	public void setIsnew(String isnew) {
-		this.isnew = isnew;
-	}
-
-	public MessageGroupEntity() {
-	}
-
-	public MessageGroupEntity(String title, String msgTime, String isnew) {
-		this.title = title;
-		this.msgTime = msgTime;
-		this.isnew = isnew;
 	}
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.R;
 import com.ixsanor.main.ScreenTest;
+import com.ixsanor.main.client.Constants;
+import com.ixsanor.main.tools.AsyncBitmapLoader;
 import com.ixsanor.main.tools.DatabaseHelper;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.ixsanor.main.wo.WoActivity;
@@ -84,6 +89,11 @@ public class MessageActivityTest extends ScreenTest {
 		return texts;
 	}
 
+	/** The picture at this address as the app's loader holds it once downloaded, else null. */
+	private static Bitmap loaded(String url) {
+		return new AsyncBitmapLoader().loadBitmap(null, url, (v, b) -> { });
+	}
+
 	private MessageDmMsg openEdm(int row) {
 		tap(row);
 		MessageDmMsgLoading loading = next(list, MessageDmMsgLoading.class);
@@ -131,6 +141,9 @@ public class MessageActivityTest extends ScreenTest {
 		MessageDmMsg dm = openEdm(0);
 		assertEquals(List.of("活动标题：周末特惠", "生鲜满100减20", "家电满1000减150", "活动详情：全场商品八折，会员再享双倍积分"),
 				texts((LinearLayout) dm.findViewById(R.id.mainll)));
+		ImageView picture = (ImageView) ((LinearLayout) dm.findViewById(R.id.mainll)).getChildAt(1);
+		String url = Constants.ImageAddress + "edm1001.png";
+		waitUntil(() -> loaded(url) != null && ((BitmapDrawable) picture.getDrawable()).getBitmap() == loaded(url));
 		assertEquals(5, server.data.getJSONObject("users").getJSONObject("demo@jyc.example").getJSONObject("fufen").getIntValue("T01"));
 		assertEquals("false", column("isnew", "M1001"));
 	}
