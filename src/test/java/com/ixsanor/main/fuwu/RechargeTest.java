@@ -79,7 +79,10 @@ public class RechargeTest extends ScreenTest {
 	static void enter(ValueRangeActivity v, String money, String pwd) {
 		type(v, R.id.money, money);
 		click(v, "下一步");
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			d = shown.findViewById(R.id.editText) != null ? shown : d;
+		}
 		((TextView) d.findViewById(R.id.editText)).setText(pwd);
 		d.findViewById(R.id.btn_sure).performClick();
 		idle();
@@ -179,7 +182,8 @@ public class RechargeTest extends ScreenTest {
 	public void aPaymentTheGatewayDidNotRecordIsNotCredited() {
 		ValueRangeActivity v = amountScreen();
 		checked(v, "50", "123456");
-		next(v, Initialize.class);
+		// the SDK starts up and shows the order before the test goes on
+		await(next(v, Initialize.class), MainActivity.class);
 		// the SDK reports paid, but the gateway never paid the transaction
 		PaySession.successCode = "0000";
 		Utils.buildPayResult();
