@@ -135,6 +135,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 		zhifutype = data.getStringExtra("ZhiFuType");
 		zhiFuType.setText(zhifutype);
 		if (resultCode == 1) {
+			ZiTiTime = ZiTiAddressId = "";
 			peiSongMsg1.setText("送货上门");
 			peiSongMsg2.setText("");
 			peiSongMsg3.setText("");

@@ -228,7 +228,6 @@ BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
 			case 1:
 				Toast.makeText(SearchOrderList.this, "支付成功,请等待收货",2000).show();
 				initdata();
-				adapter.notifyDataSetChanged();
 				break;
 			case 7:
 				Toast.makeText(SearchOrderList.this, "支付取消",2000).show();

@@ -186,4 +186,31 @@ public class ConfirmOrderTest extends ScreenTest {
 		assertEquals("货到付款", order.getString("payMethodName"));
 		assertTrue(order.getString("selfgetTime").matches("\\d{4}-\\d\\d-\\d\\d\\[星期.\\]"));
 	}
+	@Test
+	public void homeDeliveryAfterSelfPickupDropsThePickupPoint() {
+		defaultAddress();
+		ConfirmOrder a = confirm();
+		a.findViewById(R.id.PeiSongType).performClick();
+		PeiSongTypeActivity type = next(a, PeiSongTypeActivity.class);
+		click(type, "上门自提");
+		Spinner points = (Spinner) type.findViewById(R.id.spinner2);
+		waitUntil(() -> points.getAdapter() != null);
+		points.setSelection(1);
+		idle();
+		click(type, "确定");
+		returnResult(type, a);
+		a.findViewById(R.id.PeiSongType).performClick();
+		PeiSongTypeActivity again = next(a, PeiSongTypeActivity.class);
+		click(again, "送货上门");
+		click(again, "确定");
+		returnResult(again, a);
+		assertEquals("送货上门", text(a, R.id.PeiSongMsg1));
+		assertEquals("", text(a, R.id.PeiSongMsg3));
+
+		submit(a);
+		JSONObject order = onlyOrder();
+		assertEquals("1", order.getString("shipType"));
+		assertEquals("", order.getString("selfgetAreaId"));
+		assertEquals("", order.getString("selfgetTime"));
+	}
 }

@@ -155,4 +155,14 @@ public class SearchOrderListTest extends ScreenTest {
 		waitUntil(() -> "查看更多".equals(more.getText().toString()));
 		assertEquals(12, a.adapter.getCount());
 	}
+	@Test
+	public void opensWithThePaymentOfAConfirmedOrder() throws Exception {
+		// ConfirmOrder finished when it started the payment SDK, whose result waits for this screen
+		order().put("payStatus", "1");
+		PaySession.successCode = "0000";
+		Utils.buildPayResult();
+		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
+		assertEquals("支付成功,请等待收货", toast());
+		assertEquals("已付款", status(a, 0));
+	}
 }

@@ -2,6 +2,7 @@ package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** A category's goods (Fenlei4): tick several, buy them now or put them in the cart. */
 public class CategoryGoodsTest extends ShopScreenTest {
@@ -93,5 +97,13 @@ public class CategoryGoodsTest extends ShopScreenTest {
 				new Intent().putExtra("pid", "122").putExtra("name", "白酒")).setup().get();
 		waitUntil(() -> "没有商品数据".equals(toast()));
 		assertVisible(a, R.id.goumaiLayout, android.view.View.INVISIBLE);
+	}
+	@Test
+	public void saysOnceWhenTheServerDoesNotAnswer() {
+		ShopServer.stop();
+		open();
+		waitUntil(() -> "没有商品数据".equals(toast()));
+		assertTrue(ShadowToast.showedToast("服务器未响应，请稍后重试"));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }
