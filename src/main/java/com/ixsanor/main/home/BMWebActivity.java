@@ -3,7 +3,6 @@ package com.ixsanor.main.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,15 +29,6 @@ public class BMWebActivity extends Activity {
 		//在本页面内打开链接
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(intent.getStringExtra("url"));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	public void go_back(View view) {
