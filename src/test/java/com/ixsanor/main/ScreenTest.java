@@ -46,7 +46,12 @@ public abstract class ScreenTest {
 
 	/** Clicks the view that shows this text. */
 	protected static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		clickIn(a.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the shown view below root (a screen's or a dialog's window) that shows this text. */
+	protected static void clickIn(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
 			fail("no view shows " + text);
 		}
@@ -55,15 +60,13 @@ public abstract class ScreenTest {
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && v.hasOnClickListeners() && text.contentEquals(((TextView) v).getText())) {
+		if (v instanceof TextView && v.hasOnClickListeners() && v.isShown() && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -120,32 +118,10 @@ public class RechargeTest extends ScreenTest {
 		idle();
 		View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		for (String k : "1,2,3,4,5,6,确定".split(",")) {
-			press(keys, k);
+			clickIn(keys, k);
 		}
 		click(pay, "确认支付");
 		click(await(pay, UmsPayResultWuActivity.class), "返回商户");
-	}
-
-	static void press(View v, String text) {
-		View b = find(v, text);
-		if (b == null) {
-			fail("no key " + text);
-		}
-		b.performClick();
-		idle();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.hasOnClickListeners() && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
