@@ -111,7 +111,7 @@ class Orders {
 			order.put("amount", amount);
 			order.put("payStatus", "0");
 			order.put("desc", "锦悦城订单 " + oSn);
-			order.put("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			order.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			for (String k : new String[] { "memberId", "name", "mobile", "address", "areaId", "areaPath", "shipType", "selfgetAreaId",
 					"selfgetTime", "payMethodName" }) {
 				order.put(k, p.get(k));

@@ -112,8 +112,17 @@ class Shop {
 			if (g == null) {
 				return ShopServer.result(1);
 			}
+			// while its flash sale runs (the sale has started) a good is sold at its flash price
+			double price = g.getDouble("price");
+			JSONObject sale = s.data.getJSONObject("flashSale");
+			for (Object o : sale.getJSONArray("goods")) {
+				if (((JSONObject) o).getString("gid").equals(p.get("goodsId"))
+						&& sale.getString("startTime").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) <= 0) {
+					price = ((JSONObject) o).getDouble("ypice");
+				}
+			}
 			JSONObject reply = ShopServer.result(0);
-			reply.put("goodsDetail", row("name", g.getString("name"), "price", g.getDouble("price"),
+			reply.put("goodsDetail", row("name", g.getString("name"), "price", price,
 					"marketPrice", g.getDouble("marketPrice"), "introduction", g.getString("introduction")));
 			return reply;
 		});

@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the shop's server, which cannot be had: the account/card form API, the member/shop
@@ -38,6 +39,8 @@ public class ShopServer {
 	public final Map<String, Api> methods = new HashMap<String, Api>();
 	/** The server's state, seeded from data.json. */
 	public final JSONObject data;
+	/** How many requests it has answered. */
+	public final AtomicInteger answered = new AtomicInteger();
 	private final HttpServer http;
 
 	private ShopServer() throws Exception {
@@ -118,6 +121,7 @@ public class ShopServer {
 			} catch (Exception ignored) {
 			}
 		}
+		answered.incrementAndGet();
 	}
 
 	private static void parse(String query, Map<String, String> into) throws Exception {

@@ -149,52 +149,11 @@ public class Login extends Activity{
 		
 		if(!"".equals(username)&&!"".equals(password)){
 			if(ZgtBase.checkEmail(username)){
-				BaoYuanApp.baoyuanApp.startProgressDialog(Login.this,"true");
-				params.put("username", username);
-				params.put("password", password);
-				params.put("devicename", "android");
-				params.put("token", "");
-				new Thread(new Runnable() 
-				{
-					@Override 
-					public void run() 
-					{
-						Looper.prepare();
-						try { 
-							String result = SendPost.sendPostRequest(params,loginUrl);
-							JSONObject jsonObject = new JSONObject(result);        	                	                	
-							statusText = jsonObject.get("status").toString();
-							messageText = jsonObject.get("message").toString();      
-							//如果服务器验证通过
-							if(statusText.equals("success")){
-								CheckUser=true;
-								//将登陆状态保存到数据库
-								String sqldelete = "delete from wp_user";
-								helper.delete(sqldelete);
-								String sql = "insert into wp_user (username,password) values('"+sqlEscape(username)+"','"+sqlEscape(password)+"')";
-								helper.insert(sql);
-								Intent intent=null;
-								if(BaoYuanApp.whereClick==1){
-									
-								 intent = new Intent(Login.this,MainActivity.class);
-								
-								}else if(BaoYuanApp.whereClick==2){
-								
-								 intent = new Intent(Login.this,WoActivity.class);
-								}
-								
-								startActivity(intent);  
-								finish();
-							}else {
-								Toast.makeText(Login.this, "用户名或密码错误！", 2000).show();
-							}
-							
-						}catch (Exception e) { 								
-							Toast.makeText(Login.this, "网络连接失败！", 2000).show();
-						}
-						BaoYuanApp.baoyuanApp.stopProgressDialog();
-					} 
-				}).start(); 
+				//由LoadingActivity登录并同步会员卡，失败信息经onActivityResult提示
+				Intent intent = new Intent(Login.this, LoadingActivity.class);
+				intent.putExtra("username", username);
+				intent.putExtra("password", password);
+				startActivityForResult(intent, 1);
 
 			}else {
 				new AlertDialog.Builder(this)
@@ -253,13 +212,11 @@ public class Login extends Activity{
 			@Override
 			protected void doComplete(JSONObject values) {
 				try{
-					BaoYuanApp.baoyuanApp.startProgressDialog(Login.this,"true");
 					openid=values.get("openid").toString();
 					uid=openid;
 					if(!openid.equals("")){
 						opentoken=values.get("access_token").toString();
-						handler = new Handler();
-						ExecuteMethord();
+						startActivity(new Intent(Login.this, QQloginLoading.class).putExtra("openid", openid).putExtra("opentoken", opentoken));
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
@@ -408,7 +365,6 @@ public class Login extends Activity{
 
 		@Override
 		public void onComplete(Bundle values) {
-			BaoYuanApp.baoyuanApp.startProgressDialog(Login.this,"true");
 			String token = values.getString("access_token");
 			uid = values.getString("uid");
 			String expires_in = values.getString("expires_in");
@@ -420,8 +376,7 @@ public class Login extends Activity{
                     AccessTokenKeeper.keepAccessToken(Login.this, accessToken);
                     openid=uid;
                     opentoken=token;
-                    handler = new Handler();
-                    ExecuteMethord();
+                    startActivity(new Intent(Login.this, WBloginLoading.class).putExtra("openid", openid).putExtra("opentoken", opentoken));
             }
 
 		}

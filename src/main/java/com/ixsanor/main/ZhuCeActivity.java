@@ -67,6 +67,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 
 		title_back = (ImageView) findViewById(R.id.title_back);
 		title_back.setVisibility(View.VISIBLE);
+		title_back.setOnClickListener(this);
 
 		if (mc == null) {
 			mc = new MyCount(120 * 1000, 1000);

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command: starts the server stand-in, launches the app's launcher Activity from the
  * manifest's MAIN/LAUNCHER intent, shows the tab named by -Dtab (MAIN, FENLEI, FUWU, CART, PERSONAL)
  * the way the TabHost does (the tab's screen started from its spec, its window put in the tab content),
- * prints the texts on the screen and saves it as target/screen.png.
+ * waits until the screen's requests to the server have answered, prints the texts on the screen and
+ * saves it as target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends ScreenTest {
@@ -41,8 +44,12 @@ public class Launcher extends ScreenTest {
 		}
 		Intent content = shadowOf(shadowOf(MainActivity.mTabHost).getCurrentTabSpec()).getContentAsIntent();
 		Activity screen = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content).create().start().resume().get();
-		Thread.sleep(2000);
-		idle();
+		// waits until the screen's requests have answered: none for a second
+		for (int quiet = 0, seen = -1; quiet < 10; seen = server.answered.get()) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			quiet = server.answered.get() == seen ? quiet + 1 : 0;
+		}
 		((ViewGroup) a.findViewById(android.R.id.tabcontent)).addView(screen.getWindow().getDecorView());
 		View root = a.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -12,9 +12,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixsanor.main.fuwu.CardServicesTest;
 import com.ixsanor.main.fuwu.FuwuActivity;
 import com.ixsanor.main.tools.BaoYuanApp;
 import com.ixsanor.main.tools.DatabaseHelper;
+import com.ixsanor.main.wo.CardBagTest;
 import com.ixsanor.main.wo.WoActivity;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
@@ -32,9 +34,9 @@ import shopserver.ShopServer;
 /** The e-mail account login and the QQ / Weibo sign-in, against the server stand-in. */
 public class LoginTest extends ScreenTest {
 
-	/** Login as the app opens it where the login lands on the home page (whereClick 1) or the member centre (2). */
-	private static Login login(int whereClick) {
-		BaoYuanApp.whereClick = whereClick;
+	/** Login as the home page's 微朋帐号 opens it. */
+	private static Login login() {
+		BaoYuanApp.whereClick = 1;
 		return Robolectric.buildActivity(Login.class).setup().get();
 	}
 
@@ -71,21 +73,33 @@ public class LoginTest extends ScreenTest {
 		return rows;
 	}
 
-	/** A screen the login screen starts with the account of a QQ/Weibo sign-in. */
-	private static <T extends Activity> T openLoading(Login from, Class<T> cls, String openid) {
-		from.startActivity(new Intent(from, cls).putExtra("openid", openid).putExtra("opentoken", "tok"));
-		return next(from, cls);
+	/** The Loading screen that the login has started, once it has finished. */
+	private static <T extends Activity> T loaded(Login from, Class<T> cls) {
+		T l = next(from, cls);
+		waitUntil(l::isFinishing);
+		return l;
+	}
+
+	/** A Weibo sign-in of this uid from the login screen. */
+	private static Login weibo(String uid) {
+		Login a = login();
+		SsoHandler.identity = new Bundle();
+		SsoHandler.identity.putString("uid", uid);
+		SsoHandler.identity.putString("access_token", "wb-token-2");
+		SsoHandler.identity.putString("expires_in", "86400");
+		click(a, "新浪微博登录");
+		return a;
 	}
 
 	/** A first-time QQ account signs in and is sent to bind an e-mail. */
 	private static BindEmailActivity bindEmail(String openid) {
-		Login a = login(1);
+		Login a = login();
 		Tencent.openid = openid;
 		Tencent.accessToken = "qq-new-token";
 		click(a, "QQ登录");
-		waitUntil(a::isFinishing);
+		QQloginLoading l = loaded(a, QQloginLoading.class);
 		assertEquals("请输入绑定邮箱", toast());
-		return next(a, BindEmailActivity.class);
+		return next(l, BindEmailActivity.class);
 	}
 
 	@Test
@@ -95,23 +109,22 @@ public class LoginTest extends ScreenTest {
 		click(main, "微朋帐号");
 		assertEquals(1, BaoYuanApp.whereClick);
 		Login a = emailLogin(next(main, Login.class), "demo@jyc.example", "123456");
-		waitUntil(a::isFinishing);
-		assertEquals(MainActivity.class.getName(), started(a));
+		LoadingActivity l = loaded(a, LoadingActivity.class);
+		assertEquals(MainActivity.class.getName(), started(l));
+		assertTrue(a.isFinishing());
 		assertEquals(List.of("demo@jyc.example,123456"), rows("wp_user", "username", "password"));
-	}
-
-	@Test
-	public void anEmailLoginFromTheMemberCentreReturnsThere() {
-		Login a = emailLogin(login(2), "qq@jyc.example", "wp2468");
-		waitUntil(a::isFinishing);
-		assertEquals(WoActivity.class.getName(), started(a));
-		assertEquals(List.of("qq@jyc.example,wp2468"), rows("wp_user", "username", "password"));
+		assertEquals(List.of("demo@jyc.example,1000000000000000001,123456,1", "demo@jyc.example,1000000002,654321,0"),
+				rows("wp_usercard", "username", "bindcard", "cardpassword", "isdefault"));
+		// the card detail offers what the server holds: the default card can only be cleared
+		CardServicesTest.login("1000000000000000001");
+		assertEquals("解除默认", CardServicesTest.text(CardBagTest.detail(), R.id.default_bind));
 	}
 
 	@Test
 	public void refusesAWrongPasswordEmptyFieldsAndABadEmail() {
-		Login a = emailLogin(login(1), "demo@jyc.example", "654321");
-		waitUntil(() -> "用户名或密码错误！".equals(toast()));
+		Login a = emailLogin(login(), "demo@jyc.example", "654321");
+		returnResult(next(a, LoadingActivity.class), a);
+		assertEquals("用户名或密码错误！", toast());
 		assertFalse(a.isFinishing());
 		assertEquals(List.of(), rows("wp_user", "username"));
 		emailLogin(a, "demo@jyc.example", "");
@@ -122,38 +135,24 @@ public class LoginTest extends ScreenTest {
 	}
 
 	@Test
-	public void theLoadingScreenLogsInAndSyncsTheCardsOrReturnsTheError() {
-		Login a = login(1);
-		a.startActivityForResult(new Intent(a, LoadingActivity.class).putExtra("username", "qq@jyc.example").putExtra("password", "wp2468"), 1);
-		LoadingActivity l = next(a, LoadingActivity.class);
-		waitUntil(l::isFinishing);
-		assertEquals(MainActivity.class.getName(), started(l));
-		assertTrue(a.isFinishing());
-		assertEquals(List.of("qq@jyc.example,1000000000000000001,123456,1", "qq@jyc.example,1000000002,654321,0"),
-				rows("wp_usercard", "username", "bindcard", "cardpassword", "isdefault"));
-
-		Login b = login(1);
-		b.startActivityForResult(new Intent(b, LoadingActivity.class).putExtra("username", "qq@jyc.example").putExtra("password", "000000"), 1);
-		returnResult(next(b, LoadingActivity.class), b);
-		assertEquals("用户名或密码错误！", toast());
-		assertFalse(b.isFinishing());
-	}
-
-	@Test
 	public void aKnownQqAccountLogsInToItsEmailAccount() {
-		Login a = login(2);
+		Login a = login();
 		Tencent.openid = "QQ-OPENID-1";
 		Tencent.accessToken = "qq-token-2";
 		click(a, "QQ登录");
-		waitUntil(a::isFinishing);
-		assertEquals(WoActivity.class.getName(), started(a));
+		QQloginLoading l = loaded(a, QQloginLoading.class);
+		assertEquals("登录成功", toast());
+		assertEquals(WoActivity.class.getName(), started(l));
+		assertTrue(a.isFinishing());
 		assertEquals("QQ-OPENID-1", Login.uid);
+		assertEquals("qq@jyc.example", FuwuActivity.username);
 		assertEquals(List.of("qq@jyc.example,wp2468,QQ-OPENID-1,qq-token-1"), rows("wp_user", "username", "password", "openid", "opentoken"));
+		assertEquals(List.of("qq@jyc.example,1000000000000000001", "qq@jyc.example,1000000002"), rows("wp_usercard", "username", "bindcard"));
 	}
 
 	@Test
 	public void aFirstTimeQqAccountIsAskedForAnEmailAndACancelStaysPut() {
-		Login a = login(1);
+		Login a = login();
 		click(a, "QQ登录");
 		assertEquals("取消QQ登录", toast());
 		assertNull(started(a));
@@ -164,60 +163,35 @@ public class LoginTest extends ScreenTest {
 
 	@Test
 	public void aQqSignInWithoutTheServerSaysTheNetworkFailed() {
-		Login a = login(1);
+		Login a = login();
 		ShopServer.stop();
 		Tencent.openid = "QQ-OPENID-1";
 		Tencent.accessToken = "qq-token-2";
 		click(a, "QQ登录");
-		waitUntil(a::isFinishing);
+		assertNull(started(loaded(a, QQloginLoading.class)));
 		assertEquals("网络连接失败！", toast());
-		assertNull(started(a));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
-	public void aWeiboAccountLogsInAndItsTokenIsKept() {
-		Login a = login(2);
-		SsoHandler.identity = new Bundle();
-		SsoHandler.identity.putString("uid", "1880001");
-		SsoHandler.identity.putString("access_token", "wb-token-2");
-		SsoHandler.identity.putString("expires_in", "86400");
-		click(a, "新浪微博登录");
-		waitUntil(a::isFinishing);
-		assertEquals(WoActivity.class.getName(), started(a));
+	public void aWeiboAccountLogsInAndItsTokenIsKeptOrAFirstTimeOneIsAskedForAnEmail() {
+		Login a = weibo("1880001");
+		WBloginLoading l = loaded(a, WBloginLoading.class);
+		assertEquals(WoActivity.class.getName(), started(l));
+		assertTrue(a.isFinishing());
 		assertEquals(List.of("wb@jyc.example,wb1357,1880001"), rows("wp_user", "username", "password", "openid"));
+		assertEquals(List.of("wb@jyc.example,1000000000000000003,111111,1"), rows("wp_usercard", "username", "bindcard", "cardpassword", "isdefault"));
 		assertTrue(AccessTokenKeeper.readAccessToken(a).isSessionValid());
 
+		WBloginLoading first = loaded(weibo("1889999"), WBloginLoading.class);
+		assertEquals("请输入绑定邮箱", toast());
+		assertEquals("1889999", next(first, BindEmailActivity.class).openid);
+
 		SsoHandler.identity = null;
-		Login b = login(1);
+		Login b = login();
 		click(b, "新浪微博登录");
 		assertEquals("取消微博登录", toast());
 		assertNull(started(b));
-	}
-
-	@Test
-	public void theQqLoadingScreenSyncsTheCardsAndOpensTheMemberCentre() {
-		Login a = login(1);
-		QQloginLoading l = openLoading(a, QQloginLoading.class, "QQ-OPENID-1");
-		waitUntil(l::isFinishing);
-		assertEquals("登录成功", toast());
-		assertEquals(WoActivity.class.getName(), started(l));
-		assertTrue(a.isFinishing());
-		assertEquals("qq@jyc.example", FuwuActivity.username);
-		assertEquals(List.of("qq@jyc.example,1000000000000000001", "qq@jyc.example,1000000002"), rows("wp_usercard", "username", "bindcard"));
-	}
-
-	@Test
-	public void theWeiboLoadingScreenSyncsTheCardsOrAsksForAnEmail() {
-		Login a = login(1);
-		WBloginLoading l = openLoading(a, WBloginLoading.class, "1880001");
-		waitUntil(l::isFinishing);
-		assertEquals(WoActivity.class.getName(), started(l));
-		assertEquals(List.of("wb@jyc.example,1000000000000000003,111111,1"), rows("wp_usercard", "username", "bindcard", "cardpassword", "isdefault"));
-
-		WBloginLoading first = openLoading(login(1), WBloginLoading.class, "1889999");
-		waitUntil(first::isFinishing);
-		assertEquals("请输入绑定邮箱", toast());
-		assertEquals("1889999", next(first, BindEmailActivity.class).openid);
 	}
 
 	@Test

@@ -91,6 +91,8 @@ public class MemberRegisterTest extends ScreenTest {
 		click(zhuce, "注册");
 		assertEquals("验证码不正确", toast());
 		assertEquals(null, member("13900000008"));
+		zhuce.findViewById(R.id.title_back).performClick();
+		assertTrue(zhuce.isFinishing());
 	}
 
 	@Test

@@ -100,6 +100,12 @@ public abstract class ScreenTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Waits for from to start the next screen (after its worker threads), and starts it. */
+	protected static <T extends Activity> T await(Activity from, Class<T> cls) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, cls);
+	}
+
 	/** Waits for a screen started for a result to finish and hands its result back. */
 	protected static void returnResult(Activity from, Activity to) {
 		waitUntil(from::isFinishing);

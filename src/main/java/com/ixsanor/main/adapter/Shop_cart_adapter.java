@@ -146,7 +146,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 			xj.setText("￥" + (db));
 		}
 
-		ischecked = sharedPreferences.getBoolean(bean.id, ischecked);
+		ischecked = sharedPreferences.getBoolean(bean.id, false);
 
 		checkBox.setChecked(ischecked);
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsanor.main.R;
 import com.ixsanor.main.adapter.OrderAdapter;
+import com.ixsanor.main.hongbao.HongBaoActivity;
 import com.ixsanor.main.shangpin.sign.ConfirmOrderSign;
 import com.ixsanor.main.shangpin.sign.Type_TianZhongXingSign;
 import com.ixsanor.main.tools.SendPost;
@@ -119,8 +120,11 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			intent.putExtra("istest", "0");
 			startActivity(intent);
 			finish();
+		} else if (v.getId() == R.id.HongBao) {
+			startActivity(new Intent(this, HongBaoActivity.class));
 		} else if (v.getId() == R.id.btn_cancel || v.getId() == R.id.Cancel) {
 			//订单已生成，可在我的订单中支付
+			(v.getId() == R.id.Cancel ? payDialog : pwdDialog).dismiss();
 			finish();
 		}
 	}
@@ -241,6 +245,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 				payDialog.setContentView(R.layout.zhifu_type);
 				payDialog.findViewById(R.id.TianZhongXing).setOnClickListener(ConfirmOrder.this);
 				payDialog.findViewById(R.id.QuanMinFu).setOnClickListener(ConfirmOrder.this);
+				payDialog.findViewById(R.id.HongBao).setOnClickListener(ConfirmOrder.this);
 				payDialog.findViewById(R.id.Cancel).setOnClickListener(ConfirmOrder.this);
 				payDialog.show();
 				break;

@@ -290,6 +290,9 @@ public void addShangPin(){
 			if(!response.equals("")){				
 				if (result == 0 && array.length() > 0) {
 					goumaiLayout.setVisibility(View.VISIBLE);
+					findViewById(R.id.gridLayout).setVisibility(View.VISIBLE);
+					findViewById(R.id.nodataImage).setVisibility(View.GONE);
+					findViewById(R.id.nodataText).setVisibility(View.GONE);
 					gridAdapter = new GridAdapter(getApplicationContext(),
 							shangPinList);
 					grid.setAdapter(gridAdapter);

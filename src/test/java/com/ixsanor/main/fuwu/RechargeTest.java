@@ -45,11 +45,6 @@ public class RechargeTest extends ScreenTest {
 		UmsGateway.setPaying(false);
 	}
 
-	static <T extends Activity> T await(Activity from, Class<T> cls) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, cls);
-	}
-
 	static String selected(Activity a, int id) {
 		return ((Spinner) a.findViewById(id)).getSelectedItem().toString();
 	}

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.R;
 import com.ixsanor.main.ScreenTest;
+import com.ixsanor.main.hongbao.HongBaoActivity;
 import com.ixsanor.main.util.ShangPinBean;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
+import com.lanvilio.umspay.activity.Initialize;
+import com.lanvilio.umspay.activity.MainActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -95,7 +98,13 @@ public class ConfirmOrderTest extends ScreenTest {
 		assertEquals("张三", text(a, R.id.consignee));
 		assertEquals("和平区南市街道南京路100号", text(a, R.id.address));
 
-		payByCard(submit(a), "123456");
+		Dialog choice = submit(a);
+		server.data.getJSONArray("hongbaos").add(JSONObject.parseObject("{\"from\":\"1002\",\"to\":\"13800000001\",\"amount\":20.0}"));
+		clickIn(choice.getWindow().getDecorView(), "红包");
+		ListView envelopes = (ListView) next(a, HongBaoActivity.class).findViewById(R.id.listView);
+		waitUntil(() -> envelopes.getAdapter() != null);
+		assertEquals(1, envelopes.getAdapter().getCount());
+		payByCard(choice, "123456");
 		waitUntil(a::isFinishing);
 		assertEquals("支付成功,请等待收货", toast());
 		JSONObject order = onlyOrder();
@@ -122,6 +131,9 @@ public class ConfirmOrderTest extends ScreenTest {
 		waitUntil(() -> "会员卡余额不足".equals(toast()));
 		assertFalse(a.isFinishing());
 		assertEquals("0", onlyOrder().getString("payStatus"));
+		clickIn(choice.getWindow().getDecorView(), "取消");
+		assertFalse(choice.isShowing());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -136,6 +148,9 @@ public class ConfirmOrderTest extends ScreenTest {
 				+ order.getString("merchantId"), sdk.getStringExtra("xml"));
 		assertEquals("0", sdk.getStringExtra("istest"));
 		assertEquals(0, new BigDecimal("84.80").compareTo(order.getBigDecimal("amount")));
+		// the SDK's card page shows the order with its time
+		MainActivity page = await(Robolectric.buildActivity(Initialize.class, sdk).setup().get(), MainActivity.class);
+		assertTrue(text(page, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	@Test

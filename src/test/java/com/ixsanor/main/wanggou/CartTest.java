@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.R;
 import com.ixsanor.main.order.ConfirmOrder;
 import com.ixsanor.main.util.ShangPinBean;
@@ -30,6 +33,10 @@ public class CartTest extends ShopScreenTest {
 		idle();
 	}
 
+	private static boolean ticked(View row) {
+		return ((CheckBox) row.findViewById(R.id.shop_cart_shopping_cb)).isChecked();
+	}
+
 	@Test
 	public void aGuestIsAskedToLogIn() {
 		Shopping_Cart_activity a = open();
@@ -41,11 +48,17 @@ public class CartTest extends ShopScreenTest {
 	@Test
 	public void ticksRowsChangesQuantitiesAndSettles() {
 		loggedIn();
+		synchronized (server) {
+			server.data.getJSONObject("carts").getJSONArray("1001").add(JSONObject.parseObject("{\"cid\":\"2\",\"gid\":\"2003\",\"quantity\":1}"));
+		}
 		Shopping_Cart_activity a = open();
-		AdapterView<?> list = shown(a, R.id.shop_crat_listview, 1);
-		assertEquals(Arrays.asList("手工蛋黄酥"), texts(list, R.id.shop_cart_shopping_name));
+		AdapterView<?> list = shown(a, R.id.shop_crat_listview, 2);
+		assertEquals(Arrays.asList("手工蛋黄酥", "原味碧根果"), texts(list, R.id.shop_cart_shopping_name));
 		assertEquals("结算(0)", text(a, R.id.shop_cart_settlement));
 		tick(list, 0);
+		// the row after the ticked one stays unticked, as in the totals
+		ListAdapter rows = (ListAdapter) list.getAdapter();
+		assertEquals(Arrays.asList(true, false), Arrays.asList(ticked(rows.getView(0, null, list)), ticked(rows.getView(1, null, list))));
 		assertEquals("2", text(a, R.id.shop_cart_num));
 		assertEquals("￥50.00", text(a, R.id.shop_cart_all_mony));
 		assertEquals("结算(2)", text(a, R.id.shop_cart_settlement));
@@ -58,6 +71,7 @@ public class CartTest extends ShopScreenTest {
 
 		a.findViewById(R.id.shop_cart_settlement).performClick();
 		List<ShangPinBean> order = (List<ShangPinBean>) started(ConfirmOrder.class).getSerializableExtra("orderList");
+		assertEquals(1, order.size());
 		assertEquals("2002 3 25.0", order.get(0).getId() + " " + order.get(0).getNUM() + " " + order.get(0).getPrice());
 	}
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.ixsanor.main.R;
 import com.ixsanor.main.order.ConfirmOrder;
+import com.ixsanor.main.util.ShangPinBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -42,8 +43,8 @@ public class FlashSaleTest extends ShopScreenTest {
 		assertVisible(detail, R.id.miaoShaLayout, View.VISIBLE);
 		waitUntil(() -> text(detail, R.id.name).equals("不粘炒锅"));
 		detail.findViewById(R.id.miaoShaBtn).performClick();
-		assertEquals("2005", ((java.util.List<com.ixsanor.main.util.ShangPinBean>) started(ConfirmOrder.class)
-				.getSerializableExtra("orderList")).get(0).getId());
+		ShangPinBean bought = ((java.util.List<ShangPinBean>) started(ConfirmOrder.class).getSerializableExtra("orderList")).get(0);
+		assertEquals("2005 99.0", bought.getId() + " " + bought.getPrice());
 	}
 
 	@Test
@@ -57,6 +58,9 @@ public class FlashSaleTest extends ShopScreenTest {
 		assertEquals("未开始", detail.getIntent().getStringExtra("miaosha"));
 		detail.findViewById(R.id.miaoShaBtn).performClick();
 		assertEquals("活动未开始，请等待...", toast());
+		// before the sale the good keeps its normal price
+		waitUntil(() -> text(detail, R.id.name).equals("原味碧根果"));
+		assertEquals("￥39.80", text(detail, R.id.tV6));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,8 @@ public class SearchRecommendTest extends ShopScreenTest {
 	public void findsGoodsByName() {
 		loggedIn();
 		SouSuoShangPinActivity a = Robolectric.buildActivity(SouSuoShangPinActivity.class).setup().get();
+		// the screen's own title bar (the search field) is not covered by an action bar
+		assertNull(a.getActionBar());
 		type(a, R.id.sousuoEdit, "苏打");
 		a.findViewById(R.id.sousuoBtn).performClick();
 		AdapterView<?> grid = shown(a, R.id.gridview, 2);
@@ -43,6 +46,12 @@ public class SearchRecommendTest extends ShopScreenTest {
 		waitUntil(() -> a.findViewById(R.id.nodataText).getVisibility() == View.VISIBLE);
 		assertVisible(a, R.id.nodataImage, View.VISIBLE);
 		assertVisible(a, R.id.gridLayout, View.GONE);
+		// a later search with hits shows them again
+		type(a, R.id.sousuoEdit, "苏打");
+		a.findViewById(R.id.sousuoBtn).performClick();
+		shown(a, R.id.gridview, 2);
+		assertVisible(a, R.id.gridLayout, View.VISIBLE);
+		assertVisible(a, R.id.nodataText, View.GONE);
 	}
 
 	@Test

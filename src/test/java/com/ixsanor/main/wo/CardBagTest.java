@@ -51,7 +51,8 @@ public class CardBagTest extends ScreenTest {
 		return c == null ? null : c.getInt(0);
 	}
 
-	DeleteOneShopCard detail() {
+	/** The detail of the member's default card, from the services tab's card bag. */
+	public static DeleteOneShopCard detail() {
 		FuwuActivity tab = Robolectric.buildActivity(FuwuActivity.class).setup().get();
 		click(tab, "我的卡包");
 		CardList list = next(tab, CardList.class);

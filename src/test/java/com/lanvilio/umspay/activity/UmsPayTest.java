@@ -77,11 +77,6 @@ public class UmsPayTest extends ScreenTest {
 		return await(init, MainActivity.class);
 	}
 
-	private static <T extends Activity> T await(Activity from, Class<T> cls) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, cls);
-	}
-
 	private static UmsInputPayActivity inputPage(MainActivity main, String card) {
 		type(main, R.id.input_card_num, card);
 		type(main, R.id.input_phone_num, MOBILE);
