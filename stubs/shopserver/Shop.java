@@ -115,10 +115,11 @@ class Shop {
 			// while its flash sale runs (the sale has started) a good is sold at its flash price
 			double price = g.getDouble("price");
 			JSONObject sale = s.data.getJSONObject("flashSale");
-			for (Object o : sale.getJSONArray("goods")) {
-				if (((JSONObject) o).getString("gid").equals(p.get("goodsId"))
-						&& sale.getString("startTime").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) <= 0) {
-					price = ((JSONObject) o).getDouble("ypice");
+			if (sale.getString("startTime").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) <= 0) {
+				for (Object o : sale.getJSONArray("goods")) {
+					if (((JSONObject) o).getString("gid").equals(p.get("goodsId"))) {
+						price = ((JSONObject) o).getDouble("ypice");
+					}
 				}
 			}
 			JSONObject reply = ShopServer.result(0);
