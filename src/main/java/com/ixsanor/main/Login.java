@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,8 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.tools.BaoYuanApp;
+import com.ixsanor.main.tools.DatabaseHelper;
+import com.ixsanor.main.tools.SendPost;
 import com.ixsanor.main.tools.ZgtBase;
+import com.ixsanor.main.wo.WoActivity;
 import com.tencent.sample.AppConstants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -28,6 +33,9 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +46,7 @@ public class Login extends Activity{
 	public static Login instance = null;
 	private EditText mUser;
 	private EditText mPassword;
+	DatabaseHelper helper = new DatabaseHelper(this);
 	public static String username = null;
 	private String password;
 	public static String uid=null;
@@ -66,7 +75,14 @@ public class Login extends Activity{
 	private static final String SERVER_TYPE = "ServerType";
 
 	private static final int REQUEST_SET_AVATAR = 2;
+	private String statusText;
+	private String messageText;
+	final Map<String, String> params = new HashMap<String, String>();
+	final Map<String, String> loginParams = new HashMap<String, String>();
+	private Handler handler = null;
 	private static final int REQUEST_UPLOAD_PIC = 1000;
+	final String checkIdUrl = Constants.PostCheckidAddress;
+	final String loginUrl = Constants.PostLoginAddress;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +132,11 @@ public class Login extends Activity{
 
 		sp = getSharedPreferences("usernameFile", MODE_PRIVATE);
 
+	}
+
+	// 转义SQL字符串中的单引号
+	private static String sqlEscape(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
@@ -214,6 +235,131 @@ public class Login extends Activity{
 		mSsoHandler = new SsoHandler(Login.this, mWeibo);; 
 		mSsoHandler.authorize(new AuthDialogListener(), null); 
 	}
+
+	public void ExecuteMethord() 
+	{
+		new Thread(new Runnable() 
+		{
+			@Override 
+			public void run() 
+			{
+				Looper.prepare();
+				try { 
+					params.put("openid", openid);
+					String result = SendPost.sendPostRequest(params,checkIdUrl);
+					JSONObject jsonObject = new JSONObject(result);        	                	                	
+					statusText = jsonObject.get("status").toString();
+					messageText = jsonObject.get("message").toString();      
+
+					//如果服务器验证通过
+					if(statusText.equals("success"))
+					{
+						CheckUser=true;
+
+						if(messageText.equals("login"))
+						{
+							username = jsonObject.get("username").toString();
+							username=  username.replace("#", "@");
+							password = jsonObject.get("password").toString();
+							String opentoken = jsonObject.get("opentoken").toString();
+
+							loginParams.put("username", username.replace("@", "#"));
+							loginParams.put("password", password);
+							loginParams.put("devicename", "android");
+							loginParams.put("token", "");
+							String loginresult = SendPost.sendPostRequest(loginParams,loginUrl);
+							JSONObject loginjsonObject = new JSONObject(loginresult);        	                	                	
+							String loginstatusText = loginjsonObject.get("status").toString();
+							String loginmessageText = loginjsonObject.get("message").toString();     
+							//如果服务器验证通过
+							if(loginstatusText.equals("success")){
+								//将登陆状态保存到数据库
+								String sqldelete = "delete from wp_user";
+								helper.delete(sqldelete);
+								String sql = "insert into wp_user (username,password,openid,opentoken) values('"+sqlEscape(username)+"','"+sqlEscape(password)+"','"+sqlEscape(openid)+"','"+sqlEscape(opentoken)+"')";
+								helper.insert(sql);
+								Intent intent=null;
+								if(BaoYuanApp.whereClick==1){
+									
+									 intent = new Intent(Login.this,MainActivity.class);
+									
+									}else if(BaoYuanApp.whereClick==2){
+									
+									 intent = new Intent(Login.this,WoActivity.class);
+									}
+								
+								
+								startActivity(intent);  
+								BaoYuanApp.baoyuanApp.stopProgressDialog();
+								finish();
+							}else {
+								handler.post(loginFailedRunnable);
+							}
+						}else if(messageText.equals("firstlogin"))
+						{
+							handler.post(bindEmailRunnable);
+						}	
+					} 
+					else {
+						handler.post(serverMessageRunnable);
+					}
+				} 
+				catch (Exception e) {
+					handler.post(networkErrorRunnable);
+				}
+			}
+		}).start(); 
+	}
+
+	/**
+	 * 第三方登录结果处理
+	 */
+	Runnable loginFailedRunnable = new Runnable(){
+		@Override
+		public void run() {
+			Toast.makeText(getApplicationContext(),"用户名或密码错误！",Toast.LENGTH_SHORT).show();
+			//关闭登录activity
+			finish();
+			BaoYuanApp.baoyuanApp.stopProgressDialog();
+		}
+
+	};
+	Runnable bindEmailRunnable = new Runnable(){
+		@Override
+		public void run() {
+			Toast.makeText(getApplicationContext(),"请输入绑定邮箱",Toast.LENGTH_LONG).show();
+			Intent intent = new Intent(Login.this, BindEmailActivity.class);
+			intent.putExtra("openid", openid);
+			intent.putExtra("opentoken", opentoken);
+			startActivity(intent);
+			//关闭登录activity
+			finish();
+			BaoYuanApp.baoyuanApp.stopProgressDialog();
+		}
+
+	};
+	Runnable networkErrorRunnable = new Runnable(){
+		@Override
+		public void run() {
+			Toast.makeText(getApplicationContext(),"网络连接失败！",Toast.LENGTH_SHORT).show();
+			//关闭登录activity
+			finish();
+			BaoYuanApp.baoyuanApp.stopProgressDialog();
+		}
+
+	};
+	Runnable serverMessageRunnable = new Runnable(){
+		@Override
+		public void run() {
+			Toast.makeText(getApplicationContext(),messageText,Toast.LENGTH_SHORT).show();
+			//关闭登录activity
+			finish();
+			BaoYuanApp.baoyuanApp.stopProgressDialog();
+		}
+
+	};
+
+
 
 	class AuthDialogListener implements WeiboAuthListener {
 
