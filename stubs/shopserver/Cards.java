@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -202,7 +200,7 @@ class Cards {
 			order.put("amount", amount);
 			order.put("payStatus", "0");
 			order.put("desc", "会员卡充值 " + p.get("cardNo"));
-			order.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			order.put("orderTime", ShopServer.now("yyyyMMddHHmmss"));
 			order.put("cardNo", p.get("cardNo"));
 			orders.put(oSn, order);
 			JSONObject reply = answer(true, "");
@@ -230,7 +228,7 @@ class Cards {
 			JSONObject change = new JSONObject(true);
 			change.put("dchangeType", "充值");
 			change.put("dchangeMoney", money);
-			change.put("ddate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			change.put("ddate", ShopServer.now("yyyy-MM-dd HH:mm:ss"));
 			change.put("dshopName", shops.getJSONObject(p.get("cardNo").substring(0, 4)).getString("name"));
 			change.put("zsType", p.get("zsType"));
 			change.put("zsMx", p.get("zsMx"));

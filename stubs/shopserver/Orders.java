@@ -5,10 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -102,7 +100,7 @@ class Orders {
 				return message(1, refused);
 			}
 			Random r = new Random();
-			String oSn = "DD" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.size() + 1);
+			String orderTime = ShopServer.now("yyyyMMddHHmmss"), oSn = "DD" + orderTime + String.format("%04d", orders.size() + 1);
 			JSONObject order = new JSONObject(true);
 			order.put("transId", String.valueOf(100000000000L + (long) (r.nextDouble() * 899999999999L)));
 			order.put("chrCode", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
@@ -111,13 +109,13 @@ class Orders {
 			order.put("amount", amount);
 			order.put("payStatus", "0");
 			order.put("desc", "锦悦城订单 " + oSn);
-			order.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			order.put("orderTime", orderTime);
 			for (String k : new String[] { "memberId", "name", "mobile", "address", "areaId", "areaPath", "shipType", "selfgetAreaId",
 					"selfgetTime", "payMethodName" }) {
 				order.put(k, p.get(k));
 			}
 			order.put("goods", goods);
-			order.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			order.put("createDate", ShopServer.now("yyyy-MM-dd HH:mm:ss"));
 			orders.put(oSn, order);
 			JSONObject reply = ShopServer.result(0);
 			reply.put("oSn", oSn);
@@ -181,7 +179,7 @@ class Orders {
 			}
 			card.put("balance", card.getBigDecimal("balance").subtract(o.getBigDecimal("amount")));
 			o.put("payStatus", "1");
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = ShopServer.now("yyyy-MM-dd HH:mm:ss");
 			JSONObject change = new JSONObject(true);
 			change.put("dchangeType", "消费");
 			change.put("dchangeMoney", o.getBigDecimal("amount").negate());

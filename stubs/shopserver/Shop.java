@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsanor.main.client.Constants;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,11 +95,12 @@ class Shop {
 		s.methods.put("wop.goods.byFlashSale.list.get", p -> {
 			JSONObject sale = s.data.getJSONObject("flashSale");
 			JSONArray list = new JSONArray();
+			String now = ShopServer.now("yyyy-MM-dd HH:mm:ss");
 			for (Object o : sale.getJSONArray("goods")) {
 				JSONObject f = (JSONObject) o, g = goods.getJSONObject(f.getString("gid"));
 				list.add(row("gid", f.getString("gid"), "goodsName", g.getString("name"), "ypice", f.getDouble("ypice"),
 						"price", g.getDouble("price"), "image", image(f.getString("gid")),
-						"systemDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "startTime", sale.getString("startTime")));
+						"systemDate", now, "startTime", sale.getString("startTime")));
 			}
 			JSONObject reply = ShopServer.result(0);
 			reply.put("flashSale", list);
@@ -115,7 +114,7 @@ class Shop {
 			// while its flash sale runs (the sale has started) a good is sold at its flash price
 			double price = g.getDouble("price");
 			JSONObject sale = s.data.getJSONObject("flashSale");
-			if (sale.getString("startTime").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) <= 0) {
+			if (sale.getString("startTime").compareTo(ShopServer.now("yyyy-MM-dd HH:mm:ss")) <= 0) {
 				for (Object o : sale.getJSONArray("goods")) {
 					if (((JSONObject) o).getString("gid").equals(p.get("goodsId"))) {
 						price = ((JSONObject) o).getDouble("ypice");

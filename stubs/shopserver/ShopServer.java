@@ -15,7 +15,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,6 +88,11 @@ public class ShopServer {
 		reply.put("status", ok ? "success" : "fail");
 		reply.put("message", message);
 		return reply;
+	}
+
+	/** The time now, written in the given pattern. */
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** A reply of the /wop/api. */
