@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member centre and its e-card red envelopes, for a member the login has filled in. */
 public class WoActivityTest extends ScreenTest {
@@ -102,8 +103,10 @@ public class WoActivityTest extends ScreenTest {
 		waitUntil(() -> "发放电子卡(红包)成功!".equals(toast()));
 		assertEquals(0, card("9000000001").getBigDecimal("balance").compareTo(new java.math.BigDecimal("90")));
 
+		ShadowToast.reset();
 		issue(a, "1000000000000000002", "5", "123456");
-		waitUntil(() -> card("9000000001").getBigDecimal("balance").intValue() == 85);
+		waitUntil(() -> "发放电子卡(红包)成功!".equals(toast()));
+		assertEquals(85, card("9000000001").getBigDecimal("balance").intValue());
 		assertEquals("13800000002", server.data.getJSONArray("hongbaos").getJSONObject(2).getString("to"));
 	}
 
