@@ -185,9 +185,9 @@ class MemberCentre {
 		return code;
 	}
 
-	/** Member passwords come Base64-encoded (a '+' may arrive as a space in a query string). */
+	/** Member passwords come Base64-encoded. */
 	private static String password(String base64) {
-		return new String(Base64.getDecoder().decode(base64.replace(' ', '+')), StandardCharsets.UTF_8);
+		return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
 	}
 
 	private static String mobileOf(JSONObject members, String memberId) {

@@ -40,6 +40,7 @@ import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.weixin.sample.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -391,8 +392,10 @@ public class FenxiangActivity extends Activity {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = messagetitle;
 			msg.description = messagenode;
+			InputStream in = new URL(url).openStream();
 			Bitmap thumb = BitmapFactory
-					.decodeStream(new URL(url).openStream());
+					.decodeStream(in);
+			in.close();
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true);
 			byte[] thumbData = Util.bmpToByteArray(thumbBmp, true);
@@ -416,8 +419,10 @@ public class FenxiangActivity extends Activity {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = messagetitle + messagenode;
 			msg.description = "";
+			InputStream in = new URL(url).openStream();
 			Bitmap thumb = BitmapFactory
-					.decodeStream(new URL(url).openStream());
+					.decodeStream(in);
+			in.close();
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true);
 			byte[] thumbData = Util.bmpToByteArray(thumbBmp, true);

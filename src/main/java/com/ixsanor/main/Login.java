@@ -238,6 +238,7 @@ public class Login extends Activity{
 
 	public void ExecuteMethord() 
 	{
+		handler = new Handler();
 		new Thread(new Runnable() 
 		{
 			@Override 

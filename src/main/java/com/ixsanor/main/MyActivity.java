@@ -26,7 +26,7 @@ public abstract class MyActivity extends Activity {
 			{
 				getMessage(id, title, body, uri,timestamp,tenant,messgaeType);
 			}
-			else 
+			else if (!isFinishing())
 			{
 				close();
 			}

@@ -50,9 +50,8 @@ public class QQloginLoading extends Activity {
 				String message = jsonObject.get("message").toString();
 
 				if (status.equals("success") && !message.equals("[]")) {
-					String deletesql = "delete from wp_usercard where username='"
-							+ username + "'";
-					helper.delete(deletesql);
+					String deletesql = "delete from wp_usercard where username=?";
+					helper.delete(deletesql, username);
 
 					JSONArray jsonArray = new JSONArray(message);
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -63,15 +62,8 @@ public class QQloginLoading extends Activity {
 						String pwd = userjsonObject.get("cardPwd").toString();
 						String isdefault = userjsonObject.get("isdefault")
 								.toString();
-						String sql = "insert into wp_usercard (username,bindcard,cardpassword,isdefault) values('"
-								+ username
-								+ "','"
-								+ no
-								+ "','"
-								+ pwd
-								+ "',"
-								+ isdefault + " )";
-						helper.insert(sql);
+						String sql = "insert into wp_usercard (username,bindcard,cardpassword,isdefault) values(?,?,?,?)";
+						helper.insert(sql, username, no, pwd, isdefault);
 					}
 
 				}
@@ -178,15 +170,8 @@ public class QQloginLoading extends Activity {
 										String sqldelete = "delete from wp_user";
 										helper.delete(sqldelete);
 
-										String sql = "insert into wp_user (username,password,openid,opentoken) values('"
-												+ username
-												+ "','"
-												+ password
-												+ "','"
-												+ openid
-												+ "','"
-												+ opentoken + "')";
-										helper.insert(sql);
+										String sql = "insert into wp_user (username,password,openid,opentoken) values(?,?,?,?)";
+										helper.insert(sql, username, password, openid, opentoken);
 
 										runnableUi.run(); // 同步会员卡需联网，不能在UI线程
 									} else {

@@ -138,8 +138,18 @@ public class RegActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			BaoYuanApp.baoyuanApp.stopProgressDialog();
-			Toast.makeText(getApplicationContext(), "注册成功！", 2000).show();
-			finish();
+			int code = -1;
+			try {
+				code = new JSONObject(result).getInt("resultCode");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (code == 0) {
+				Toast.makeText(getApplicationContext(), "注册成功！", 2000).show();
+				finish();
+			} else {
+				Toast.makeText(getApplicationContext(), code == 31 ? "该手机号已经注册过了!" : "注册失败!", 2000).show();
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -199,12 +209,14 @@ public class RegActivity extends Activity implements View.OnClickListener {
 						} else if (result == 42) {
 							handler.sendEmptyMessage(1);
 							BaoYuanApp.baoyuanApp.stopProgressDialog();
-						} else if (result == 1) {
+						} else {
 							handler.sendEmptyMessage(2);
 							BaoYuanApp.baoyuanApp.stopProgressDialog();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
+						BaoYuanApp.baoyuanApp.stopProgressDialog();
 					}
 				}
 			}).start();

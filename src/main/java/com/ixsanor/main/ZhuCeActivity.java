@@ -18,10 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixsanor.main.client.Constants;
+import com.ixsanor.main.shangpin.sign.DuanXinZhuCeSign;
 import com.ixsanor.main.shangpin.sign.ZhuCeSign;
 import com.ixsanor.main.tools.BaoYuanApp;
 import com.ixsanor.main.tools.Base64Utils;
 import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.Http_Post;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
 import java.util.HashMap;
@@ -95,6 +97,21 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 				mc = new MyCount(120 * 1000, 1000);
 			}
 			mc.start();
+			// 重新请求短信验证码
+			sign = DuanXinZhuCeSign.parameters(mobile);
+			final String codeUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.send.register.message&v=1.0&format=json&locale=zh_CN&timestamp="
+					+ DuanXinZhuCeSign.ss + "&client=Android" + "&mobile=" + mobile + "&tenantSign=" + "sampletenant"
+					+ "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						captcha = new JSONObject(HttpConnect.getStringFromUrl(codeUrl)).getString("captcha");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 
 		// 当点击注册时
@@ -185,7 +202,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String resultCode = Http_Post.executeHttpPost(url);
 				try {
 					JSONObject job = new JSONObject(resultCode);
 					int result = job
@@ -205,6 +222,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

@@ -137,6 +137,7 @@ public class LoginTest extends ScreenTest {
 	@Test
 	public void aKnownQqAccountLogsInToItsEmailAccount() {
 		Login a = login();
+		server.data.getJSONObject("users").getJSONObject("qq@jyc.example").put("password", "wp'2468");
 		Tencent.openid = "QQ-OPENID-1";
 		Tencent.accessToken = "qq-token-2";
 		click(a, "QQ登录");
@@ -146,7 +147,7 @@ public class LoginTest extends ScreenTest {
 		assertTrue(a.isFinishing());
 		assertEquals("QQ-OPENID-1", Login.uid);
 		assertEquals("qq@jyc.example", FuwuActivity.username);
-		assertEquals(List.of("qq@jyc.example,wp2468,QQ-OPENID-1,qq-token-1"), rows("wp_user", "username", "password", "openid", "opentoken"));
+		assertEquals(List.of("qq@jyc.example,wp'2468,QQ-OPENID-1,qq-token-1"), rows("wp_user", "username", "password", "openid", "opentoken"));
 		assertEquals(List.of("qq@jyc.example,1000000000000000001", "qq@jyc.example,1000000002"), rows("wp_usercard", "username", "bindcard"));
 	}
 

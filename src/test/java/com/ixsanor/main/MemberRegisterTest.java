@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,10 +15,14 @@ import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.ixsanor.main.wo.ZhaoHuiMiMa1Acitivity;
 import com.ixsanor.main.wo.ZhaoHuiMiMa2Acitivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Mobile registration (by SMS code or directly) and password recovery, from the member login. */
 public class MemberRegisterTest extends ScreenTest {
@@ -63,16 +68,23 @@ public class MemberRegisterTest extends ScreenTest {
 		click(reg, "获取短信验证码");
 		waitUntil(reg::isFinishing);
 		ZhuCeActivity zhuce = next(reg, ZhuCeActivity.class);
+		// after the countdown a new code can be requested, and only the new one is taken
+		String first = smsCode("13900000009");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		click(zhuce, "重新获取");
+		waitUntil(() -> !first.equals(zhuce.captcha));
+		assertEquals(smsCode("13900000009"), zhuce.captcha);
 
 		type(zhuce, R.id.editText1, smsCode("13900000009"));
 		click(zhuce, "注册");
-		typeInDialog(R.id.editText1, "abc+123");
-		typeInDialog(R.id.editText2, "abc+123");
+		// its Base64 form holds a '+', which must reach the server intact
+		typeInDialog(R.id.editText1, "pass>>1");
+		typeInDialog(R.id.editText2, "pass>>1");
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_sure).performClick();
 		waitUntil(zhuce::isFinishing);
 		assertEquals("注册成功!", toast());
 		next(zhuce, WeiPuLoginActivity.class);
-		assertTrue(logsIn("13900000009", "abc+123"));
+		assertTrue(logsIn("13900000009", "pass>>1"));
 	}
 
 	@Test
@@ -83,7 +95,14 @@ public class MemberRegisterTest extends ScreenTest {
 		waitUntil(() -> "该手机号已经注册过了!".equals(toast()));
 		assertFalse(reg.isFinishing());
 
+		ShopServer.Api send = server.methods.put("wop.send.register.message", p -> "维护中");
 		type(reg, R.id.edit_mobile, "13900000008");
+		click(reg, "获取短信验证码");
+		waitUntil(() -> "服务不可用，请稍后重试".equals(toast()));
+		assertTrue(reg.findViewById(R.id.submit).isEnabled());
+		assertFalse(progressShown());
+
+		server.methods.put("wop.send.register.message", send);
 		click(reg, "获取短信验证码");
 		waitUntil(reg::isFinishing);
 		ZhuCeActivity zhuce = next(reg, ZhuCeActivity.class);
@@ -91,6 +110,15 @@ public class MemberRegisterTest extends ScreenTest {
 		click(zhuce, "注册");
 		assertEquals("验证码不正确", toast());
 		assertEquals(null, member("13900000008"));
+
+		server.methods.put("wop.user.member.zhuce", p -> "维护中");
+		type(zhuce, R.id.editText1, smsCode("13900000008"));
+		click(zhuce, "注册");
+		typeInDialog(R.id.editText1, "pw8888");
+		typeInDialog(R.id.editText2, "pw8888");
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_sure).performClick();
+		waitUntil(() -> "注册失败!".equals(toast()));
+		assertTrue(zhuce.findViewById(R.id.zhuceBtn).isEnabled());
 		zhuce.findViewById(R.id.title_back).performClick();
 		assertTrue(zhuce.isFinishing());
 	}
@@ -106,6 +134,15 @@ public class MemberRegisterTest extends ScreenTest {
 		assertEquals("注册成功！", toast());
 		assertEquals("pw7777", member("13900000007").getString("password"));
 		assertTrue(logsIn("13900000007", "pw7777"));
+
+		RegActivity known = Robolectric.buildActivity(RegActivity.class).setup().get();
+		type(known, R.id.edit_mobile, "13800000001");
+		type(known, R.id.et_pwd, "pw1111");
+		type(known, R.id.et_pwd2, "pw1111");
+		click(known, "注册");
+		waitUntil(() -> "该手机号已经注册过了!".equals(toast()));
+		assertFalse(known.isFinishing());
+		assertEquals("123456", member("13800000001").getString("password"));
 
 		RegActivity again = Robolectric.buildActivity(RegActivity.class).setup().get();
 		type(again, R.id.edit_mobile, "13900000006");
@@ -123,13 +160,13 @@ public class MemberRegisterTest extends ScreenTest {
 		waitUntil(one::isFinishing);
 		ZhaoHuiMiMa2Acitivity two = next(one, ZhaoHuiMiMa2Acitivity.class);
 		type(two, R.id.yanZhengMaEdit, smsCode("13800000001"));
-		type(two, R.id.newPasswordEdit, "new999");
-		type(two, R.id.rNewPasswordEdit, "new999");
+		type(two, R.id.newPasswordEdit, "newpw>>");
+		type(two, R.id.rNewPasswordEdit, "newpw>>");
 		click(two, "确定");
 		waitUntil(two::isFinishing);
 		assertEquals("找回密码成功", toast());
 		assertFalse(logsIn("13800000001", "123456"));
-		assertTrue(logsIn("13800000001", "new999"));
+		assertTrue(logsIn("13800000001", "newpw>>"));
 	}
 
 	@Test
@@ -139,6 +176,11 @@ public class MemberRegisterTest extends ScreenTest {
 		click(one, "获取验证码");
 		waitUntil(() -> "发送短信失败".equals(toast()));
 		assertFalse(progressShown());
+		ShopServer.Api send = server.methods.put("wop.send.message", p -> "维护中");
+		click(one, "获取验证码");
+		waitUntil(() -> "服务器未响应".equals(toast()));
+		assertFalse(progressShown());
+		server.methods.put("wop.send.message", send);
 
 		type(one, R.id.phoneEdit, "13800000001");
 		click(one, "获取验证码");
@@ -152,5 +194,11 @@ public class MemberRegisterTest extends ScreenTest {
 		assertFalse(progressShown());
 		assertEquals(ZhaoHuiMiMa1Acitivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("123456", member("13800000001").getString("password"));
+
+		server.methods.put("wop.passwd.recovery", p -> "维护中");
+		click(two, "确定");
+		waitUntil(() -> "服务器未响应".equals(toast()));
+		assertFalse(progressShown());
+		assertTrue(two.findViewById(R.id.submitBtn).isEnabled());
 	}
 }

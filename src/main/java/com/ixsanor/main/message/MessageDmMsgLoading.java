@@ -75,27 +75,31 @@ public class MessageDmMsgLoading extends Activity {
 								intent.putExtra("bmsg", bmsg);
 								
 								
-								//向后台发送请求并得到反馈信息并处理
-							    params1.put("tenantCode", tenantCode);
-								String result1 = SendPost.sendPostRequest(params1,url1);
-								JSONObject jsonObject1 = new JSONObject(result1);
-								String status = jsonObject1.get("status").toString();
-                                String message = jsonObject1.get("message").toString();
-                                if (status.equals("success")) {
-                                	//解析服务器Json数据
-                                	JSONArray fufenlist = new JSONArray(message);
-                                	if (fufenlist.length() > 0) {
-                                		JSONObject fufenset = new JSONObject(fufenlist.get(0).toString());
-                                		String fufen_dm = fufenset.get("fufen_dm").toString();
-                                		if(username != null){//用户已经注册
-                        					params2.put("username", username);
-                        					params2.put("tenantCode", tenantCode);
-                        					params2.put("fufen", fufen_dm);
-                        					//发送加分请求
-                        					SendPost.sendPostRequest(params2,url2);
-                        				}
-									}
-								} 
+								try {
+									//向后台发送请求并得到反馈信息并处理
+								    params1.put("tenantCode", tenantCode);
+									String result1 = SendPost.sendPostRequest(params1,url1);
+									JSONObject jsonObject1 = new JSONObject(result1);
+									String status = jsonObject1.get("status").toString();
+	                                String message = jsonObject1.get("message").toString();
+	                                if (status.equals("success")) {
+	                                	//解析服务器Json数据
+	                                	JSONArray fufenlist = new JSONArray(message);
+	                                	if (fufenlist.length() > 0) {
+	                                		JSONObject fufenset = new JSONObject(fufenlist.get(0).toString());
+	                                		String fufen_dm = fufenset.get("fufen_dm").toString();
+	                                		if(username != null){//用户已经注册
+	                        					params2.put("username", username);
+	                        					params2.put("tenantCode", tenantCode);
+	                        					params2.put("fufen", fufen_dm);
+	                        					//发送加分请求
+	                        					SendPost.sendPostRequest(params2,url2);
+	                        				}
+										}
+									} 
+								} catch (Exception e) {
+									e.printStackTrace();// 加分失败也显示详情
+								}
 								startActivity(intent);
 								//关闭当前页面
 								finish();

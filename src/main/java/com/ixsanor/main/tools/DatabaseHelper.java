@@ -26,12 +26,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void insert(String sql) {
-		getWritableDatabase().execSQL(sql);
+	/** sql中的?依次绑定args */
+	public void insert(String sql, Object... args) {
+		getWritableDatabase().execSQL(sql, args);
 	}
 
-	public void delete(String sql) {
-		getWritableDatabase().execSQL(sql);
+	public void delete(String sql, Object... args) {
+		getWritableDatabase().execSQL(sql, args);
 	}
 
 	public void update(String sql) {

@@ -22,6 +22,7 @@ import com.ixsanor.main.tools.DatabaseHelper;
 import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public class BangDingCardActivity extends Activity implements View.OnClickListen
              sign = CardBangDingSign.parameters(params);
              baseUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.binding&v=1.0&format=json&locale=zh_CN&timestamp="
                      + CardBangDingSign.ss + "&client=Android";
-             url = new StringBuilder(baseUrl).append("&id=").append(WeiPuLoginActivity.USERID).append("&cardNo=").append(cardNo).append("&cardPwd=").append(cardPas).append("&name=")
+             url = new StringBuilder(baseUrl).append("&id=").append(WeiPuLoginActivity.USERID).append("&cardNo=").append(cardNo).append("&cardPwd=").append(URLEncoder.encode(cardPas)).append("&name=")
             		 .append(WeiPuLoginActivity.huiyuan_name).append("&mobile=").append("&captcha=").append("&idCard=").append("&email=").append("&uniqueCode=").append(Constants.uniqueCode).append("&sign=").append(sign).toString();
 			new Thread(new Runnable() {
 				@Override

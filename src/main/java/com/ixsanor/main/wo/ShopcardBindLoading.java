@@ -15,6 +15,7 @@ import com.ixsanor.main.tools.DatabaseHelper;
 import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class ShopcardBindLoading extends Activity {
 						+ "&v=1.0&format=json&locale=zh_CN"
 						+ "&timestamp=" + CardBangDingSign.ss
 						+ "&client=Android";
-				url = url1+"&id="+ WeiPuLoginActivity.USERID+ "&cardNo="+cardNo+"&cardPwd="+cardPas+"&name="+ WeiPuLoginActivity.huiyuan_name+"&mobile="
+				url = url1+"&id="+ WeiPuLoginActivity.USERID+ "&cardNo="+cardNo+"&cardPwd="+URLEncoder.encode(cardPas)+"&name="+ WeiPuLoginActivity.huiyuan_name+"&mobile="
 			            +"&captcha="+"&idCard="+"&email="+"&uniqueCode="+Constants.uniqueCode+ "&sign="+sign;
 				Runnable downloadRun = new Runnable() {
 					public void run() {
@@ -73,6 +74,9 @@ public class ShopcardBindLoading extends Activity {
 								ShopcardBindLoading.this.finish();
 						    }else if(json==52){
 						    	setResult(RESULT_OK, new Intent().setAction("该卡已被绑定"));
+								ShopcardBindLoading.this.finish();
+						    }else{
+						    	setResult(RESULT_OK, new Intent().setAction("绑定失败"));
 								ShopcardBindLoading.this.finish();
 						    }
 						} catch (Exception e) {

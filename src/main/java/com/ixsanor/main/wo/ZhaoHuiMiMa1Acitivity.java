@@ -94,6 +94,7 @@ public class ZhaoHuiMiMa1Acitivity extends Activity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.shangpin.sign.ZhaoHuiMiMa2Sign;
 import com.ixsanor.main.tools.BaoYuanApp;
 import com.ixsanor.main.tools.Base64Utils;
-import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.Http_Post;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 				+ Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String resultCode = Http_Post.executeHttpPost(url);
 				if (resultCode == null || resultCode.equals("")) {
 					handler.sendEmptyMessage(2);
 				} else {
@@ -122,6 +122,7 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 
 				}

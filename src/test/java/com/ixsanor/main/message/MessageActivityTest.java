@@ -155,6 +155,10 @@ public class MessageActivityTest extends ScreenTest {
 		MessageDmMsg dm = openEdm(0);
 		assertEquals(List.of("活动标题：新店开业", "活动详情：锦悦城超市新店开业"), texts((LinearLayout) dm.findViewById(R.id.mainll)));
 		assertNull(server.data.getJSONObject("users").getJSONObject("demo@jyc.example").get("fufen"));
+		// the details show even when the points request fails
+		server.paths.remove("/message/fufenset");
+		push("M1001", "周末特惠", "全场八折", "T01", "edm");
+		assertEquals("活动标题：周末特惠", texts((LinearLayout) openEdm(0).findViewById(R.id.mainll)).get(0));
 
 		push("M9999", "已下线的活动", "-", "T01", "edm");
 		tap(0);
