@@ -107,11 +107,11 @@ public class UmsGateway {
 		if ("1".equals(order.getString("payStatus"))) {
 			return reply("1012", "订单已支付", "");
 		}
-		String detail = "<merchantName>" + s.data.getJSONObject("umspay").getJSONObject("merchants")
-				.getOrDefault(order.getString("merchantId"), order.getString("merchantId")) + "</merchantName><merchantOrderId>" + oSn
+		String detail = "<merchantName>" + xml(s.data.getJSONObject("umspay").getJSONObject("merchants")
+				.getOrDefault(order.getString("merchantId"), order.getString("merchantId"))) + "</merchantName><merchantOrderId>" + oSn
 				+ "</merchantOrderId><merchantOrderTime>" + order.getOrDefault("orderTime", "")
 				+ "</merchantOrderTime><merchantOrderAmt>" + order.getBigDecimal("amount").movePointRight(2).setScale(0)
-				+ "</merchantOrderAmt><merchantOrderDesc>" + order.getOrDefault("desc", "") + "</merchantOrderDesc>";
+				+ "</merchantOrderAmt><merchantOrderDesc>" + xml(order.getOrDefault("desc", "")) + "</merchantOrderDesc>";
 		if (app.equals("002010")) {
 			return reply("0000", "成功", detail);
 		}
@@ -164,6 +164,11 @@ public class UmsGateway {
 	private static String text(Element req, String name) {
 		Node n = req.getElementsByTagName(name).item(0);
 		return n == null ? "" : n.getTextContent();
+	}
+
+	/** Text as XML character data, as a gateway writes it. */
+	private static String xml(Object text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
 	}
 
 	private static String reply(String code, String desc, String body) {

@@ -56,7 +56,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		textBuffer.append(ch, start, length);
-		String temp = new String(ch, start, length);
+		String temp = textBuffer.toString();
 		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (inPan) {
 				cardInfo.setCode(temp);
@@ -289,6 +289,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
+		textBuffer.setLength(0);
 		if (localName == null) {
 			localName = qName;
 		}

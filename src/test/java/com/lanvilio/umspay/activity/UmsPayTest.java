@@ -146,6 +146,12 @@ public class UmsPayTest extends ScreenTest {
 	}
 
 	@Test
+	public void anOrderTextWithAnAmpersandIsShownWhole() {
+		server.data.getJSONObject("orders").getJSONObject("O1001").put("desc", "洗发水&护发素");
+		assertEquals("洗发水&护发素", text(cardPage("T1001"), R.id.tv_desc));
+	}
+
+	@Test
 	public void aCreditCardTheGatewayLeavesUnpaidEndsWithItsRefusal() {
 		UmsInputPayActivity pay = inputPage(cardPage("T1001"), CREDIT);
 		assertEquals("招商银行信用卡-尾号78", text(pay, R.id.tv_bankname));
