@@ -51,7 +51,7 @@ public class Initialize extends Activity
 		if (bundle != null)
 		{
 			String xmlContent = bundle.getString("xml");
-			String[] fieldValues = xmlContent.split("\\|");
+			String[] fieldValues = xmlContent == null ? new String[0] : xmlContent.split("\\|");
 
 			testFlag = bundle.getString("istest");
 

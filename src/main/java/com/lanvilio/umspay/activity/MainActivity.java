@@ -53,6 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private ImageView clearCardIcon;
 	private ImageView clearPhoneIcon;
 	private ImageView showHideIcon;
+	private Timer timer;
 
 	SharedPreferences prefs;
 	public static CardListAdapter localCardAdapter;
@@ -259,7 +260,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			hideInfoLayout.setVisibility(View.VISIBLE);
 			showHideIcon.setVisibility(View.GONE);
 			
-			Timer timer = new Timer();
+			if (timer == null)
+				timer = new Timer();
 			timer.schedule(new UiRefreshTask(this), 3000);
 		}
 		else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id", "next_step"))
@@ -358,6 +360,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		cardTexts.clear();
 		cardNumbers.clear();
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 

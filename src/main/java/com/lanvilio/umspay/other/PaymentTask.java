@@ -121,7 +121,7 @@ public class PaymentTask extends AsyncTask {
     }
 
     protected void handleResult(PayResult w) {
-        if (SdkHolder.request != null) {
+        if (SdkHolder.request != null && w != null && "0000".equals(w.getCode())) {
             if (!payType.equals("0") && saveRecord == true) {
                 MainActivity.cardNumbers.add(pan);
                 MainActivity.cardTexts.add(Utils.removeCompanySuffixes(SdkHolder.request.getSecond()) + PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));

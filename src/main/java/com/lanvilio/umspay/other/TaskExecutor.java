@@ -3,7 +3,7 @@ package com.lanvilio.umspay.other;
 import android.content.Context;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +12,7 @@ public class TaskExecutor {
 	private ThreadPoolExecutor executor; 
 	protected Context context;	
 	public TaskExecutor(Context context){
-		queue = new PriorityBlockingQueue(5);
+		queue = new ArrayBlockingQueue(5);
 		executor = new ThreadPoolExecutor(3, 5, 3, TimeUnit.SECONDS, queue, new ThreadPoolExecutor.DiscardOldestPolicy());
 		this.context = context;
 	}
