@@ -20,7 +20,9 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -41,6 +43,8 @@ public class ShopServer {
 	public final Map<String, Api> methods = new HashMap<String, Api>();
 	/** The server's state, seeded from data.json. */
 	public final JSONObject data;
+	/** The request lines it was sent (method and address), as a server's access log keeps them. */
+	public final List<String> log = new Vector<String>();
 	/** How many requests it has answered. */
 	public final AtomicInteger answered = new AtomicInteger();
 	private final HttpServer http;
@@ -104,6 +108,7 @@ public class ShopServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			log.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);

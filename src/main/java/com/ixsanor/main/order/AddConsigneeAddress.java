@@ -4,6 +4,7 @@ import com.ixsanor.main.client.Constants;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,6 +145,10 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 			 	st_province1 = map.get("name");
 				areaId2 = map.get("aId");
 				province1.setText(st_province1);
+				st_province2 = areaId3 = null;//换了区域，原街道作废
+				path = "";
+				province2.setText("");
+				list2 = null;
 				sign = Sign8.parameters(areaId2);
 				getUrl(areaId2);
 				jieDaoList city = new jieDaoList();
@@ -201,8 +206,8 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 			sign = Sign9.parameters(submitMap);
 			url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.receiver.add&v=1.0&format=json&locale=zh_CN&timestamp="
 					+ Sign9.ss+"&client=Android";
-			url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&name="+st_name+"&areaId="+areaId3+"&areaPath="+path+
-					"&address="+st_addr+"&zipCode="+st_code+"&mobile="+st_tel+"&phone="+"&isDefault="+0+"&sign="+sign;
+			url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&name="+Uri.encode(st_name)+"&areaId="+areaId3+"&areaPath="+path+
+					"&address="+Uri.encode(st_addr)+"&zipCode="+Uri.encode(st_code)+"&mobile="+Uri.encode(st_tel)+"&phone="+"&isDefault="+0+"&sign="+sign;
 			submit st = new submit();
 			st.execute(new String[]{url});
 		} 
@@ -219,6 +224,7 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 				result = json.getInt("resultCode");
 			}catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}
@@ -249,14 +255,15 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 			try {
 				JSONObject json = new JSONObject(resultCode);
 				JSONArray array = json.getJSONArray("areas");
-				list1 = new ArrayList<Object>();
+				List<Object> areas = new ArrayList<Object>();//填满后再交给界面
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, String>();
 					JSONObject obj = array.getJSONObject(i);
 					map.put("aId", obj.getString("aId"));
 					map.put("name", obj.getString("name"));
-					list1.add(map);
+					areas.add(map);
 				}
+				list1 = areas;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

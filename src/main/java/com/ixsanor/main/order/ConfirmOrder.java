@@ -24,7 +24,6 @@ import com.ixsanor.main.hongbao.HongBaoActivity;
 import com.ixsanor.main.shangpin.sign.ConfirmOrderSign;
 import com.ixsanor.main.shangpin.sign.Type_TianZhongXingSign;
 import com.ixsanor.main.tools.SendPost;
-import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.util.ShangPinBean;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
@@ -45,7 +44,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 	TextView consignee, address, phone, zhiFuType, peiSongMsg1, peiSongMsg2, peiSongMsg3;
 	View addressLayout, noAddress;
 	SharedPreferences shared;
-	String zhifutype = "在线支付", ZiTiTime = "", ZiTiAddressId = "", url, url1;
+	String zhifutype = "在线支付", ZiTiTime = "", ZiTiAddressId = "";
 	int type = 1;
 	double total = 0;
 	StringBuilder sign;
@@ -206,21 +205,19 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 
 	/** 会员卡支付 */
 	public void cardPay(String passwd) {
-		Map<String, Object> params = new HashMap<String, Object>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cardNo", WeiPuLoginActivity.defcard);
 		params.put("passwd", passwd);
 		params.put("orderSn", order.optString("oSn"));
 		params.put("type", "1");
+		//parameters已把公共参数、会员ID和请求标识放入params；卡号和密码放在POST表单里，不进网址
 		sign = Type_TianZhongXingSign.parameters(params);
-		url1 = Constants.WopAddress + "?appKey=00001&method=wop.wscard.pay.bytzx&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Type_TianZhongXingSign.ss + "&client=Android&shopNo=1000&posNo=01&workNo=1005";
-		url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&cardNo=" + WeiPuLoginActivity.defcard + "&passwd=" + passwd
-				+ "&orderSn=" + order.optString("oSn") + "&type=1&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
+		params.put("sign", sign);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					reply = new JSONObject(HttpConnect.getStringFromUrl(url));
+					reply = new JSONObject(SendPost.sendPostRequest(params, Constants.WopAddress));
 					handler.sendEmptyMessage(reply.getInt("resultCode") == 0 ? 4 : 2);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -95,7 +95,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				dialog(arg2);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -239,6 +239,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}
@@ -278,6 +279,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 				result = (Integer) json.get("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}
@@ -287,8 +289,8 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			if(result == 0){
 				list.remove(deleteWhere);
-				//当前地址列表长度等于0，简单储存被清空。
-				if(list.size()==0){
+				//当前地址列表长度等于0或删除的是默认地址，简单储存被清空。
+				if(list.size()==0||shared.contains(receiverId)){
 					editor = shared.edit();
 					editor.clear();
 					editor.commit();

@@ -5,6 +5,7 @@ import com.ixsanor.main.client.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -179,6 +180,10 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 			st_province1 = map.get("name");
 			areaId2 = map.get("aId");
 			province1.setText(st_province1);
+			areaId3 = null;//换了区域，原街道作废
+			path = "";
+			province2.setText("");
+			list2 = null;
 
 			sign = Sign8.parameters(areaId2);
 			getUrl(areaId2);
@@ -248,12 +253,12 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 			url =  url1+
 					"&receiverId="+receiverId+
 					"&memberId="+WeiPuLoginActivity.USERID+
-					"&name="+st_name+
+					"&name="+Uri.encode(st_name)+
 					"&areaId="+areaId3+
 					"&areaPath="+path+
-					"&address="+st_addr+
-					"&zipCode="+st_code+
-					"&mobile="+st_tel+
+					"&address="+Uri.encode(st_addr)+
+					"&zipCode="+Uri.encode(st_code)+
+					"&mobile="+Uri.encode(st_tel)+
 					"&phone="+
 					"&isDefault="+isDefault+
 					"&sign="+sign;
@@ -321,16 +326,18 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 				object = new JSONObject(resultCode);
 				result = (Integer) object.get("resultCode");
 				JSONArray array = object.getJSONArray("areas");
-				list1 = new ArrayList<Object>();
+				List<Object> areas = new ArrayList<Object>();//填满后再交给界面
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject o = array.getJSONObject(i);
 					map = new HashMap<String, String>();
 					map.put("aId", o.getString("aId"));
 					map.put("name", o.getString("name"));
-					list1.add(map);
+					areas.add(map);
 				}
+				list1 = areas;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}
@@ -361,6 +368,7 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 				result = (Integer) object.get("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}

@@ -168,16 +168,16 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 					try {
 						JSONObject json = new JSONObject(reusultCode);
 						JSONArray array = json.getJSONArray("selfgetList");
-						list.clear();
+						ArrayList<ZiTiUtil> points = new ArrayList<ZiTiUtil>();//由界面线程换进list
 						if (array.length()>0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
 								ZiTiUtil util = new ZiTiUtil();
 								util = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ZiTiUtil.class);
-								list.add(util);
+								points.add(util);
 							}
 						}
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, points).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -190,6 +190,8 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:	
+				list.clear();
+				list.addAll((ArrayList<ZiTiUtil>) msg.obj);
 				spinner2Adapter = new ArrayAdapter<String>(PeiSongTypeActivity.this,  
 						R.layout.simple_spinner_item);
 				for (int i = 0; i < list.size(); i++) {

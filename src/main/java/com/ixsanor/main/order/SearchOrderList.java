@@ -134,6 +134,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 					@Override
 					public void run() {
 						String resultCode =  HttpConnect.getStringFromUrl(url);
+						List<OrderBean> more = new ArrayList<OrderBean>();//由界面线程加入列表
 						try {
 							if(resultCode!=null){
 								JSONObject obj = new JSONObject(resultCode);
@@ -143,10 +144,10 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 										JSONObject J = array.getJSONObject(i);
 										OrderBean order = JSON.parseObject(J.toString(), OrderBean.class);
 										order.setoSn(J.getString("oSn"));
-										orderList.add(order);
+										more.add(order);
 									}
 								}
-								mHandler.sendEmptyMessage(1);
+								mHandler.obtainMessage(1, more).sendToTarget();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -195,6 +196,12 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		Utils.initPayResult();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 	
 BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
 		@Override
@@ -212,6 +219,7 @@ BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
 				setupViews();
 				break;
 			case 1:
+				orderList.addAll((List<OrderBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;

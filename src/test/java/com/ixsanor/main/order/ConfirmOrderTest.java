@@ -232,4 +232,17 @@ public class ConfirmOrderTest extends ScreenTest {
 		assertEquals("", order.getString("selfgetAreaId"));
 		assertEquals("", order.getString("selfgetTime"));
 	}
+
+	@Test
+	public void theCardNumberAndPasswordStayOutOfTheRequestAddress() {
+		defaultAddress();
+		ConfirmOrder a = confirm();
+		payByCard(submit(a), "123456");
+		waitUntil(a::isFinishing);
+		assertEquals("支付成功,请等待收货", toast());
+		assertEquals("1", onlyOrder().getString("payStatus"));
+		for (String line : server.log) {
+			assertFalse(line, line.contains("passwd") || line.contains(CARD));
+		}
+	}
 }

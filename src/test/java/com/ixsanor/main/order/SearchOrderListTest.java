@@ -1,10 +1,12 @@
 package com.ixsanor.main.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +17,16 @@ import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 import com.lanvilio.umspay.other.PaySession;
 import com.lanvilio.umspay.util.Utils;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,5 +169,35 @@ public class SearchOrderListTest extends ScreenTest {
 		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
 		assertEquals("支付成功,请等待收货", toast());
 		assertEquals("已付款", status(a, 0));
+	}
+
+	@Test
+	public void theNextPageJoinsTheListOnTheScreensOwnThread() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			order();
+		}
+		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
+		more(a).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the page is read on a worker thread, which hands it to the screen's thread
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(10, a.adapter.getCount());
+		idle();
+		assertEquals(12, a.adapter.getCount());
+	}
+
+	@Test
+	public void closingTheListUnregistersItsReceiver() throws Exception {
+		order();
+		ActivityController<SearchOrderList> c = Robolectric.buildActivity(SearchOrderList.class);
+		SearchOrderList a = loaded(c);
+		a.findViewById(R.id.title_back).performClick();
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("LIST_CHAGE"));
+		}
 	}
 }

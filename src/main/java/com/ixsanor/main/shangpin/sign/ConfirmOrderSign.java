@@ -15,6 +15,7 @@ public class ConfirmOrderSign {
 	public static String ss = null;
 	public static StringBuilder parameters(Map<String , Object> args){
 	      StringBuilder sb = new StringBuilder();	
+	     	map.clear();//只签本次订单的参数
 	     	map.put("appKey", "00001");
 	     	map.put("method", "wop.product.order.add");//接口方法
 	     	map.put("v", "1.0");//版本号固定
