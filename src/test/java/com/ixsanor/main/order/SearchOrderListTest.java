@@ -185,8 +185,7 @@ public class SearchOrderListTest extends ScreenTest {
 			Thread.sleep(20);
 		}
 		assertEquals(10, a.adapter.getCount());
-		idle();
-		assertEquals(12, a.adapter.getCount());
+		waitUntil(() -> a.adapter.getCount() == 12);
 	}
 
 	@Test
