@@ -258,7 +258,7 @@ class Cards {
 		return ShopServer.result(0);
 	}
 
-	/** One page of a card's history in the last year, in both shapes the screens read. */
+	/** One page of a card's history in the last year. */
 	private static JSONObject page(JSONObject cards, Map<String, String> p, String key) {
 		JSONObject card = cards.getJSONObject(p.get("cardNo"));
 		if (card == null) {
@@ -272,21 +272,14 @@ class Cards {
 			}
 		}
 		int size = Integer.parseInt(p.get("pageSize")), number = Integer.parseInt(p.get("pageNumber"));
-		JSONArray lower = new JSONArray(), upper = new JSONArray();
+		JSONArray lower = new JSONArray();
 		for (int i = (number - 1) * size; i < Math.min(rows.size(), number * size); i++) {
-			JSONObject row = rows.getJSONObject(i), up = new JSONObject(true);
-			lower.add(row);
-			for (String k : row.keySet()) {
-				up.put(k.replace("Type", "_Type").replace("Money", "_Money").toUpperCase(), row.get(k));
-			}
-			upper.add(up);
+			lower.add(rows.getJSONObject(i));
 		}
 		JSONObject reply = ShopServer.result(0);
 		reply.put(key, lower);
-		reply.put("result", "true");
 		reply.put("pageCount", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
 		reply.put("pageNumber", String.valueOf(number));
-		reply.put("dataList", upper);
 		return reply;
 	}
 

@@ -168,13 +168,6 @@ class MemberCentre {
 			reply.put("cardNo", dynamic);
 			return reply;
 		});
-		s.methods.put("wop.wscard.dzq", p -> {
-			JSONObject reply = (JSONObject) s.methods.get("wop.wscard.consum").call(p);
-			for (Object o : reply.getJSONArray("dataList") == null ? new JSONArray() : reply.getJSONArray("dataList")) {
-				((JSONObject) o).put("DDZQNAME", ((JSONObject) o).get("DVOUCHER"));
-			}
-			return reply;
-		});
 	}
 
 	private static JSONObject issueCode(JSONObject sms, String mobile) {

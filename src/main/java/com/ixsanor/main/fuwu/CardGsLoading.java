@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.ixsanor.main.R;
 import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.shangpin.sign.GuaShiSign;
-import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.Http_Post;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class CardGsLoading extends Activity {
 					public void run() {
 						Looper.prepare();
 					try {
-						String string = HttpConnect.getStringFromUrl(url);
+						String string = Http_Post.executeHttpPost(url);
 						JSONObject  jsObj=new JSONObject(string);
 						int resultCode=jsObj.getInt("resultCode");
 						if (resultCode==0){

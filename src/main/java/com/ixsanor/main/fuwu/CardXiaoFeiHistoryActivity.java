@@ -159,6 +159,7 @@ public class CardXiaoFeiHistoryActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				} else {
 					handler.sendEmptyMessage(2);

@@ -116,7 +116,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 											map.put("dcard_money",dchange_money+ " 元");
 											map.put("ddate",ddate);
 											map.put("dvoucher",dpaymode);
-											listData.add(map);
+											handler.post(new Runnable() { public void run() { listData.add(map); } });
 											handler.post(runnableUi);
 									}
 									}else{
@@ -212,10 +212,9 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 							params0.put("endDate", getEndDate());
 							params0.put("pageNumber", count+1+"");
 							params0.put("pageSize", "10");
-							params0.put("method", "wop.wscard.dzq");
 							
 							sign  =  DianZiQuanSign.parameters(params0);
-							url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.dzq&v=1.0&format=json&locale=zh_CN&timestamp=" 
+							url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp=" 
 								+ DianZiQuanSign.ss 
 								+ "&client=Android";
 						
@@ -224,25 +223,26 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 								+ "&endTime=" + getEndDate()
 								+ "&pageNumber=" + (count+1)
 								+ "&pageSize=" + 10
+								+ "&uniqueCode=" + Constants.uniqueCode
 								+ "&sign=" + sign;
 							//url拼写部分到此为止
 							String resultCode=HttpConnect.getStringFromUrl(url);
 								JSONObject jsonObject=new JSONObject(resultCode);
-									String result = jsonObject.getString("result");
-									if(result.equals("true")){
+									int result = jsonObject.getInt("resultCode");
+									if(result==0){
 										pageCount= Integer.parseInt(jsonObject.getString("pageCount"));
 										count = Integer.parseInt(jsonObject.getString("pageNumber"));
-										String dataList =jsonObject.getString("dataList");
+										String dataList =jsonObject.getString("consumList");
 										JSONArray jsonArray = new JSONArray(dataList);
 										
 										for(int i = 0; i < jsonArray.length(); i++){
 											String listmessage = jsonArray.get(i).toString();
 											JSONObject listjsonObject = new JSONObject(listmessage);
 											String name = cardno;
-											String dchange_type = listjsonObject.get("DTYPE").toString();
-											String dchange_money = ZgtBase.getFormatMoney(listjsonObject.get("DCARD_MONEY").toString());
-											String ddate = ZgtBase.getFormatDate(listjsonObject.get("DDATE").toString());										
-											String dpaymode = listjsonObject.get("DDZQNAME").toString();
+											String dchange_type = listjsonObject.get("dtype").toString();
+											String dchange_money = ZgtBase.getFormatMoney(listjsonObject.get("dcard_money").toString());
+											String ddate = ZgtBase.getFormatDate(listjsonObject.get("ddate").toString());										
+											String dpaymode = listjsonObject.get("dvoucher").toString();
 											HashMap<String, String> map = new HashMap<String, String>();
 
 											map.put("name",name);
@@ -250,7 +250,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 											map.put("dcard_money",dchange_money);
 											map.put("ddate",ddate);
 											map.put("dvoucher",dpaymode);
-											listData.add(map);	
+											handler.post(new Runnable() { public void run() { listData.add(map); } });
 										}
 										handler.post(runnableUiThree);
 									}else{

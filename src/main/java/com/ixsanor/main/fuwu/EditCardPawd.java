@@ -15,7 +15,7 @@ import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.shangpin.sign.UpdatePwdSign;
 import com.ixsanor.main.tools.Base64Utils;
 import com.ixsanor.main.tools.ZgtBase;
-import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.Http_Post;
 import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class EditCardPawd extends Activity implements View.OnClickListener {
 		new Thread (new Runnable() { 
 			
 			public void run() {
-	    		   String resultCode = HttpConnect.getStringFromUrl(url);
+	    		   String resultCode = Http_Post.executeHttpPost(url);
 	    		   JSONObject jsonObject;
 	    		   try {
 		 				jsonObject = new JSONObject(resultCode);

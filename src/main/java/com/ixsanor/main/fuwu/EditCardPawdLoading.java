@@ -13,7 +13,7 @@ import com.ixsanor.main.client.Constants;
 import com.ixsanor.main.shangpin.sign.UpdatePwdSign;
 import com.ixsanor.main.tools.Base64Utils;
 import com.ixsanor.main.tools.DatabaseHelper;
-import com.ixsanor.main.util.HttpConnect;
+import com.ixsanor.main.util.Http_Post;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class EditCardPawdLoading extends Activity {
 							public void run() {
 								Looper.prepare();
 								    
-								String resultCode=HttpConnect.getStringFromUrl(url);
+								String resultCode=Http_Post.executeHttpPost(url);
 								try{
 									JSONObject jsonObject=new JSONObject(resultCode);
 									int result = jsonObject.getInt("resultCode");

@@ -101,7 +101,7 @@ public class Money extends Activity implements OnClickListener{
 										map.put("dcard_money", dcard_money);
 										map.put("ddate", ddate);
 										map.put("dvoucher", dvoucher+"消费");
-										listData.add(map);
+										handler.post(new Runnable() { public void run() { listData.add(map); } });
 										BaoYuanApp.baoyuanApp.stopProgressDialog();
 										handler.post(runnableUi);
 									}
@@ -194,31 +194,31 @@ public class Money extends Activity implements OnClickListener{
 							params0.put("pageSize", 10+"");
 							sign = JinEBianDongSign.parameters(params0);
 							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.ss+"&client=Android";
-							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+(count+1)+"&pageSize="+10+"&sign="+sign;
+							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+(count+1)+"&pageSize="+10+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 							String resultCode = HttpConnect.getStringFromUrl(url);
 							JSONObject jsonObject = new JSONObject(resultCode);
-							String result = jsonObject.getString("result");
-							if (result.equals("true")) {
+							int result = jsonObject.getInt("resultCode");
+							if (result == 0) {
 								pageCount=Integer.parseInt(jsonObject.getString("pageCount"));
 								count = Integer.parseInt(jsonObject.getString("pageNumber"));
-								String dataList = jsonObject.getString("dataList");
+								String dataList = jsonObject.getString("moneyList");
 								JSONArray jsonArray = new JSONArray(dataList);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String listmessage = jsonArray.get(i).toString();
 									JSONObject listjsonObject = new JSONObject(listmessage);
 									
 									String name = cardno;
-									String dchange_type = listjsonObject.get("DCHANGE_TYPE").toString();
-									String dchange_money = ZgtBase.getFormatMoney(listjsonObject.get("DCHANGE_MONEY").toString());
-									String ddate = ZgtBase.getFormatDate(listjsonObject.get("DDATE").toString());
-									String dpaymode = listjsonObject.get("DSHOPNAME").toString();
+									String dchange_type = listjsonObject.get("dchangeType").toString();
+									String dchange_money = ZgtBase.getFormatMoney(listjsonObject.get("dchangeMoney").toString());
+									String ddate = ZgtBase.getFormatDate(listjsonObject.get("ddate").toString());
+									String dpaymode = listjsonObject.get("dshopName").toString();
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("name", name);
 									map.put("dtype", dchange_type);
 									map.put("dcard_money", dchange_money);
 									map.put("ddate", ddate);
 									map.put("dvoucher",dpaymode);
-									listData.add(map);
+									handler.post(new Runnable() { public void run() { listData.add(map); } });
 									
 								}
 								handler.post(runnableUiThree);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -22,11 +24,20 @@ import com.ixsanor.main.wo.CardList;
 import com.ixsanor.main.wo.WoActivity;
 
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The services tab and the card screens it opens, against the server stand-in. */
 public class CardServicesTest extends ScreenTest {
@@ -55,6 +66,17 @@ public class CardServicesTest extends ScreenTest {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the screen's worker thread to post to the main looper, and runs nothing. */
+	public static void awaitPost() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
@@ -175,6 +197,52 @@ public class CardServicesTest extends ScreenTest {
 		assertEquals("445566", card(CARD).getString("password"));
 	}
 
+	@Test
+	public void cardPasswordsStayOutOfTheRequestAddresses() {
+		List<String> asked = new ArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				asked.add(uri.toString());
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		try {
+			FuwuActivity tab = tab();
+			click(tab, "挂失");
+			CardGs gs = next(tab, CardGs.class);
+			type(gs, R.id.cardpawd, "123456");
+			click(gs, "挂失");
+			returnResult(next(gs, CardGsLoading.class), gs);
+			assertEquals("挂失成功!", toast());
+			click(tab, "解挂");
+			CardJg jg = next(tab, CardJg.class);
+			type(jg, R.id.cardpawd, "123456");
+			click(jg, "解挂");
+			returnResult(next(jg, CardJgLoading.class), jg);
+			assertEquals("解挂成功!", toast());
+			click(tab, "密码修改");
+			EditCardPawd a = next(tab, EditCardPawd.class);
+			type(a, R.id.oldpasswd_edit, "123456");
+			type(a, R.id.newpasswd_edit, "112233");
+			type(a, R.id.rnewpasswd_edit, "112233");
+			click(a, "确定");
+			waitUntil(a::isFinishing);
+			EditCardPawdLoading b = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
+					.putExtra("oldpass", "112233").putExtra("newpass", "12~345").putExtra("cardno", CARD)).setup().get();
+			waitUntil(b::isFinishing);
+			assertEquals("修改卡密码成功!", shadowOf(b).getResultIntent().getAction());
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertEquals("12~345", card(CARD).getString("password"));
+		assertEquals(4, asked.size());
+		assertFalse(asked.toString(), asked.toString().contains("Pwd"));
+	}
+
 	JSONObject row(String type, String money, String shop) {
 		JSONObject r = new JSONObject(true);
 		r.put(type.equals("消费") ? "dtype" : "dchangeType", type);
@@ -209,6 +277,15 @@ public class CardServicesTest extends ScreenTest {
 	}
 
 	@Test
+	public void spendingHistoryWithARecordLackingItsShopSaysSo() {
+		card(CARD).getJSONArray("consumList").add(new JSONObject().fluentPut("dtype", "消费").fluentPut("dcard_money", 5)
+				.fluentPut("ddate", LocalDate.now() + " 10:00:00"));
+		Robolectric.buildActivity(CardXiaoFeiHistoryActivity.class, new Intent().putExtra("cardno", CARD)).setup();
+		waitUntil(() -> "网络连接异常，请稍后重试".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void balanceChangesPageWhenScrolledToTheEnd() throws Exception {
 		JSONArray changes = card(CARD).getJSONArray("moneyList");
 		changes.clear();
@@ -227,6 +304,9 @@ public class CardServicesTest extends ScreenTest {
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
 		scroll.onScroll(list, 2, 8, 10);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		awaitPost();
+		assertEquals(10, list.getAdapter().getCount());
 		waitUntil(() -> list.getAdapter().getCount() == 12);
 		assertEquals("12.00", shown(list, 11, R.id.dcard_money));
 

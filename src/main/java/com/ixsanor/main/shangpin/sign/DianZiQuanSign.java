@@ -19,7 +19,7 @@ public class DianZiQuanSign {
 	public static StringBuilder parameters(Map<String , Object> args){
 	      StringBuilder sb = new StringBuilder();	
 	     	map.put("appKey", "00001");
-	     	map.put("method", args.containsKey("method") ? args.get("method") : "wop.wscard.consum");//接口方法(翻页为wop.wscard.dzq)
+	     	map.put("method", args.containsKey("method") ? args.get("method") : "wop.wscard.consum");//接口方法
 	     	map.put("v", "1.0");//版本号固定
 	     	map.put("format", "json");//参数值为json
 	     	map.put("locale", "zh_CN");//参数值为zh_CN
