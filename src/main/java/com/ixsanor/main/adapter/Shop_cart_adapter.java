@@ -26,6 +26,7 @@ import com.ixsanor.main.R;
 import com.ixsanor.main.shangpin.sign.Sign6;
 import com.ixsanor.main.util.HttpConnect;
 import com.ixsanor.main.util.ShangPinBean;
+import com.ixsanor.main.wanggou.Shopping_Cart_activity;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -120,6 +121,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 				.findViewById(R.id.shop_cart_shopping_num_add);
 		final ImageView shop_cart_shopping_num_reduce = (ImageView) convertView
 				.findViewById(R.id.shop_cart_shopping_num_reduce);
+		shop_cart_shopping_num_reduce.setEnabled(true);
 		xj = (TextView) convertView.findViewById(R.id.xj);
 		bean = mList.get(position);
 		Log.i("adapter里list的长度..............", String.valueOf(mList.size()));
@@ -148,6 +150,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 
 		ischecked = sharedPreferences.getBoolean(bean.id, false);
 
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(ischecked);
 
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -272,6 +275,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				result = -1;
 			}
 
 			return result;
@@ -279,7 +283,10 @@ public class Shop_cart_adapter extends BaseAdapter {
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-
+			if (result != 0) {
+				Toast.makeText(mContext, "修改商品数量失败!", 1000).show();
+				((Shopping_Cart_activity) mContext).Init();
+			}
 		}
 	}
 

@@ -88,7 +88,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_cart_activity);
 		IntentFilter imageIntentFilter = new IntentFilter("SHOP_CART_LIST_CHAGE");
-		this.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		this.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		back=(ImageView) findViewById(R.id.title_back);
 		back.setOnClickListener(this);
 		notLogin=(RelativeLayout) findViewById(R.id.notLogin);
@@ -331,6 +331,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 				result=(Integer) jsonObject.get("resultCode");//0是成功
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result=-1;
 			}
 			return result;
 		}

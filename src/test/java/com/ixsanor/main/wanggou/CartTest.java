@@ -1,6 +1,7 @@
 package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,5 +104,50 @@ public class CartTest extends ShopScreenTest {
 		assertVisible(a, R.id.imageView1, View.VISIBLE);
 		a.findViewById(R.id.button1).performClick();
 		assertEquals(1, started(TuiJian_ShangPinActivity.class).getIntExtra("type", 0));
+	}
+
+	private void twoGoods() {
+		loggedIn();
+		synchronized (server) {
+			server.data.getJSONObject("carts").getJSONArray("1001").add(JSONObject.parseObject("{\"cid\":\"2\",\"gid\":\"2003\",\"quantity\":1}"));
+		}
+	}
+
+	@Test
+	public void aRowRecycledForAnotherGoodKeepsTheFirstGoodTicked() {
+		twoGoods();
+		Shopping_Cart_activity a = open();
+		tick(shown(a, R.id.shop_crat_listview, 2), 0);
+		AdapterView<?> list = shown(a, R.id.shop_crat_listview, 2);
+		// scrolling binds the first row's view to the second good
+		((ListAdapter) list.getAdapter()).getView(1, list.getChildAt(0), list);
+		idle();
+		assertEquals("结算(2)", text(a, R.id.shop_cart_settlement));
+	}
+
+	@Test
+	public void aRowRecycledAfterTheLowestQuantityCanStillReduce() {
+		twoGoods();
+		Shopping_Cart_activity a = open();
+		AdapterView<?> list = shown(a, R.id.shop_crat_listview, 2);
+		View row = list.getChildAt(1);
+		row.findViewById(R.id.shop_cart_shopping_num_reduce).performClick();
+		assertEquals("商品数量不能小于1", toast());
+		View bound = ((ListAdapter) list.getAdapter()).getView(0, row, list);
+		assertTrue(bound.findViewById(R.id.shop_cart_shopping_num_reduce).isEnabled());
+	}
+
+	@Test
+	public void aQuantityTheServerRefusesIsNotKept() {
+		loggedIn();
+		Shopping_Cart_activity a = open();
+		AdapterView<?> list = shown(a, R.id.shop_crat_listview, 1);
+		// meanwhile the good was deleted from the cart elsewhere
+		synchronized (server) {
+			server.data.getJSONObject("carts").getJSONArray("1001").clear();
+		}
+		list.getChildAt(0).findViewById(R.id.shop_cart_shopping_num_add).performClick();
+		waitUntil(() -> a.findViewById(R.id.button1).getVisibility() == View.VISIBLE);
+		assertEquals("修改商品数量失败!", toast());
 	}
 }
