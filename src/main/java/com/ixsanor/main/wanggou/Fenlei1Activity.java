@@ -127,7 +127,7 @@ public class Fenlei1Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(List result) {
-			if (netResult != null) {
+			if (netResult != null && jsonArray != null) {
 				if (jsonArray.length() > 0) {
 					leftAdapter = new LeftAdapter(getApplicationContext(),
 							listItems);
@@ -155,16 +155,18 @@ public class Fenlei1Activity extends Activity {
 			public void run() {
 				String netResult = HttpConnect.getStringFromUrl(url);
 				if (!netResult.equals("")) {
+					JSONArray jsonArray;
 					try {
-						jsonObject = new JSONObject(netResult);
+						JSONObject jsonObject = new JSONObject(netResult);
 						jsonArray = jsonObject.getJSONArray("catelogDetail");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
-					fenLeiList = new ArrayList<FenLei2Bean>();
+					List<FenLei2Bean> fenLeiList = new ArrayList<FenLei2Bean>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
-							jsonOne = (JSONObject) jsonArray.get(i);
+							JSONObject jsonOne = (JSONObject) jsonArray.get(i);
 							if (jsonOne.getInt("status") == 0) {
 								continue;
 							} else if (jsonOne.getInt("status") == 1) {
@@ -178,6 +180,7 @@ public class Fenlei1Activity extends Activity {
 					}
 					Message msg = new Message();
 					msg.what = 0;
+					msg.obj = fenLeiList;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -190,7 +193,7 @@ public class Fenlei1Activity extends Activity {
 			switch (msg.what) {
 			case 0:
 				rightAdapter = new RightAdapter(Fenlei1Activity.this,
-						fenLeiList);
+						(List<FenLei2Bean>) msg.obj);
 				rightList.setAdapter(rightAdapter);
 				break;
 			default:

@@ -84,7 +84,7 @@ public class Fenlei2Activity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (jsonArray.length() > 0) {
+				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
 							jsonOne = (JSONObject) jsonArray.get(i);

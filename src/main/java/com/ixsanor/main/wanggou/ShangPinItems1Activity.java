@@ -83,6 +83,7 @@ public class ShangPinItems1Activity extends Activity {
 						jsonArray=jsonObject.getJSONArray("catelogs");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {

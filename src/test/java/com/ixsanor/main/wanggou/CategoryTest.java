@@ -12,6 +12,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.ShopServer;
+
 /** The category tree (Fenlei1, the MainActivity tab) and the sub-category screens. */
 public class CategoryTest extends ShopScreenTest {
 
@@ -62,5 +64,20 @@ public class CategoryTest extends ShopScreenTest {
 		ShangPinXiangQingActivity detail = next(a, ShangPinXiangQingActivity.class);
 		waitUntil(() -> text(detail, R.id.name).equals("特价苏打水"));
 		assertEquals("￥2.50", text(detail, R.id.tV6));
+	}
+
+	@Test
+	public void saysWhenTheCategoriesDoNotLoad() {
+		ShopServer.stop();
+		Robolectric.buildActivity(Fenlei1Activity.class).setup();
+		waitUntil(() -> "网络异常，请检查网络配置".equals(toast()));
+	}
+
+	@Test
+	public void subCategoriesThatDoNotLoadLeaveAnEmptyList() {
+		ShopServer.stop();
+		Fenlei2Activity a = Robolectric.buildActivity(Fenlei2Activity.class,
+				new Intent().putExtra("cid", "1").putExtra("name", "食品饮料")).setup().get();
+		shown(a, R.id.listView, 0);
 	}
 }
