@@ -225,6 +225,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 			if (CheckLogin.checkLogin() == true) {
 				if(buyShangPinMap.size() > 0){
 					button2.setEnabled(false);
+					adding = buyShangPinMap.size();
 					
 					Set<String> obNameAll = buyShangPinMap.keySet();
 					for (Iterator<String> iterator = obNameAll.iterator(); iterator.hasNext();) {
@@ -237,7 +238,6 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 						
 						addShangPin();
 					}
-					dialog();
 				}else{
 					Toast.makeText(this, "请选择要买的商品", 1000).show();
 				}
@@ -267,6 +267,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 	}
 	
 	int result;
+	int adding;
 	public class addToGwc extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -280,6 +281,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 				result = json.getInt("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			
 			return result;
@@ -291,6 +293,11 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 			
 			if (result == 0) {
 				button2.setEnabled(true);
+				if (--adding == 0) {
+					dialog();
+				}
+			} else {
+				Toast.makeText(Fenlei4Activity.this, "加入购物车失败!", 1000).show();
 			}
 		}
 	}

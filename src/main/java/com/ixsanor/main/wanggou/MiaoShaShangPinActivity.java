@@ -145,7 +145,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 			if (resultCode != null) {
 
 				if (result == 0) {
-					if (array.length() > 0) {
+					if (array != null && array.length() > 0) {
 						miaoshalist.setVisibility(View.VISIBLE);
 						miaosha_title.setVisibility(View.VISIBLE);
 						adapter = new MiaoShaShangPinAdapter(

@@ -247,6 +247,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 				result = json.getInt("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = -1;
 			}
 			return result;
 		}
@@ -255,6 +256,9 @@ public class ShangPinXiangQingActivity extends Activity implements
 			super.onPostExecute(result);
 			if(result==0){
 				button2.setEnabled(true);
+			}else{
+				Toast.makeText(getApplicationContext(), "加入购物车失败!", 1000).show();
+				return;
 			}
 			dialog();
 

@@ -60,6 +60,7 @@ public class SouSuoShangPinActivity extends Activity implements
 	String response="";
 	JSONArray array;
 	int result;
+	int adding;
 	Intent intent;
 	public static String ShangPinName = null;
 	GridAdapter gridAdapter;
@@ -197,6 +198,7 @@ public class SouSuoShangPinActivity extends Activity implements
 			if(CheckLogin.checkLogin()){
 			if(buyShangPinMap.size()>0){
 				button2.setEnabled(false);
+				adding=buyShangPinMap.size();
 				Set<String>set=buyShangPinMap.keySet();
 				Iterator<String>it=set.iterator();
 				while(it.hasNext()){
@@ -213,7 +215,6 @@ public class SouSuoShangPinActivity extends Activity implements
 					editor2.commit();
 					addShangPin();
 				}			
-				dialog();				
 			}else{
 				Toast.makeText(this, "请选择要买的商品", 1000).show();
 			}
@@ -247,6 +248,8 @@ public void addShangPin(){
 			paramMap.put("nameStr", params[0]);
 			paramMap.put("client", "android");
 			paramMap.put("uniqueCode", Constants.uniqueCode);
+			response="";
+			array=null;
 			try {
 				String resultStr = NewSendPost.sendPostRequest(null, paramMap,
 						ignoreSignParams, "wop.product.goods.get.bystring");
@@ -288,7 +291,7 @@ public void addShangPin(){
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if(!response.equals("")){				
-				if (result == 0 && array.length() > 0) {
+				if (result == 0 && array != null && array.length() > 0) {
 					goumaiLayout.setVisibility(View.VISIBLE);
 					findViewById(R.id.gridLayout).setVisibility(View.VISIBLE);
 					findViewById(R.id.nodataImage).setVisibility(View.GONE);
@@ -328,6 +331,7 @@ public void addShangPin(){
 				result = json.getInt("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result=-1;
 			}
 			return result;
 		}
@@ -336,6 +340,11 @@ public void addShangPin(){
 			super.onPostExecute(result);
 			if (result == 0) {
 				button2.setEnabled(true);
+				if (--adding == 0) {
+					dialog();
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "加入购物车失败!", 1000).show();
 			}
 		}
 	}

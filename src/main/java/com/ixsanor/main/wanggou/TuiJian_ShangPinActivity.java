@@ -64,6 +64,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 	public List<ShangPinBean> order_list;
 
 	int result, type;
+	int adding;
 	String resultCode, pId;
 
 	@Override
@@ -202,6 +203,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 			if (CheckLogin.checkLogin()) {
 				if (this.buyShangPinMap.size() > 0) {
 					button2.setEnabled(false);
+					adding = buyShangPinMap.size();
 					Set set = buyShangPinMap.keySet();
 					for (Iterator it = set.iterator(); it.hasNext();) {
 						pId = it.next().toString();
@@ -212,7 +214,6 @@ public class TuiJian_ShangPinActivity extends Activity implements
 
 						addShangPin();
 					}
-					dialog();
 				} else {
 					Toast.makeText(TuiJian_ShangPinActivity.this, "请选择要买的商品",
 							1000).show();
@@ -323,7 +324,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (resultCode != null) {
-				if (result == 0 && array.length() > 0) {
+				if (result == 0 && array != null && array.length() > 0) {
 					gridAdapter = new GridAdapter(getApplicationContext(),
 							shangPinList);
 					grid.setAdapter(gridAdapter);
@@ -349,6 +350,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		protected Integer doInBackground(String... params) {
 
 			String result1 = HttpConnect.getStringFromUrl(params[0]);
+			result = -1;
 			if (result1 != null && !result1.equals("")) {
 				try {
 					JSONObject json = new JSONObject(result1);
@@ -365,6 +367,11 @@ public class TuiJian_ShangPinActivity extends Activity implements
 			super.onPostExecute(result);
 			if (result == 0) {
 				button2.setEnabled(true);
+				if (--adding == 0) {
+					dialog();
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "加入购物车失败!", 1000).show();
 			}
 
 		}

@@ -2,6 +2,7 @@ package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -56,8 +57,7 @@ public class CategoryGoodsTest extends ShopScreenTest {
 		Fenlei4Activity a = open();
 		tap(shown(a, R.id.gridview, 2), 0);
 		a.findViewById(R.id.button2).performClick();
-		assertEquals("商品已成功加入购物车", dialog());
-		waitUntil(() -> cart().containsKey("2001"));
+		waitUntil(() -> "商品已成功加入购物车".equals(dialog()));
 		assertEquals("{2001=1, 2002=2}", cart().toString());
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		// the cart shows the new row ticked and counts it
@@ -105,5 +105,18 @@ public class CategoryGoodsTest extends ShopScreenTest {
 		waitUntil(() -> "没有商品数据".equals(toast()));
 		assertTrue(ShadowToast.showedToast("服务器未响应，请稍后重试"));
 		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void saysWhenTheCartRefusesTheGoods() {
+		loggedIn();
+		Fenlei4Activity a = open();
+		tap(shown(a, R.id.gridview, 2), 0);
+		synchronized (server) {
+			server.data.getJSONObject("goods").remove("2001"); // meanwhile taken off sale
+		}
+		a.findViewById(R.id.button2).performClick();
+		waitUntil(() -> "加入购物车失败!".equals(toast()));
+		assertNull(dialog());
 	}
 }

@@ -18,6 +18,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.ShopServer;
+
 /** The flash sale: its goods, the countdown to its start, and buying once it has started. */
 public class FlashSaleTest extends ShopScreenTest {
 
@@ -81,5 +83,12 @@ public class FlashSaleTest extends ShopScreenTest {
 		waitUntil(() -> a.findViewById(R.id.nomiaosha).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.imageView1).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void showsNoSaleWhenTheServerDoesNotAnswer() {
+		ShopServer.stop();
+		MiaoShaShangPinActivity a = Robolectric.buildActivity(MiaoShaShangPinActivity.class).setup().get();
+		waitUntil(() -> a.findViewById(R.id.nomiaosha).getVisibility() == View.VISIBLE);
 	}
 }

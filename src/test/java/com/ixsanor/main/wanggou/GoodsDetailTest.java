@@ -1,6 +1,7 @@
 package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -94,5 +95,17 @@ public class GoodsDetailTest extends ShopScreenTest {
 		JiePing.filepath = "/sdcard/jieping.png";
 		FenXiang.showShare(a, null);
 		assertEquals("/sdcard/jieping.png", OnekeyShare.shown.get(1).get("imagePath"));
+	}
+
+	@Test
+	public void saysWhenTheCartRefusesTheGoods() {
+		loggedIn();
+		ShangPinXiangQingActivity a = open();
+		synchronized (server) {
+			server.data.getJSONObject("goods").remove("2001"); // meanwhile taken off sale
+		}
+		a.findViewById(R.id.button2).performClick();
+		waitUntil(() -> "加入购物车失败!".equals(toast()));
+		assertNull(dialog());
 	}
 }

@@ -17,6 +17,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.ShopServer;
+
 /** Searching goods by name and the recommended goods. */
 public class SearchRecommendTest extends ShopScreenTest {
 
@@ -79,6 +81,54 @@ public class SearchRecommendTest extends ShopScreenTest {
 			server.data.getJSONObject("recommend").getJSONArray("3").clear();
 		}
 		Robolectric.buildActivity(TuiJian_ShangPinActivity.class, new Intent().putExtra("type", 7)).setup();
+		waitUntil(() -> "暂无数据!".equals(toast()));
+	}
+
+	@Test
+	public void aSearchWithoutAnAnswerDoesNotShowTheLastResults() {
+		SouSuoShangPinActivity a = Robolectric.buildActivity(SouSuoShangPinActivity.class).setup().get();
+		type(a, R.id.sousuoEdit, "苏打");
+		a.findViewById(R.id.sousuoBtn).performClick();
+		shown(a, R.id.gridview, 2);
+		ShopServer.stop();
+		type(a, R.id.sousuoEdit, "锅");
+		a.findViewById(R.id.sousuoBtn).performClick();
+		waitUntil(() -> "网络异常，请检查网络配置".equals(toast()));
+	}
+
+	@Test
+	public void saysWhenTheCartRefusesAFoundGood() {
+		loggedIn();
+		SouSuoShangPinActivity a = Robolectric.buildActivity(SouSuoShangPinActivity.class).setup().get();
+		type(a, R.id.sousuoEdit, "苏打");
+		a.findViewById(R.id.sousuoBtn).performClick();
+		tap(shown(a, R.id.gridview, 2), 0);
+		refused(a);
+	}
+
+	@Test
+	public void saysWhenTheCartRefusesARecommendedGood() {
+		loggedIn();
+		TuiJian_ShangPinActivity a = Robolectric.buildActivity(TuiJian_ShangPinActivity.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		tap(shown(a, R.id.gridview, 2), 0);
+		refused(a);
+	}
+
+	/** The ticked good 2001 is meanwhile taken off sale, and the cart refuses it. */
+	private void refused(android.app.Activity a) {
+		synchronized (server) {
+			server.data.getJSONObject("goods").remove("2001");
+		}
+		a.findViewById(R.id.button2).performClick();
+		waitUntil(() -> "加入购物车失败!".equals(toast()));
+		assertNull(dialog());
+	}
+
+	@Test
+	public void saysNoDataWhenTheRecommendationsDoNotLoad() {
+		ShopServer.stop();
+		Robolectric.buildActivity(TuiJian_ShangPinActivity.class, new Intent().putExtra("type", 2)).setup();
 		waitUntil(() -> "暂无数据!".equals(toast()));
 	}
 }
