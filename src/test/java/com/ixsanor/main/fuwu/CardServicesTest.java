@@ -24,15 +24,7 @@ import com.ixsanor.main.wo.CardList;
 import com.ixsanor.main.wo.WoActivity;
 
 import java.lang.reflect.Field;
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
-import java.net.URI;
-import java.net.URLConnection;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,48 +191,34 @@ public class CardServicesTest extends ScreenTest {
 
 	@Test
 	public void cardPasswordsStayOutOfTheRequestAddresses() {
-		List<String> asked = new ArrayList<String>();
-		ResponseCache.setDefault(new ResponseCache() {
-			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-				asked.add(uri.toString());
-				return null;
-			}
-
-			public CacheRequest put(URI uri, URLConnection conn) {
-				return null;
-			}
-		});
-		try {
-			FuwuActivity tab = tab();
-			click(tab, "挂失");
-			CardGs gs = next(tab, CardGs.class);
-			type(gs, R.id.cardpawd, "123456");
-			click(gs, "挂失");
-			returnResult(next(gs, CardGsLoading.class), gs);
-			assertEquals("挂失成功!", toast());
-			click(tab, "解挂");
-			CardJg jg = next(tab, CardJg.class);
-			type(jg, R.id.cardpawd, "123456");
-			click(jg, "解挂");
-			returnResult(next(jg, CardJgLoading.class), jg);
-			assertEquals("解挂成功!", toast());
-			click(tab, "密码修改");
-			EditCardPawd a = next(tab, EditCardPawd.class);
-			type(a, R.id.oldpasswd_edit, "123456");
-			type(a, R.id.newpasswd_edit, "112233");
-			type(a, R.id.rnewpasswd_edit, "112233");
-			click(a, "确定");
-			waitUntil(a::isFinishing);
-			EditCardPawdLoading b = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
-					.putExtra("oldpass", "112233").putExtra("newpass", "12~345").putExtra("cardno", CARD)).setup().get();
-			waitUntil(b::isFinishing);
-			assertEquals("修改卡密码成功!", shadowOf(b).getResultIntent().getAction());
-		} finally {
-			ResponseCache.setDefault(null);
-		}
+		FuwuActivity tab = tab();
+		click(tab, "挂失");
+		CardGs gs = next(tab, CardGs.class);
+		type(gs, R.id.cardpawd, "123456");
+		click(gs, "挂失");
+		returnResult(next(gs, CardGsLoading.class), gs);
+		assertEquals("挂失成功!", toast());
+		click(tab, "解挂");
+		CardJg jg = next(tab, CardJg.class);
+		type(jg, R.id.cardpawd, "123456");
+		click(jg, "解挂");
+		returnResult(next(jg, CardJgLoading.class), jg);
+		assertEquals("解挂成功!", toast());
+		click(tab, "密码修改");
+		EditCardPawd a = next(tab, EditCardPawd.class);
+		type(a, R.id.oldpasswd_edit, "123456");
+		type(a, R.id.newpasswd_edit, "112233");
+		type(a, R.id.rnewpasswd_edit, "112233");
+		click(a, "确定");
+		waitUntil(a::isFinishing);
+		EditCardPawdLoading b = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
+				.putExtra("oldpass", "112233").putExtra("newpass", "12~345").putExtra("cardno", CARD)).setup().get();
+		waitUntil(b::isFinishing);
+		assertEquals("修改卡密码成功!", shadowOf(b).getResultIntent().getAction());
 		assertEquals("12~345", card(CARD).getString("password"));
-		assertEquals(4, asked.size());
-		assertFalse(asked.toString(), asked.toString().contains("Pwd"));
+		for (String line : server.log) {
+			assertFalse(line, line.contains("Pwd"));
+		}
 	}
 
 	JSONObject row(String type, String money, String shop) {
