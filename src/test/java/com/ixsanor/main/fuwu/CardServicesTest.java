@@ -71,6 +71,13 @@ public class CardServicesTest extends ScreenTest {
 		}
 	}
 
+	/** No request address that the stand-in logged holds a card password. */
+	private void assertNoPasswordInAddresses() {
+		for (String line : server.log) {
+			assertFalse(line, line.contains("Pwd"));
+		}
+	}
+
 	@Test
 	public void theTabAsksForTheLoginAndTheDefaultCardFirst() {
 		WeiPuLoginActivity.USERID = null;
@@ -125,6 +132,7 @@ public class CardServicesTest extends ScreenTest {
 		returnResult(next(jg, CardJgLoading.class), jg);
 		assertEquals("解挂成功!", toast());
 		assertFalse(card(CARD).getBooleanValue("lost"));
+		assertNoPasswordInAddresses();
 	}
 
 	@Test
@@ -161,6 +169,7 @@ public class CardServicesTest extends ScreenTest {
 		waitUntil(a::isFinishing);
 		assertEquals("修改卡密码成功!", toast());
 		assertEquals("112233", card(CARD).getString("password"));
+		assertNoPasswordInAddresses();
 	}
 
 	@Test
@@ -183,42 +192,12 @@ public class CardServicesTest extends ScreenTest {
 	@Test
 	public void thePasswordLoaderReportsItsResult() {
 		EditCardPawdLoading a = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
-				.putExtra("oldpass", "123456").putExtra("newpass", "445566").putExtra("cardno", CARD)).setup().get();
+				.putExtra("oldpass", "123456").putExtra("newpass", "12~345").putExtra("cardno", CARD)).setup().get();
 		waitUntil(a::isFinishing);
 		assertEquals("修改卡密码成功!", shadowOf(a).getResultIntent().getAction());
-		assertEquals("445566", card(CARD).getString("password"));
-	}
-
-	@Test
-	public void cardPasswordsStayOutOfTheRequestAddresses() {
-		FuwuActivity tab = tab();
-		click(tab, "挂失");
-		CardGs gs = next(tab, CardGs.class);
-		type(gs, R.id.cardpawd, "123456");
-		click(gs, "挂失");
-		returnResult(next(gs, CardGsLoading.class), gs);
-		assertEquals("挂失成功!", toast());
-		click(tab, "解挂");
-		CardJg jg = next(tab, CardJg.class);
-		type(jg, R.id.cardpawd, "123456");
-		click(jg, "解挂");
-		returnResult(next(jg, CardJgLoading.class), jg);
-		assertEquals("解挂成功!", toast());
-		click(tab, "密码修改");
-		EditCardPawd a = next(tab, EditCardPawd.class);
-		type(a, R.id.oldpasswd_edit, "123456");
-		type(a, R.id.newpasswd_edit, "112233");
-		type(a, R.id.rnewpasswd_edit, "112233");
-		click(a, "确定");
-		waitUntil(a::isFinishing);
-		EditCardPawdLoading b = Robolectric.buildActivity(EditCardPawdLoading.class, new Intent()
-				.putExtra("oldpass", "112233").putExtra("newpass", "12~345").putExtra("cardno", CARD)).setup().get();
-		waitUntil(b::isFinishing);
-		assertEquals("修改卡密码成功!", shadowOf(b).getResultIntent().getAction());
+		// its Base64 form holds a '+', which must reach the server intact
 		assertEquals("12~345", card(CARD).getString("password"));
-		for (String line : server.log) {
-			assertFalse(line, line.contains("Pwd"));
-		}
+		assertNoPasswordInAddresses();
 	}
 
 	JSONObject row(String type, String money, String shop) {
