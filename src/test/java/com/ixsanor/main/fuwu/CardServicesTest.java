@@ -25,11 +25,14 @@ import com.ixsanor.main.wo.WoActivity;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
 
 /** The services tab and the card screens it opens, against the server stand-in. */
 public class CardServicesTest extends ScreenTest {
@@ -60,8 +63,21 @@ public class CardServicesTest extends ScreenTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits for the screen's worker thread to post to the main looper, and runs nothing. */
-	public static void awaitPost() throws InterruptedException {
+	/** Makes the stand-in hold its next answer to this method until the test lets it go (awaitPost). */
+	public static Semaphore hold(ShopServer server, String method) {
+		Semaphore permit = new Semaphore(0);
+		ShopServer.Api api = server.methods.get(method);
+		server.methods.put(method, p -> {
+			permit.acquire();
+			server.methods.put(method, api);
+			return api.call(p);
+		});
+		return permit;
+	}
+
+	/** Lets the held answer go and waits for the screen's worker thread to post to the main looper, running nothing. */
+	public static void awaitPost(Semaphore answer) throws InterruptedException {
+		answer.release();
 		long end = System.currentTimeMillis() + 15000;
 		while (shadowOf(Looper.getMainLooper()).isIdle()) {
 			if (System.currentTimeMillis() > end) {
@@ -259,10 +275,11 @@ public class CardServicesTest extends ScreenTest {
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		Semaphore answer = hold(server, "wop.wscard.money");
 		scroll.onScroll(list, 2, 8, 10);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idle();
-		awaitPost();
+		awaitPost(answer);
 		assertEquals(10, list.getAdapter().getCount());
 		waitUntil(() -> list.getAdapter().getCount() == 12);
 		assertEquals("12.00", shown(list, 11, R.id.dcard_money));

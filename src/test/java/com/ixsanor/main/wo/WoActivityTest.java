@@ -32,6 +32,7 @@ import com.ixsanor.main.weipu.login.WeiPuLoginActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,17 +218,19 @@ public class WoActivityTest extends ScreenTest {
 		WoActivity a = centre("13800000001");
 		a.findViewById(R.id.HongBaoXiaoFei).performClick();
 		ListView list = (ListView) next(a, DzqActivity.class).findViewById(R.id.consumelist);
+		Semaphore answer = CardServicesTest.hold(server, "wop.wscard.consum");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		CardServicesTest.awaitPost();
+		CardServicesTest.awaitPost(answer);
 		assertEquals(1, list.getAdapter().getCount());
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		answer = CardServicesTest.hold(server, "wop.wscard.consum");
 		scroll.onScroll(list, 3, 8, 11);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idle();
-		CardServicesTest.awaitPost();
+		CardServicesTest.awaitPost(answer);
 		assertEquals(11, list.getAdapter().getCount());
 		waitUntil(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
