@@ -136,7 +136,7 @@ public class FenxiangActivity extends Activity {
 										public void onClick(
 												final DialogInterface dialog,
 												final int which) {
-											if (which == -1) {
+											if (which == DialogInterface.BUTTON_POSITIVE) {
 												dialog.dismiss();
 												onCheckSso();
 											} else {
@@ -285,7 +285,7 @@ public class FenxiangActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog,
 									final int which) {
-								if (which == -1) {
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									dialog.dismiss();
 									onCheckSso();
 								} else {

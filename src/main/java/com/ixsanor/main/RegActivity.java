@@ -61,7 +61,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 		// 返回
 		title_back = (ImageView) findViewById(R.id.title_back);
 		title_back.setOnClickListener(this);
-		title_back.setVisibility(0);
+		title_back.setVisibility(View.VISIBLE);
 
 		// 密码
 		et_pwd = (EditText) findViewById(R.id.et_pwd);

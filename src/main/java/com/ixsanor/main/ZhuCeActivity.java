@@ -236,7 +236,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 			case 0:
 				BaoYuanApp.baoyuanApp.stopProgressDialog();
 
-				Toast.makeText(ZhuCeActivity.this, "注册成功!", 1).show();
+				Toast.makeText(ZhuCeActivity.this, "注册成功!", Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(ZhuCeActivity.this,
 						WeiPuLoginActivity.class);
@@ -247,14 +247,14 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 			case 1:
 				BaoYuanApp.baoyuanApp.stopProgressDialog();
 
-				Toast.makeText(ZhuCeActivity.this, "注册失败,该手机号已经被注册!", 1)
+				Toast.makeText(ZhuCeActivity.this, "注册失败,该手机号已经被注册!", Toast.LENGTH_LONG)
 						.show();
 				zhuceBtn.setEnabled(true);
 				break;
 
 			case 2:
 				BaoYuanApp.baoyuanApp.stopProgressDialog();
-				Toast.makeText(ZhuCeActivity.this, "注册失败!", 1).show();
+				Toast.makeText(ZhuCeActivity.this, "注册失败!", Toast.LENGTH_LONG).show();
 				zhuceBtn.setEnabled(true);
 				break;
 			}

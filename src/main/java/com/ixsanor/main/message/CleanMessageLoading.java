@@ -52,19 +52,19 @@ public class CleanMessageLoading extends Activity{
 							String status = jsonObject.get("status").toString();
 							String message = jsonObject.get("message").toString();
 							if(status.equals("success")){
-								CleanMessageLoading.this.setResult(-1,new Intent().setAction("清除成功"));
+								CleanMessageLoading.this.setResult(RESULT_OK,new Intent().setAction("清除成功"));
 								//删除表数据
 								String sql1 = "delete from wp_usermessage where myuserid='" + myuserid.replace("'", "''") +"'";
 								helper.delete(sql1);
 								//关闭当前页面
 								finish();
 							}else{
-								CleanMessageLoading.this.setResult(-1,new Intent().setAction(message));
+								CleanMessageLoading.this.setResult(RESULT_OK,new Intent().setAction(message));
 								//关闭当前页面
 								finish();
 							}
 						} catch (Exception e) {
-							CleanMessageLoading.this.setResult(-1,new Intent().setAction("网络连接失败"));
+							CleanMessageLoading.this.setResult(RESULT_OK,new Intent().setAction("网络连接失败"));
 							//关闭当前页面
 							finish();
 						}

@@ -101,7 +101,7 @@ public class MessagePingjia extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==1&&resultCode==-1){
+		if(requestCode==1&&resultCode==RESULT_OK){
 			Toast.makeText(getApplication(), data.getAction(), Toast.LENGTH_SHORT).show();
 			if(data.getAction().equals("评价成功")){
 				//更新表数据

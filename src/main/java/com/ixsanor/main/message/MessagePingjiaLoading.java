@@ -40,12 +40,12 @@ public class MessagePingjiaLoading extends Activity {
 							String result = SendPost.sendPostRequest(params, Constants.PostPingjiaAddress);
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.get("status").toString().equals("success")) {
-								MessagePingjiaLoading.this.setResult(-1, new Intent().setAction("评价成功"));
+								MessagePingjiaLoading.this.setResult(RESULT_OK, new Intent().setAction("评价成功"));
 							} else {
-								MessagePingjiaLoading.this.setResult(-1, new Intent().setAction(jsonObject.get("message").toString()));
+								MessagePingjiaLoading.this.setResult(RESULT_OK, new Intent().setAction(jsonObject.get("message").toString()));
 							}
 						} catch (Exception e) {
-							MessagePingjiaLoading.this.setResult(-1, new Intent().setAction("网络连接失败"));
+							MessagePingjiaLoading.this.setResult(RESULT_OK, new Intent().setAction("网络连接失败"));
 						}
 						//关闭当前页面
 						finish();

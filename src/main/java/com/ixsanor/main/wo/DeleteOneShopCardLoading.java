@@ -96,7 +96,7 @@ public class DeleteOneShopCardLoading extends Activity {
 							}  
 
 						} catch (Exception e) {
-							Toast.makeText(DeleteOneShopCardLoading.this, "网络连接异常",0).show();
+							Toast.makeText(DeleteOneShopCardLoading.this, "网络连接异常",Toast.LENGTH_SHORT).show();
 							// 关闭当前的Activity
 							finish();
 							CardList.instance.finish();

@@ -272,7 +272,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 					}
 				});
 			}else{
-				Toast.makeText(getApplicationContext(), "请设置默认卡", 0).show();
+				Toast.makeText(getApplicationContext(), "请设置默认卡", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(WoActivity.this, CardList.class);
 				startActivity(intent);
 			}
