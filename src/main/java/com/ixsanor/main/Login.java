@@ -91,8 +91,8 @@ public class Login extends Activity{
 		  requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题
 		  setContentView(R.layout.login);
 		  
-		  TextView cart = (TextView) findViewById(R.id.title_top);
-			cart.setText("登录");
+		  TextView title = (TextView) findViewById(R.id.title_top);
+			title.setText("登录");
 		
 		instance =this;
 		// 用户名，密码输入框

@@ -119,8 +119,8 @@ public  class MainActivity extends TabActivity implements View.OnClickListener {
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 			}
 		})
 		.setPositiveButton("确定",

@@ -41,7 +41,7 @@ public class MessageActivity extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String, String> row = list.get(position);
-				helper.update("update wp_usermessage set isnew='false' where id='" + q(row.get("id")) + "'");
+				helper.update("update wp_usermessage set isnew='false' where id='" + escapeSql(row.get("id")) + "'");
 				Intent intent = null;
 				if ("edm".equals(row.get("type"))) {
 					intent = new Intent(MessageActivity.this, MessageDmMsgLoading.class);
@@ -56,7 +56,7 @@ public class MessageActivity extends MyActivity {
 			}
 		});
 		//已看过消息
-		helper.update("update wp_friend set isnewmessage='false' where myuserid='" + q(myuserid) + "'");
+		helper.update("update wp_friend set isnewmessage='false' where myuserid='" + escapeSql(myuserid) + "'");
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class MessageActivity extends MyActivity {
 	private void showList() {
 		list.clear();
 		String[] colums = { "id", "title", "message", "uri", "tenant", "type", "ispingjia" };
-		Cursor cursor = helper.query("wp_usermessage", colums, "myuserid='" + q(myuserid) + "'");
+		Cursor cursor = helper.query("wp_usermessage", colums, "myuserid='" + escapeSql(myuserid) + "'");
 		if (cursor != null) {
 			do {
 				Map<String, String> row = new HashMap<String, String>();
@@ -92,16 +92,16 @@ public class MessageActivity extends MyActivity {
 	/** 保存收到的推送消息，并标记有新消息 */
 	public static void save(DatabaseHelper helper, String myuserid, String id, String title, String message,
 			String uri, String timestamp, String tenant, String type) {
-		helper.delete("delete from wp_usermessage where id='" + q(id) + "' and myuserid='" + q(myuserid) + "'");
+		helper.delete("delete from wp_usermessage where id='" + escapeSql(id) + "' and myuserid='" + escapeSql(myuserid) + "'");
 		helper.insert("insert into wp_usermessage(id,myuserid,title,message,uri,msgtime,isnew,ispingjia,tenant,type) values('"
-				+ q(id) + "','" + q(myuserid) + "','" + q(title) + "','" + q(message) + "','" + q(uri) + "','"
-				+ q(timestamp) + "','true','0','" + q(tenant) + "','" + q(type) + "')");
-		helper.delete("delete from wp_friend where myuserid='" + q(myuserid) + "'");
-		helper.insert("insert into wp_friend(myuserid,isnewmessage) values('" + q(myuserid) + "','true')");
+				+ escapeSql(id) + "','" + escapeSql(myuserid) + "','" + escapeSql(title) + "','" + escapeSql(message) + "','" + escapeSql(uri) + "','"
+				+ escapeSql(timestamp) + "','true','0','" + escapeSql(tenant) + "','" + escapeSql(type) + "')");
+		helper.delete("delete from wp_friend where myuserid='" + escapeSql(myuserid) + "'");
+		helper.insert("insert into wp_friend(myuserid,isnewmessage) values('" + escapeSql(myuserid) + "','true')");
 	}
 
-	private static String q(String s) {
-		return String.valueOf(s).replace("'", "''");
+	private static String escapeSql(String value) {
+		return String.valueOf(value).replace("'", "''");
 	}
 
 	@Override

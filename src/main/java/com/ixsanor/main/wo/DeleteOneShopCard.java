@@ -52,8 +52,8 @@ public class DeleteOneShopCard extends Activity {
 		card_phoneView.setText(phone);
 		
 		// 数据查询，这个卡是否是默认的卡不是
-		String[] str = { "isdefault" };
-		cursor = helper.query("wp_usercard", str, "username='" + username + "' and bindcard='" + cardno + "'");
+		String[] columns = { "isdefault" };
+		cursor = helper.query("wp_usercard", columns, "username='" + username + "' and bindcard='" + cardno + "'");
 		if (cursor != null) {
 			isdefault = cursor.getInt(0);
 			cursor.close();

@@ -27,11 +27,11 @@ public class QrCodeActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.title_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_back).setOnClickListener(this);
 		try {
-			BitMatrix m = new QRCodeWriter().encode(getIntent().getStringExtra("cardNo"), BarcodeFormat.QR_CODE, 400, 400);
-			Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-			for (int y = 0; y < m.getHeight(); y++) {
-				for (int x = 0; x < m.getWidth(); x++) {
-					bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+			BitMatrix matrix = new QRCodeWriter().encode(getIntent().getStringExtra("cardNo"), BarcodeFormat.QR_CODE, 400, 400);
+			Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				for (int x = 0; x < matrix.getWidth(); x++) {
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
 				}
 			}
 			((ImageView) findViewById(R.id.qr_image)).setImageBitmap(bitmap);

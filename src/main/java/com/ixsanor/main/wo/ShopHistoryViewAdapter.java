@@ -42,7 +42,7 @@ public class ShopHistoryViewAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ShopHistoryListEntity chatlist = coll.get(position);
+		ShopHistoryListEntity entity = coll.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.shophistory_list_item,
@@ -62,13 +62,13 @@ public class ShopHistoryViewAdapter extends BaseAdapter {
 		}
 			
 		
-		viewHolder.tvJiaoyiid.setText(chatlist.getBarcode());
-		viewHolder.tvBarcode.setText("【交易单号】" + chatlist.getBarcode());
+		viewHolder.tvJiaoyiid.setText(entity.getBarcode());
+		viewHolder.tvBarcode.setText("【交易单号】" + entity.getBarcode());
 		
-		viewHolder.tvPmoney.setText("【金额】" + chatlist.getPmoney()+"元");
+		viewHolder.tvPmoney.setText("【金额】" + entity.getPmoney()+"元");
 		
 		viewHolder.tvCreatedate.setText("【时间】"+ZgtBase
-				.getLongDate(chatlist.getCreatedate()));
+				.getLongDate(entity.getCreatedate()));
 
 		return convertView;
 	}

@@ -62,17 +62,17 @@ public class ShopcardBindLoading extends Activity {
 						try {
 							String resultCode = HttpConnect.getStringFromUrl(url);
 						    JSONObject jsonObject=new JSONObject(resultCode);
-						    int json=jsonObject.getInt("resultCode");
-						    if(json==0){
+						    int result=jsonObject.getInt("resultCode");
+						    if(result==0){
 						    	setResult(RESULT_OK, new Intent().setAction("绑定成功"));
 								ShopcardBindLoading.this.finish();
-						    }else if(json==99){
+						    }else if(result==99){
 						    	setResult(RESULT_OK, new Intent().setAction("绑定失败"));
 								ShopcardBindLoading.this.finish();
-						    }else if(json==29){
+						    }else if(result==29){
 						    	setResult(RESULT_OK, new Intent().setAction("卡号或者密码错误"));
 								ShopcardBindLoading.this.finish();
-						    }else if(json==52){
+						    }else if(result==52){
 						    	setResult(RESULT_OK, new Intent().setAction("该卡已被绑定"));
 								ShopcardBindLoading.this.finish();
 						    }else{

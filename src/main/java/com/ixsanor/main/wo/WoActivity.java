@@ -235,9 +235,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 		if (message != null) {
 			MessageActivity.save(helper, username, id, title, message, uri, timestamp, tenant, messageType);
 			newshow.setVisibility(View.VISIBLE);
-			Intent Intent = new Intent("com.baoyuan.android.client.WAY_MAIN");
-			Intent.putExtra("message", "true");
-			sendBroadcast(Intent);
+			Intent intent = new Intent("com.baoyuan.android.client.WAY_MAIN");
+			intent.putExtra("message", "true");
+			sendBroadcast(intent);
 		}
 	}
 	@Override
