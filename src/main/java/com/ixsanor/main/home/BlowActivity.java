@@ -12,29 +12,29 @@ import com.ixsanor.main.tools.RecordThread;
 public class BlowActivity extends Activity
 {
 	static TextView text;
-	public static int i = 0;
-	RecordThread tt = null;
+	public static int blowCount = 0;
+	RecordThread recordThread = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_blow_activity);
 		text = (TextView) findViewById(R.id.text);
-		tt = new RecordThread(r);
-		tt.start();
+		recordThread = new RecordThread(handler);
+		recordThread.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		tt.interrupt();
+		recordThread.interrupt();
 	}
 
-	MyHandler r = new MyHandler()
+	MyHandler handler = new MyHandler()
 	{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			text.setText("你吹了一下屏幕" + i);
+			text.setText("你吹了一下屏幕" + blowCount);
 		};
 	};
 

@@ -45,7 +45,7 @@ public class RecordThread extends Thread {
 			}
 			boolean loud = r > 0 && 10 * Math.log10(sum / r) > BLOW_DB;
 			if (loud && !blowing) {
-				BlowActivity.i++;
+				BlowActivity.blowCount++;
 				handler.sendEmptyMessage(0);
 			}
 			blowing = loud;

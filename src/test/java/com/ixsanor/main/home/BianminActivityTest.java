@@ -100,7 +100,7 @@ public class BianminActivityTest extends ScreenTest {
 
 	@Test
 	public void blowingCountsEachBlowOnce() throws Exception {
-		BlowActivity.i = 0;
+		BlowActivity.blowCount = 0;
 		microphone(false, true, true, true, false, false, true, false);
 		BianminActivity a = start();
 		click(a, "吹一吹");
@@ -111,10 +111,10 @@ public class BianminActivityTest extends ScreenTest {
 		waitUntil(() -> "你吹了一下屏幕2".equals(text.getText().toString()));
 		Thread.sleep(200);
 		idle();
-		assertEquals(2, BlowActivity.i);
+		assertEquals(2, BlowActivity.blowCount);
 		blow.pause().stop().destroy();
-		blow.get().tt.join(2000);
-		assertEquals(false, blow.get().tt.isAlive());
+		blow.get().recordThread.join(2000);
+		assertEquals(false, blow.get().recordThread.isAlive());
 		ShadowAudioRecord.clearSource();
 	}
 }
