@@ -57,9 +57,7 @@ public class DeleteOneShopCardLoading extends Activity {
 							String result = SendPost.sendPostRequest(params1,url1);
 							JSONObject jsonObject = new JSONObject(result);
 							jsonObject.get("result").toString();
-							String tokenString = jsonObject.get("token").toString();
-							
-							token = tokenString;		
+							token = jsonObject.get("token").toString();
 							
 							params.put("cardNo", cardno);
 							params.put("token", token);
