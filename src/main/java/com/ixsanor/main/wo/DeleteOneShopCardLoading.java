@@ -57,9 +57,7 @@ public class DeleteOneShopCardLoading extends Activity {
 							String result = SendPost.sendPostRequest(params1,url1);
 							JSONObject jsonObject = new JSONObject(result);
 							jsonObject.get("result").toString();
-							String tokenString = jsonObject.get("token").toString();
-							
-							token = tokenString;		
+							token = jsonObject.get("token").toString();
 							
 							params.put("cardNo", cardno);
 							params.put("token", token);
@@ -96,7 +94,7 @@ public class DeleteOneShopCardLoading extends Activity {
 							}  
 
 						} catch (Exception e) {
-							Toast.makeText(DeleteOneShopCardLoading.this, "网络连接异常",0).show();
+							Toast.makeText(DeleteOneShopCardLoading.this, "网络连接异常",Toast.LENGTH_SHORT).show();
 							// 关闭当前的Activity
 							finish();
 							CardList.instance.finish();
