@@ -181,7 +181,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
         public void run() {
         	listView.removeFooterView(moreView);
 			RelativeLayout nullImg = (RelativeLayout) DzqActivity.this.findViewById(R.id.isnull);
-			nullImg.setVisibility(0);
+			nullImg.setVisibility(View.VISIBLE);
        }
    };
    
@@ -258,7 +258,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 									}
 						} catch (Exception e) {
 							handler.post(runnableUiThree);
-							Toast.makeText(getApplicationContext(), "网络连接失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 								}
 					}
 				};

@@ -68,11 +68,11 @@ public class EditCardPawdLoading extends Activity {
 								try{
 									JSONObject jsonObject=new JSONObject(resultCode);
 									int result = jsonObject.getInt("resultCode");
-									setResult(-1,new Intent().setAction(result==0 ? "修改卡密码成功!" : result==29 ? "原密码错误!" : "修改卡密码失败!"));
+									setResult(RESULT_OK,new Intent().setAction(result==0 ? "修改卡密码成功!" : result==29 ? "原密码错误!" : "修改卡密码失败!"));
 									finish();
 			    			
 								} catch (Exception e) {
-										setResult(-1,new Intent().setAction("网络连接失败"));        
+										setResult(RESULT_OK,new Intent().setAction("网络连接失败"));        
 										finish();
 						    		}
 							}

@@ -68,11 +68,11 @@ public class ZsMxLoading extends Activity{
 					    				startActivity(intent_zsmx);
 					    				finish();
 				 			        } else {
-				 			        	setResult(-1, new Intent().setAction(message));
+				 			        	setResult(RESULT_OK, new Intent().setAction(message));
 				 			        	finish();
 				 			        }
 		 		            } catch (Exception e) {
-		 		            		setResult(-1, new Intent().setAction("网络连接失败"));
+		 		            		setResult(RESULT_OK, new Intent().setAction("网络连接失败"));
 		 		            	  	finish();
 		 		            }
 		 		        }

@@ -64,11 +64,11 @@ public class ZsTypeLoading extends Activity{
 					    				startActivity(intent);
 					    				finish();
 				 			        } else {
-				 			        	setResult(-1, new Intent().setAction(message));
+				 			        	setResult(RESULT_OK, new Intent().setAction(message));
 				 			        	finish();
 				 			        }
 		 		            } catch (Exception e) {
-		 		            		setResult(-1, new Intent().setAction("网络连接失败"));
+		 		            		setResult(RESULT_OK, new Intent().setAction("网络连接失败"));
 		 		            		finish();
 		 		            }
 		 		        }
