@@ -44,10 +44,9 @@ public class ChargingSchemeLoading extends Activity {
 							// 获取token
 					            String result2 = SendPost.sendPostRequest(params2, url2);  
 					            JSONObject jsonObject2 = new JSONObject(result2);  
-					            String str21 = jsonObject2.get("result").toString();  
-					            if (str21.equals("true")){//获取token成功
-					            	String str22 = jsonObject2.get("token").toString();  
-					            	token = str22;
+					            String tokenFlag = jsonObject2.get("result").toString();  
+					            if (tokenFlag.equals("true")){//获取token成功
+					            	token = jsonObject2.get("token").toString();
 					            	
 					            	// 获取充值方案
 					            	params0.put("cardNo", cardno);
@@ -55,9 +54,9 @@ public class ChargingSchemeLoading extends Activity {
 									final String url0 = Constants.PostChargingSchemeAddress;
 									String result0 = SendPost.sendPostRequest(params0, url0);
 									JSONObject jsonObject = new JSONObject(result0);
-									String str1 = jsonObject.get("result").toString();
-									String str2 = jsonObject.get("message").toString();
-									if (str1.equals("true")) { // 获取充值方案成功
+									String resultFlag = jsonObject.get("result").toString();
+									String message = jsonObject.get("message").toString();
+									if (resultFlag.equals("true")) { // 获取充值方案成功
 										String dataList = jsonObject.get("dataList").toString();
 										JSONArray jsonArray = new JSONArray(dataList);
 										String[] dfaname_spinner = new String[jsonArray.length()];
@@ -78,7 +77,7 @@ public class ChargingSchemeLoading extends Activity {
 									    startActivity(intent);
 									    finish();
 									} else { // 获取充值方案失败
-								    	setResult(RESULT_OK, new Intent().setAction(str2));
+								    	setResult(RESULT_OK, new Intent().setAction(message));
 								    	finish();
 									}
 					            	
