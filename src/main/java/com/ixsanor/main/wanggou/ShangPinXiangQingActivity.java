@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -307,7 +308,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 				if(marketPrice!=null&&price!=null&&marketPrice>=0.00&&price>=0.00){
 				DecimalFormat df = new DecimalFormat("0.00");
 				textView4.setText("￥"+df.format(marketPrice));
-				textView4.getPaint().setFlags(16);
+				textView4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				textView6.setText("￥"+df.format(price));
 				}
 				super.onPostExecute(result);

@@ -84,8 +84,8 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		findViewById(R.id.title_back).setOnClickListener(this);
 		grid = (GridView) findViewById(R.id.gridview);
 
-		sharedPreferences = getSharedPreferences("checkBox", 0);
-		sharedPreferences2 = getSharedPreferences("checkList", 0);
+		sharedPreferences = getSharedPreferences("checkBox", MODE_PRIVATE);
+		sharedPreferences2 = getSharedPreferences("checkList", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		editor2 = sharedPreferences2.edit();
 
