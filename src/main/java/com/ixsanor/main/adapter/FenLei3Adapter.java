@@ -39,7 +39,6 @@ public class FenLei3Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
-		 bean = new FenLei3Bean();
 		bean = list.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext

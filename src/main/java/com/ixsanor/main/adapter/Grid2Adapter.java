@@ -51,8 +51,7 @@ public class Grid2Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
 
-		ShangPinBean map = new ShangPinBean();
-		map = shangPinList.get(position);
+		ShangPinBean map = shangPinList.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(

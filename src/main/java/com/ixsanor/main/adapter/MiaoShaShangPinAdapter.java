@@ -50,8 +50,7 @@ public class MiaoShaShangPinAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
 
-		ShangPinBean map = new ShangPinBean();
-		map = shangPinList.get(position);
+		ShangPinBean map = shangPinList.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(

@@ -84,8 +84,7 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		String url = order_list.get(position).getImage();
-		Double price = (double) 0;
-		price = order_list.get(position).getPrice();
+		Double price = order_list.get(position).getPrice();
 		int number = order_list.get(position).getNUM();// 数量
 		String NAME = order_list.get(position).getName();// 名称
 		Double XIAOJI = number * price;// 小计
@@ -93,7 +92,7 @@ public class OrderAdapter extends BaseAdapter {
 		
 
 		if (url != null && !url.equals("")) {
-			aQuery.id(viewHolder.mImageView).image((String) url);
+			aQuery.id(viewHolder.mImageView).image(url);
 
 		} else {
 			viewHolder.mImageView.setImageResource(R.drawable.default_loading);

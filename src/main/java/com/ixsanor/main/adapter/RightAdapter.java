@@ -86,7 +86,6 @@ public class RightAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int itemPosition, long id) {
-				fenLei3Bean = new FenLei3Bean();
 				fenLei3List = JSON.parseArray(
 						fenLei2List.get(position).getGrandList(),
 						FenLei3Bean.class);

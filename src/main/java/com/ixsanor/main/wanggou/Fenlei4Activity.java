@@ -189,7 +189,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 					order_list = new ArrayList<ShangPinBean>();
 					Set<String> obNameAll = buyShangPinMap.keySet();
 					for (Iterator<String> iterator = obNameAll.iterator(); iterator.hasNext();) {
-					    String id = (String) iterator.next().toString();
+					    String id = iterator.next().toString();
 					    for (int i = shangPinList.size() - 1; i >= 0; i--) {
 					    	map = (Map<String, Object>) shangPinList.get(i);
 					    	pId = map.get("gid").toString();
@@ -229,7 +229,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 					
 					Set<String> obNameAll = buyShangPinMap.keySet();
 					for (Iterator<String> iterator = obNameAll.iterator(); iterator.hasNext();) {
-						pId = (String) iterator.next().toString();
+						pId = iterator.next().toString();
 						editor.putBoolean(pId, true);
 						editor.commit();
 						

@@ -93,8 +93,8 @@ public class ShangPinItems1Activity extends Activity {
 						}
 						try {
 							shangPin = new ShangPinBean();
-							shangPin.setName((String) jsonOne.getString("name"));
-							shangPin.setId((String) jsonOne.getString("cid"));
+							shangPin.setName(jsonOne.getString("name"));
+							shangPin.setId(jsonOne.getString("cid"));
 							shangPinList.add(shangPin);
 						} catch (JSONException e) {
 							e.printStackTrace();

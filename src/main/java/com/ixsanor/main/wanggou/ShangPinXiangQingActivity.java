@@ -270,8 +270,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 	public class ShangPinXiangQing extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpConnect.getStringFromUrl(params[0]);
-			return result;
+			return HttpConnect.getStringFromUrl(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -288,7 +287,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
-					int flag = Integer.valueOf(json.getInt("resultCode"));
+					int flag = json.getInt("resultCode");
 					if (flag == 0) {
 						JSONObject json2 = json
 								.getJSONObject("goodsDetail");

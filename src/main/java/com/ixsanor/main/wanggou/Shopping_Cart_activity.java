@@ -272,8 +272,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 			}
 		}
 		DecimalFormat df = new DecimalFormat("0.00");  
-		String db = df.format(allMoney);
-		return String.valueOf(db);
+		return df.format(allMoney);
 	}
 	public static List<ShangPinBean> order_list;
 	public void onClick(View v) {

@@ -251,9 +251,8 @@ public void addShangPin(){
 			response="";
 			array=null;
 			try {
-				String resultStr = NewSendPost.sendPostRequest(null, paramMap,
+				response = NewSendPost.sendPostRequest(null, paramMap,
 						ignoreSignParams, "wop.product.goods.get.bystring");
-				response=resultStr;
 				System.out.println("====" + result);
 			} catch (Exception e) {
 				e.printStackTrace();
