@@ -73,8 +73,8 @@ public class ConsigneeAdapter extends BaseAdapter {
 		
 		String rId = (String) map.get("rId");
 		
-		String  str = ConsigneeAddress.shared.getString(rId, receiverId);
-		if (str.equals(rId)) {
+		String  chosenId = ConsigneeAddress.shared.getString(rId, receiverId);
+		if (chosenId.equals(rId)) {
 			vh.image.setVisibility(View.VISIBLE);
 		}else {
 			vh.image.setVisibility(View.GONE);

@@ -28,8 +28,8 @@ public class FenLei3Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {// 根据位置返回相应的组件
-		return list.get(arg0);
+	public Object getItem(int position) {// 根据位置返回相应的组件
+		return list.get(position);
 	}
 
 	@Override

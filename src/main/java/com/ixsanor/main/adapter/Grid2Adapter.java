@@ -27,8 +27,8 @@ public class Grid2Adapter extends BaseAdapter {
 	
 	AQuery aQuery;
 
-	public Grid2Adapter(Context mContext, List<ShangPinBean> shangPinList2) {
-		this.shangPinList = shangPinList2;
+	public Grid2Adapter(Context mContext, List<ShangPinBean> shangPinList) {
+		this.shangPinList = shangPinList;
 		this.mContext = mContext;
 		aQuery=new AQuery(mContext);
 	}
@@ -51,7 +51,7 @@ public class Grid2Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
 
-		ShangPinBean map = shangPinList.get(position);
+		ShangPinBean bean = shangPinList.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -75,12 +75,12 @@ public class Grid2Adapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.name.setText(map.getName());
+		viewHolder.name.setText(bean.getName());
 		viewHolder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		viewHolder.xianjia.setText("现价:¥" + map.getPrice().toString());
-		viewHolder.yuanjia.setText("原价:¥" + map.getMarketPrice().toString());
+		viewHolder.xianjia.setText("现价:¥" + bean.getPrice().toString());
+		viewHolder.yuanjia.setText("原价:¥" + bean.getMarketPrice().toString());
 
-		String url = map.getImage();
+		String url = bean.getImage();
 		if (url.equals("")) {
 			viewHolder.img.setImageResource(R.drawable.default_loading);
 		} else {

@@ -26,8 +26,8 @@ public class MiaoShaShangPinAdapter extends BaseAdapter {
 	ViewHolder viewHolder = null;
 	AQuery aQuery;
 
-	public MiaoShaShangPinAdapter(Context mContext, List<ShangPinBean> shangPinList2) {
-		this.shangPinList = shangPinList2;
+	public MiaoShaShangPinAdapter(Context mContext, List<ShangPinBean> shangPinList) {
+		this.shangPinList = shangPinList;
 		this.mContext = mContext;
 		aQuery=new AQuery(mContext);
 	}
@@ -50,7 +50,7 @@ public class MiaoShaShangPinAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
 
-		ShangPinBean map = shangPinList.get(position);
+		ShangPinBean bean = shangPinList.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -74,12 +74,12 @@ public class MiaoShaShangPinAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.name.setText(map.getGoodsName());
+		viewHolder.name.setText(bean.getGoodsName());
 		viewHolder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		viewHolder.miaoshajia.setText("秒杀价:¥" + map.getYpice().toString());
-		viewHolder.yuanjia.setText("原价:¥" + map.getPrice().toString());
+		viewHolder.miaoshajia.setText("秒杀价:¥" + bean.getYpice().toString());
+		viewHolder.yuanjia.setText("原价:¥" + bean.getPrice().toString());
 
-		String url = map.getImage();
+		String url = bean.getImage();
 		
 
 			aQuery.id(viewHolder.img).image(url);

@@ -66,9 +66,9 @@ public class OrderAdapter extends BaseAdapter {
 
 			viewHolder = new ViewHolder();
 
-			viewHolder.mTextView = (TextView) convertView
+			viewHolder.price = (TextView) convertView
 					.findViewById(R.id.shop_cart_shopping_price);
-			viewHolder.mTextView2 = (TextView) convertView.findViewById(R.id.num);
+			viewHolder.num = (TextView) convertView.findViewById(R.id.num);
 
 			viewHolder.mImageView = (ImageView) convertView
 					.findViewById(R.id.shop_cart_shopping_heat);
@@ -86,8 +86,8 @@ public class OrderAdapter extends BaseAdapter {
 		String url = order_list.get(position).getImage();
 		Double price = order_list.get(position).getPrice();
 		int number = order_list.get(position).getNUM();// 数量
-		String NAME = order_list.get(position).getName();// 名称
-		Double XIAOJI = number * price;// 小计
+		String name = order_list.get(position).getName();// 名称
+		Double xiaoji = number * price;// 小计
 		DecimalFormat df = new DecimalFormat("0.00");
 		
 
@@ -98,18 +98,18 @@ public class OrderAdapter extends BaseAdapter {
 			viewHolder.mImageView.setImageResource(R.drawable.default_loading);
 
 		}
-		viewHolder.mTextView.setText(df.format(price));// 现价
-		viewHolder.mTextView2.setText(String.valueOf(number));// 数量
-		viewHolder.name.setText(NAME);// 名称
-		viewHolder.xiaoji.setText("￥" + df.format(XIAOJI));
+		viewHolder.price.setText(df.format(price));// 现价
+		viewHolder.num.setText(String.valueOf(number));// 数量
+		viewHolder.name.setText(name);// 名称
+		viewHolder.xiaoji.setText("￥" + df.format(xiaoji));
 
 		return convertView;
 	}
 
 	static class ViewHolder {
-		TextView mTextView;
+		TextView price;
 		ImageView mImageView;
-		TextView mTextView2;
+		TextView num;
 		TextView name;
 		TextView xiaoji;
 	}

@@ -268,9 +268,9 @@ public class Shop_cart_adapter extends BaseAdapter {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String resultCode = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject jsonObject = new JSONObject(resultCode);
+				JSONObject jsonObject = new JSONObject(netResult);
 				result = (Integer) jsonObject.get("resultCode");
 			} catch (JSONException e) {
 
