@@ -43,7 +43,7 @@ public class Fenlei2Activity extends Activity {
 	JSONArray jsonArray;
 	JSONObject jsonOne;
 	public String[] URL = null;
-	public String[] NameS = null;
+	public String[] names = null;
 	public List<ShangPinBean> shangPinList = new ArrayList<ShangPinBean>();
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,12 +115,12 @@ public class Fenlei2Activity extends Activity {
 			switch (msg.what) {
 			case 0:
 				URL = new String[shangPinList.size()];
-				NameS = new String[shangPinList.size()];
+				names = new String[shangPinList.size()];
 				if (shangPinList.size() > 0) {
 					for (int i = 0; i < shangPinList.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ItemText", shangPinList.get(i).getName());
-						NameS[i] = shangPinList.get(i).getName();
+						names[i] = shangPinList.get(i).getName();
 					}
 				}
 				setupViews();
@@ -138,7 +138,7 @@ public class Fenlei2Activity extends Activity {
 
 	private void setupViews() {
 		mListview = (ListView) findViewById(R.id.listView);
-		adapter = new FenLeiItem_LoaderAdapter2(NameS.length, this, NameS);
+		adapter = new FenLeiItem_LoaderAdapter2(names.length, this, names);
 		mListview.setAdapter(adapter);
 		mListview.setOnItemClickListener(new list_OnClickListener());
 
@@ -146,14 +146,14 @@ public class Fenlei2Activity extends Activity {
 
 	class list_OnClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
-				long arg3) {
-			Fenlei2Activity.this.cid = shangPinList.get(arg2).getId();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Fenlei2Activity.this.cid = shangPinList.get(position).getId();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putInt("position", arg2);
+			bundle.putInt("position", position);
 			bundle.putString("pid", cid);
-			bundle.putString("name", shangPinList.get(arg2).getName());
+			bundle.putString("name", shangPinList.get(position).getName());
 			intent.putExtras(bundle);
 			intent.setClass(getApplicationContext(), Fenlei4Activity.class);
 			startActivity(intent);

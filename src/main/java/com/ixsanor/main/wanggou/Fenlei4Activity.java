@@ -187,8 +187,8 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 				if(buyShangPinMap.size() > 0){
 					button1.setEnabled(false);
 					order_list = new ArrayList<ShangPinBean>();
-					Set<String> obNameAll = buyShangPinMap.keySet();
-					for (Iterator<String> iterator = obNameAll.iterator(); iterator.hasNext();) {
+					Set<String> goodsIds = buyShangPinMap.keySet();
+					for (Iterator<String> iterator = goodsIds.iterator(); iterator.hasNext();) {
 					    String id = iterator.next().toString();
 					    for (int i = shangPinList.size() - 1; i >= 0; i--) {
 					    	map = (Map<String, Object>) shangPinList.get(i);
@@ -227,8 +227,8 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 					button2.setEnabled(false);
 					adding = buyShangPinMap.size();
 					
-					Set<String> obNameAll = buyShangPinMap.keySet();
-					for (Iterator<String> iterator = obNameAll.iterator(); iterator.hasNext();) {
+					Set<String> goodsIds = buyShangPinMap.keySet();
+					for (Iterator<String> iterator = goodsIds.iterator(); iterator.hasNext();) {
 						pId = iterator.next().toString();
 						editor.putBoolean(pId, true);
 						editor.commit();

@@ -41,7 +41,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 	ListView miaoshalist;
 	MiaoShaShangPinAdapter adapter;
 	int result;
-	String resultCode;
+	String response;
 	JSONArray array;
 	LinearLayout miaosha_title;
 	RelativeLayout nomiaosha;
@@ -72,13 +72,13 @@ public class MiaoShaShangPinActivity extends Activity implements
 		initData();
 		miaoshalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("image", shangpinListBeans.get(arg2)
+				bundle.putString("image", shangpinListBeans.get(position)
 						.getImage());
-				bundle.putString("gid", shangpinListBeans.get(arg2).getGid());
+				bundle.putString("gid", shangpinListBeans.get(position).getGid());
 				if (String.valueOf(CustomDigitalClock.returnString).equals(
 						"00天00时00分00秒")) {
 					bundle.putString("miaosha", "开始");
@@ -112,11 +112,11 @@ public class MiaoShaShangPinActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			resultCode = HttpConnect.getStringFromUrl(params[0]);
+			response = HttpConnect.getStringFromUrl(params[0]);
 
 			try {
-				if (resultCode != null) {
-					JSONObject json = new JSONObject(resultCode);
+				if (response != null) {
+					JSONObject json = new JSONObject(response);
 					result = (Integer) json.get("resultCode");
 					if (result == 0) {
 						array = json.getJSONArray("flashSale");
@@ -142,7 +142,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (resultCode != null) {
+			if (response != null) {
 
 				if (result == 0) {
 					if (array != null && array.length() > 0) {
@@ -151,7 +151,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 						adapter = new MiaoShaShangPinAdapter(
 								getApplicationContext(), shangpinListBeans);
 						miaoshalist.setAdapter(adapter);
-						remainTime.setEndTime(getRandomTime());
+						remainTime.setEndTime(getStartMillis());
 						remainTime
 								.setClockListener(new CustomDigitalClock.ClockListener() {
 									@Override
@@ -181,7 +181,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 
 	}
 
-	private long getRandomTime() {
+	private long getStartMillis() {
 		systemDate = shangpinListBeans.get(0).getSystemDate();
 		startTime = shangpinListBeans.get(0).getStartTime();
 

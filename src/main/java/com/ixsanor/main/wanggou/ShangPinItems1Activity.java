@@ -43,7 +43,7 @@ public class ShangPinItems1Activity extends Activity {
 	public String url;
 	ShangPinBean shangPin = new ShangPinBean();
 	public String[] URL=null;
-	public String[] NameS = null;
+	public String[] names = null;
 	JSONArray jsonArray;
 	JSONObject jsonObject,jsonOne;
 	public List<ShangPinBean> shangPinList = new ArrayList<ShangPinBean>();
@@ -114,11 +114,11 @@ public class ShangPinItems1Activity extends Activity {
 			switch (msg.what) {
 			case 0:
 				URL=new String[shangPinList.size()];
-				NameS=new String[shangPinList.size()];
+				names=new String[shangPinList.size()];
 				for (int i = 0; i < shangPinList.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("ItemText",shangPinList.get(i).getName());
-					NameS[i]=shangPinList.get(i).getName();
+					names[i]=shangPinList.get(i).getName();
 				}
 				setupViews();
 				break;
@@ -135,7 +135,7 @@ public class ShangPinItems1Activity extends Activity {
 
 	private void setupViews() {
 		mListview = (ListView) findViewById(R.id.listView);
-		adapter = new FenLeiItem_LoaderAdapter2(NameS.length,this,NameS);
+		adapter = new FenLeiItem_LoaderAdapter2(names.length,this,names);
 		mListview.setAdapter(adapter);
 		mListview.setOnItemClickListener(new list_OnClickListener());
 	}
@@ -143,8 +143,8 @@ public class ShangPinItems1Activity extends Activity {
 
 	class list_OnClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			cid=shangPinList.get(arg2).getId();
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			cid=shangPinList.get(position).getId();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("gid", cid);

@@ -287,14 +287,14 @@ public class ShangPinXiangQingActivity extends Activity implements
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
-					int flag = json.getInt("resultCode");
-					if (flag == 0) {
-						JSONObject json2 = json
+					int code = json.getInt("resultCode");
+					if (code == 0) {
+						JSONObject goodsDetail = json
 								.getJSONObject("goodsDetail");
-						name = (String) json2.get("name");
-						price = json2.getDouble("price");
-						marketPrice = json2.getDouble("marketPrice");
-						introduction = json2.getString("introduction");
+						name = (String) goodsDetail.get("name");
+						price = goodsDetail.getDouble("price");
+						marketPrice = goodsDetail.getDouble("marketPrice");
+						introduction = goodsDetail.getString("introduction");
 						System.out.println("name=" + name + "; price=" + price
 								+ "; marketPrice=" + marketPrice);
 					}

@@ -73,7 +73,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 	RelativeLayout shopcart_bottom;
 	public  SharedPreferences sharedPreferences,sharedPreferences2;;
 	public SharedPreferences.Editor editor,editor2;
-	JSONObject json1;
+	JSONObject cartItem;
 	int result;
 	LinearLayout layout_del;
 	Map<String,String> cartItemMap;
@@ -87,8 +87,8 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_cart_activity);
-		IntentFilter imageIntentFilter = new IntentFilter("SHOP_CART_LIST_CHAGE");
-		this.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter listChangeFilter = new IntentFilter("SHOP_CART_LIST_CHAGE");
+		this.registerReceiver(listChangeReceiver, listChangeFilter, Context.RECEIVER_NOT_EXPORTED);
 		back=(ImageView) findViewById(R.id.title_back);
 		back.setOnClickListener(this);
 		notLogin=(RelativeLayout) findViewById(R.id.notLogin);
@@ -124,29 +124,29 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 			cart_list(URL);
 		}
 	}
-	int xx=0;
+	int runCount=0;
 	public void cart_list(final String URL){
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
-				xx++;
-				Log.i("run方法执行的次数", xx+"次");
-				String rusultCode=HttpConnect.getStringFromUrl(URL);
+				runCount++;
+				Log.i("run方法执行的次数", runCount+"次");
+				String netResult=HttpConnect.getStringFromUrl(URL);
 				try {
-					JSONObject json=new JSONObject(rusultCode);
+					JSONObject json=new JSONObject(netResult);
 					jsonArray=json.getJSONArray("cartItem");
 					list=new ArrayList<ShangPinBean>();
 					if(jsonArray.length()>0){
 						list=new ArrayList<ShangPinBean>();
 						for(int i=0;i<jsonArray.length();i++){
 							ShangPinBean sp=new ShangPinBean();
-							json1=(JSONObject) jsonArray.get(i);
-							sp.setId(json1.getString("gid"));
-							sp.setName(json1.getString("name"));
-							sp.setNUM(Integer.parseInt(json1.getString("quantity")));
-							sp.setPrice(Double.parseDouble(json1.getString("price")));
-							sp.setCartItemId(json1.getString("cid"));
-							sp.setImage(json1.getString("image"));
+							cartItem=(JSONObject) jsonArray.get(i);
+							sp.setId(cartItem.getString("gid"));
+							sp.setName(cartItem.getString("name"));
+							sp.setNUM(Integer.parseInt(cartItem.getString("quantity")));
+							sp.setPrice(Double.parseDouble(cartItem.getString("price")));
+							sp.setCartItemId(cartItem.getString("cid"));
+							sp.setImage(cartItem.getString("image"));
 							list.add(sp);
 						}
 						handler.sendEmptyMessage(1);
@@ -187,7 +187,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 			}
 		}
 	};
-	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver(){
+	BroadcastReceiver listChangeReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			list= (List<ShangPinBean>) intent.getSerializableExtra("list");
@@ -244,7 +244,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 	}
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(imageBroadcastReceiver);
+		unregisterReceiver(listChangeReceiver);
 		super.onDestroy();
 	}
 	public String getAllNum(){
@@ -266,8 +266,8 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 			for(int i=list.size()-1;i>=0;i--){
 				spId=list.get(i).getId();
 				if(sharedPreferences2.contains(spId)){
-					double d=list.get(i).getNUM();
-					allMoney+=(list.get(i).getPrice()*d);
+					double num=list.get(i).getNUM();
+					allMoney+=(list.get(i).getPrice()*num);
 				}
 			}
 		}

@@ -101,7 +101,7 @@ public class SouSuoShangPinActivity extends Activity implements
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean a=false;
+				boolean handled=false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager manager = (InputMethodManager) sousuoEdit
 							.getContext().getSystemService(
@@ -110,9 +110,9 @@ public class SouSuoShangPinActivity extends Activity implements
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					sousuo();
-					a= true;
+					handled= true;
 				}
-				return a;
+				return handled;
 			}
 		});
 		/***

@@ -65,7 +65,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 
 	int result, type;
 	int adding;
-	String resultCode, pId;
+	String response, pId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,9 +192,9 @@ public class TuiJian_ShangPinActivity extends Activity implements
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请登录", 1000).show();
-				Intent wui = new Intent();
-				wui.setClass(getApplicationContext(), WeiPuLoginActivity.class);
-				startActivity(wui);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), WeiPuLoginActivity.class);
+				startActivity(loginIntent);
 			}
 
 		}
@@ -221,9 +221,9 @@ public class TuiJian_ShangPinActivity extends Activity implements
 
 			} else {
 				Toast.makeText(getApplicationContext(), "请登录", 1000).show();
-				Intent wui = new Intent();
-				wui.setClass(getApplicationContext(), WeiPuLoginActivity.class);
-				startActivity(wui);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), WeiPuLoginActivity.class);
+				startActivity(loginIntent);
 			}
 
 		}
@@ -287,10 +287,10 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		@Override
 		protected Integer doInBackground(String... params) {
 
-			resultCode = HttpConnect.getStringFromUrl(params[0]);
-			if (resultCode != null) {
+			response = HttpConnect.getStringFromUrl(params[0]);
+			if (response != null) {
 				try {
-					JSONObject json = new JSONObject(resultCode);
+					JSONObject json = new JSONObject(response);
 					result = (Integer) json.get("resultCode");
 					if (result == 0) {
 						array = json.getJSONArray("goods");
@@ -323,7 +323,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (resultCode != null) {
+			if (response != null) {
 				if (result == 0 && array != null && array.length() > 0) {
 					gridAdapter = new GridAdapter(getApplicationContext(),
 							shangPinList);
@@ -349,11 +349,11 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		@Override
 		protected Integer doInBackground(String... params) {
 
-			String result1 = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			result = -1;
-			if (result1 != null && !result1.equals("")) {
+			if (netResult != null && !netResult.equals("")) {
 				try {
-					JSONObject json = new JSONObject(result1);
+					JSONObject json = new JSONObject(netResult);
 					result = json.getInt("resultCode");
 				} catch (JSONException e) {
 					e.printStackTrace();
