@@ -28,8 +28,8 @@ public class FenLei3Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {// 根据位置返回相应的组件
-		return list.get(arg0);
+	public Object getItem(int position) {// 根据位置返回相应的组件
+		return list.get(position);
 	}
 
 	@Override
@@ -39,7 +39,6 @@ public class FenLei3Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {// 获取组件
-		 bean = new FenLei3Bean();
 		bean = list.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -269,8 +270,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 	public class ShangPinXiangQing extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpConnect.getStringFromUrl(params[0]);
-			return result;
+			return HttpConnect.getStringFromUrl(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -287,14 +287,14 @@ public class ShangPinXiangQingActivity extends Activity implements
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
-					int flag = Integer.valueOf(json.getInt("resultCode"));
-					if (flag == 0) {
-						JSONObject json2 = json
+					int code = json.getInt("resultCode");
+					if (code == 0) {
+						JSONObject goodsDetail = json
 								.getJSONObject("goodsDetail");
-						name = (String) json2.get("name");
-						price = json2.getDouble("price");
-						marketPrice = json2.getDouble("marketPrice");
-						introduction = json2.getString("introduction");
+						name = (String) goodsDetail.get("name");
+						price = goodsDetail.getDouble("price");
+						marketPrice = goodsDetail.getDouble("marketPrice");
+						introduction = goodsDetail.getString("introduction");
 						System.out.println("name=" + name + "; price=" + price
 								+ "; marketPrice=" + marketPrice);
 					}
@@ -307,7 +307,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 				if(marketPrice!=null&&price!=null&&marketPrice>=0.00&&price>=0.00){
 				DecimalFormat df = new DecimalFormat("0.00");
 				textView4.setText("￥"+df.format(marketPrice));
-				textView4.getPaint().setFlags(16);
+				textView4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				textView6.setText("￥"+df.format(price));
 				}
 				super.onPostExecute(result);
