@@ -92,9 +92,9 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 		//设置地址列表长按事件
 		lv_address.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				dialog(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				dialog(position);
 				return true;
 			}
 		});

@@ -65,23 +65,23 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
         submitBtn = (Button) findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                    long arg3) {  
-            	ZiTiTime = data[arg2];
+            public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                    long id) {  
+            	ZiTiTime = data[position];
             }  
   
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
                 
             }  
         });
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                    long arg3) {  
-            	ZiTiAddress = list.get(arg2).getName();
-            	ZiTiAddressId = list.get(arg2).getSelfgetAreaId();
+            public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                    long id) {  
+            	ZiTiAddress = list.get(position).getName();
+            	ZiTiAddressId = list.get(position).getSelfgetAreaId();
             }  
   
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
                 
             }  
         });
