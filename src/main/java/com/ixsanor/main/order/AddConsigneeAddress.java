@@ -98,8 +98,8 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		int viewId = v.getId();
+		switch (viewId) {
 		case R.id.title_back:
 			finish();
 			break;
@@ -218,9 +218,9 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String resultCode = HttpConnect.getStringFromUrl(params[0]);
+			String reply = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(resultCode);
+				JSONObject json = new JSONObject(reply);
 				result = json.getInt("resultCode");
 			}catch (JSONException e) {
 				e.printStackTrace();
@@ -241,19 +241,19 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	}
 	
 	/**选中后接口地址 */
-	 public String getUrl(String s){
+	 public String getUrl(String id){
 		 url1 = Constants.WopAddress + "?appKey=00001&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
 				+ Sign8.ss+"&client=Android";
-		url = url1 + "&areaId=" + s + "&sign=" + sign;
+		url = url1 + "&areaId=" + id + "&sign=" + sign;
 		return url;
 	 }
 	/** 请求第一级区域列表*/
 	public class quList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer  doInBackground(String... params) {
-			String resultCode = HttpConnect.getStringFromUrl(params[0]);
+			String reply = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(resultCode);
+				JSONObject json = new JSONObject(reply);
 				JSONArray array = json.getJSONArray("areas");
 				List<Object> areas = new ArrayList<Object>();//填满后再交给界面
 				for (int i = 0; i < array.length(); i++) {
@@ -275,9 +275,9 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	public class jieDaoList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			String resultCode = HttpConnect.getStringFromUrl(params[0]);
+			String reply = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(resultCode);
+				JSONObject json = new JSONObject(reply);
 				JSONArray array = json.getJSONArray("areas");
 				list2 = new ArrayList<Object>();
 				for (int i = 0; i < array.length(); i++) {

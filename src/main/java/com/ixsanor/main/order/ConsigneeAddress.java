@@ -212,9 +212,9 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 	public class AddressList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			String str = HttpConnect.getStringFromUrl(params[0]);
+			String reply = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(reply);
 				result = json.getInt("resultCode");
 				if (result == 0) {
 					array = json.getJSONArray("receivers");
@@ -245,9 +245,9 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 		}
 		
 		@Override
-		protected void onPostExecute(Integer result_Id) {
-			super.onPostExecute(result_Id);
-			if(result_Id == 0){
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			if(result == 0){
 				//有地址时不显示暂无数据
 				if(array.length() > 0){
 					no_address.setVisibility(View.INVISIBLE);

@@ -163,10 +163,10 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				String urlString = url;
-				String reusultCode =  HttpConnect.getStringFromUrl(urlString);
-				if(reusultCode!=null&&!reusultCode.equals("")){
+				String reply =  HttpConnect.getStringFromUrl(urlString);
+				if(reply!=null&&!reply.equals("")){
 					try {
-						JSONObject json = new JSONObject(reusultCode);
+						JSONObject json = new JSONObject(reply);
 						JSONArray array = json.getJSONArray("selfgetList");
 						ArrayList<ZiTiUtil> points = new ArrayList<ZiTiUtil>();//由界面线程换进list
 						if (array.length()>0) {

@@ -58,8 +58,8 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 				finish();
 			}
 		});
-		IntentFilter imageIntentFilter = new IntentFilter("LIST_CHAGE");
-        registerReceiver(broadcastReceiver, imageIntentFilter);
+		IntentFilter listChangeFilter = new IntentFilter("LIST_CHAGE");
+        registerReceiver(broadcastReceiver, listChangeFilter);
 		((TextView) findViewById(R.id.title_top)).setText("我的订单");
 		listView = (XListView) findViewById(R.id.orderlist);
 		initdata();
@@ -73,10 +73,10 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				String urlString = url;
-				String resultCode =  HttpConnect.getStringFromUrl(urlString);
+				String reply =  HttpConnect.getStringFromUrl(urlString);
 				try {
-					if(resultCode!=null){
-						JSONObject obj = new JSONObject(resultCode);
+					if(reply!=null){
+						JSONObject obj = new JSONObject(reply);
 						JSONArray array= obj.getJSONArray("order");
 					
 						if(array.length()>0){
@@ -133,11 +133,11 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String resultCode =  HttpConnect.getStringFromUrl(url);
+						String reply =  HttpConnect.getStringFromUrl(url);
 						List<OrderBean> more = new ArrayList<OrderBean>();//由界面线程加入列表
 						try {
-							if(resultCode!=null){
-								JSONObject obj = new JSONObject(resultCode);
+							if(reply!=null){
+								JSONObject obj = new JSONObject(reply);
 								array= obj.getJSONArray("order");
 								if(array.length()>0){
 									for(int i=0;i<array.length();i++){
