@@ -44,8 +44,8 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 	TextView consignee, address, phone, zhiFuType, peiSongMsg1, peiSongMsg2, peiSongMsg3;
 	View addressLayout, noAddress;
 	SharedPreferences shared;
-	String zhifutype = "在线支付", ZiTiTime = "", ZiTiAddressId = "";
-	int type = 1;
+	String payMethodName = "在线支付", ZiTiTime = "", ZiTiAddressId = "";
+	int shipType = 1;
 	double total = 0;
 	StringBuilder sign;
 	JSONObject order, reply;
@@ -134,9 +134,9 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 		if (data == null || (resultCode != 1 && resultCode != 2)) {
 			return;
 		}
-		type = resultCode;
-		zhifutype = data.getStringExtra("ZhiFuType");
-		zhiFuType.setText(zhifutype);
+		shipType = resultCode;
+		payMethodName = data.getStringExtra("ZhiFuType");
+		zhiFuType.setText(payMethodName);
 		if (resultCode == 1) {
 			ZiTiTime = ZiTiAddressId = "";
 			peiSongMsg1.setText("送货上门");
@@ -178,10 +178,10 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 		params.put("address", shared.getString("address", ""));
 		params.put("areaId", shared.getString("areaId", ""));
 		params.put("areaPath", shared.getString("areaPath", ""));
-		params.put("shipType", type);
+		params.put("shipType", shipType);
 		params.put("selfgetAreaId", ZiTiAddressId);
 		params.put("selfgetTime", ZiTiTime);
-		params.put("payMethodName", zhifutype);
+		params.put("payMethodName", payMethodName);
 		params.put("goods", JSON.toJSONString(goods));
 		sign = ConfirmOrderSign.parameters(params);
 		params.putAll(ConfirmOrderSign.map);
@@ -232,7 +232,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (zhifutype.equals("货到付款")) {
+				if (payMethodName.equals("货到付款")) {
 					Toast.makeText(ConfirmOrder.this, "订单提交成功,请等待收货", 2000).show();
 					finish();
 					break;
