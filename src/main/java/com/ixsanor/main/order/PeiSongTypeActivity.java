@@ -122,8 +122,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 				}else {
 					zhifutype = "货到付款";
 				}
-				Intent intent = new Intent();
-				intent = new Intent(getApplicationContext(),ConfirmOrder.class);
+				Intent intent = new Intent(getApplicationContext(),ConfirmOrder.class);
 				intent.putExtra("ZhiFuType", zhifutype);
 				setResult(1,intent);
 				finish();
@@ -133,8 +132,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 				}else {
 					zhifutype = "货到付款";
 				}
-				Intent intent = new Intent();
-				intent = new Intent(getApplicationContext(),ConfirmOrder.class);
+				Intent intent = new Intent(getApplicationContext(),ConfirmOrder.class);
 				intent.putExtra("ZhiFuType", zhifutype);
 				setResult(1,intent);
 				finish();
@@ -162,8 +160,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String urlString = url;
-				String reply =  HttpConnect.getStringFromUrl(urlString);
+				String reply =  HttpConnect.getStringFromUrl(url);
 				if(reply!=null&&!reply.equals("")){
 					try {
 						JSONObject json = new JSONObject(reply);
@@ -172,8 +169,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 						if (array.length()>0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								ZiTiUtil util = new ZiTiUtil();
-								util = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ZiTiUtil.class);
+								ZiTiUtil util = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ZiTiUtil.class);
 								points.add(util);
 							}
 						}

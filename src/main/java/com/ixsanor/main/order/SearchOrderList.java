@@ -72,8 +72,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String urlString = url;
-				String reply =  HttpConnect.getStringFromUrl(urlString);
+				String reply =  HttpConnect.getStringFromUrl(url);
 				try {
 					if(reply!=null){
 						JSONObject obj = new JSONObject(reply);
