@@ -65,23 +65,23 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
         submitBtn = (Button) findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                    long arg3) {  
-            	ZiTiTime = data[arg2];
+            public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                    long id) {  
+            	ZiTiTime = data[position];
             }  
   
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
                 
             }  
         });
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                    long arg3) {  
-            	ZiTiAddress = list.get(arg2).getName();
-            	ZiTiAddressId = list.get(arg2).getSelfgetAreaId();
+            public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                    long id) {  
+            	ZiTiAddress = list.get(position).getName();
+            	ZiTiAddressId = list.get(position).getSelfgetAreaId();
             }  
   
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
                 
             }  
         });
@@ -122,8 +122,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 				}else {
 					zhifutype = "货到付款";
 				}
-				Intent intent = new Intent();
-				intent = new Intent(getApplicationContext(),ConfirmOrder.class);
+				Intent intent = new Intent(getApplicationContext(),ConfirmOrder.class);
 				intent.putExtra("ZhiFuType", zhifutype);
 				setResult(1,intent);
 				finish();
@@ -133,8 +132,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 				}else {
 					zhifutype = "货到付款";
 				}
-				Intent intent = new Intent();
-				intent = new Intent(getApplicationContext(),ConfirmOrder.class);
+				Intent intent = new Intent(getApplicationContext(),ConfirmOrder.class);
 				intent.putExtra("ZhiFuType", zhifutype);
 				setResult(1,intent);
 				finish();
@@ -162,18 +160,16 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String urlString = url;
-				String reusultCode =  HttpConnect.getStringFromUrl(urlString);
-				if(reusultCode!=null&&!reusultCode.equals("")){
+				String reply =  HttpConnect.getStringFromUrl(url);
+				if(reply!=null&&!reply.equals("")){
 					try {
-						JSONObject json = new JSONObject(reusultCode);
+						JSONObject json = new JSONObject(reply);
 						JSONArray array = json.getJSONArray("selfgetList");
 						ArrayList<ZiTiUtil> points = new ArrayList<ZiTiUtil>();//由界面线程换进list
 						if (array.length()>0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								ZiTiUtil util = new ZiTiUtil();
-								util = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ZiTiUtil.class);
+								ZiTiUtil util = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ZiTiUtil.class);
 								points.add(util);
 							}
 						}

@@ -54,12 +54,12 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		findViewById(R.id.title_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
-		IntentFilter imageIntentFilter = new IntentFilter("LIST_CHAGE");
-        registerReceiver(broadcastReceiver, imageIntentFilter);
+		IntentFilter listChangeFilter = new IntentFilter("LIST_CHAGE");
+        registerReceiver(broadcastReceiver, listChangeFilter);
 		((TextView) findViewById(R.id.title_top)).setText("我的订单");
 		listView = (XListView) findViewById(R.id.orderlist);
 		initdata();
@@ -72,11 +72,10 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String urlString = url;
-				String resultCode =  HttpConnect.getStringFromUrl(urlString);
+				String reply =  HttpConnect.getStringFromUrl(url);
 				try {
-					if(resultCode!=null){
-						JSONObject obj = new JSONObject(resultCode);
+					if(reply!=null){
+						JSONObject obj = new JSONObject(reply);
 						JSONArray array= obj.getJSONArray("order");
 					
 						if(array.length()>0){
@@ -133,11 +132,11 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String resultCode =  HttpConnect.getStringFromUrl(url);
+						String reply =  HttpConnect.getStringFromUrl(url);
 						List<OrderBean> more = new ArrayList<OrderBean>();//由界面线程加入列表
 						try {
-							if(resultCode!=null){
-								JSONObject obj = new JSONObject(resultCode);
+							if(reply!=null){
+								JSONObject obj = new JSONObject(reply);
 								array= obj.getJSONArray("order");
 								if(array.length()>0){
 									for(int i=0;i<array.length();i++){
