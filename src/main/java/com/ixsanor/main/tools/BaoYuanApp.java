@@ -26,13 +26,13 @@ public class BaoYuanApp extends Application {
 	}
 
 	/** 显示加载框，可在任意线程调用 */
-	public void startProgressDialog(final Context ctx, final String flag) {
+	public void startProgressDialog(final Context ctx, final String cancelable) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (progressDialog == null) {
 					progressDialog = new Dialog(ctx, R.style.CustomProgressDialog);
 					progressDialog.setContentView(R.layout.progressdialog);
-					progressDialog.setCancelable(Boolean.parseBoolean(flag));
+					progressDialog.setCancelable(Boolean.parseBoolean(cancelable));
 					progressDialog.show();
 				}
 			}
