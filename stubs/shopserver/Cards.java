@@ -16,9 +16,8 @@ import java.util.UUID;
  * Store cards: binding to members, loss and its cancel, password, balance and points, the spending
  * and balance-change histories, the e-mail account's card list, and recharges (schemes, gifts, the
  * payable transaction and, once it is paid, the credit).
- * In "cards": a card's spending is its "consumList" (store cards, Orders) or "consum" (e-cards, MemberCentre),
- * "moneyList" its balance changes; the spending and balance methods here serve every card, so they are
- * registered after MemberCentre.
+ * In "cards": a card's spending is its "consumList", "moneyList" its balance changes (Orders and
+ * MemberCentre add to them too).
  */
 class Cards {
 	static void register(ShopServer s) {
@@ -76,7 +75,7 @@ class Cards {
 				return ShopServer.result(29);
 			}
 			BigDecimal spent = BigDecimal.ZERO;
-			for (Object o : spending(card)) {
+			for (Object o : list(card, "consumList")) {
 				spent = spent.add(((JSONObject) o).getBigDecimal("dcard_money"));
 			}
 			JSONObject reply = ShopServer.result(0);
@@ -265,32 +264,22 @@ class Cards {
 			return ShopServer.result(29);
 		}
 		JSONArray rows = new JSONArray();
-		for (Object o : key.equals("consumList") ? spending(card) : list(card, key)) {
+		for (Object o : list(card, key)) {
 			String day = ((JSONObject) o).getString("ddate").substring(0, 10);
 			if (day.compareTo(p.get("startTime")) >= 0 && day.compareTo(p.get("endTime")) <= 0) {
 				rows.add(o);
 			}
 		}
 		int size = Integer.parseInt(p.get("pageSize")), number = Integer.parseInt(p.get("pageNumber"));
-		JSONArray lower = new JSONArray();
+		JSONArray pageRows = new JSONArray();
 		for (int i = (number - 1) * size; i < Math.min(rows.size(), number * size); i++) {
-			lower.add(rows.getJSONObject(i));
+			pageRows.add(rows.getJSONObject(i));
 		}
 		JSONObject reply = ShopServer.result(0);
-		reply.put(key, lower);
+		reply.put(key, pageRows);
 		reply.put("pageCount", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
 		reply.put("pageNumber", String.valueOf(number));
 		return reply;
-	}
-
-	private static JSONArray spending(JSONObject card) {
-		JSONArray all = new JSONArray();
-		for (String key : new String[] { "consumList", "consum" }) {
-			if (card.getJSONArray(key) != null) {
-				all.addAll(card.getJSONArray(key));
-			}
-		}
-		return all;
 	}
 
 	private static JSONArray list(JSONObject card, String key) {
