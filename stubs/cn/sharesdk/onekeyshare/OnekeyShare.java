@@ -25,40 +25,40 @@ public class OnekeyShare {
 		fields.put("notificationTitle", title);
 	}
 
-	public void setTitle(String s) {
-		fields.put("title", s);
+	public void setTitle(String title) {
+		fields.put("title", title);
 	}
 
-	public void setTitleUrl(String s) {
-		fields.put("titleUrl", s);
+	public void setTitleUrl(String titleUrl) {
+		fields.put("titleUrl", titleUrl);
 	}
 
-	public void setText(String s) {
-		fields.put("text", s);
+	public void setText(String text) {
+		fields.put("text", text);
 	}
 
-	public void setImagePath(String s) {
-		fields.put("imagePath", s);
+	public void setImagePath(String imagePath) {
+		fields.put("imagePath", imagePath);
 	}
 
-	public void setImageUrl(String s) {
-		fields.put("imageUrl", s);
+	public void setImageUrl(String imageUrl) {
+		fields.put("imageUrl", imageUrl);
 	}
 
-	public void setUrl(String s) {
-		fields.put("url", s);
+	public void setUrl(String url) {
+		fields.put("url", url);
 	}
 
-	public void setComment(String s) {
-		fields.put("comment", s);
+	public void setComment(String comment) {
+		fields.put("comment", comment);
 	}
 
-	public void setSite(String s) {
-		fields.put("site", s);
+	public void setSite(String site) {
+		fields.put("site", site);
 	}
 
-	public void setSiteUrl(String s) {
-		fields.put("siteUrl", s);
+	public void setSiteUrl(String siteUrl) {
+		fields.put("siteUrl", siteUrl);
 	}
 
 	public void show(Context context) {

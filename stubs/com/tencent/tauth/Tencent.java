@@ -24,14 +24,11 @@ public class Tencent {
 	/** The QQ account that signs in at the next login; null: the user cancels. */
 	public static String openid, accessToken;
 
-	private final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
+	private Tencent() {
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
