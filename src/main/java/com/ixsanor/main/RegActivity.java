@@ -197,9 +197,9 @@ public class RegActivity extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String resultCode = HttpConnect.getStringFromUrl(url);
+					String netResult = HttpConnect.getStringFromUrl(url);
 					try {
-						json = new JSONObject(resultCode);
+						json = new JSONObject(netResult);
 						int result = json.getInt("resultCode");
 						if (result == 0) {
 							BaoYuanApp.baoyuanApp.stopProgressDialog();

@@ -202,9 +202,9 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				String resultCode = Http_Post.executeHttpPost(url);
+				String netResult = Http_Post.executeHttpPost(url);
 				try {
-					JSONObject job = new JSONObject(resultCode);
+					JSONObject job = new JSONObject(netResult);
 					int result = job
 					
 							.getInt("resultCode");

@@ -51,8 +51,8 @@ public class CardGsLoading extends Activity {
 					public void run() {
 						Looper.prepare();
 					try {
-						String response = Http_Post.executeHttpPost(url);
-						JSONObject  jsObj=new JSONObject(response);
+						String netResult = Http_Post.executeHttpPost(url);
+						JSONObject  jsObj=new JSONObject(netResult);
 						int resultCode=jsObj.getInt("resultCode");
 						if (resultCode==0){
 							setResult(RESULT_OK, new Intent().setAction("挂失成功!"));

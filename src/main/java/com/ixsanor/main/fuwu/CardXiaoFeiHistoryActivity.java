@@ -112,12 +112,12 @@ public class CardXiaoFeiHistoryActivity extends Activity implements
 			public void run() {
 				Looper.prepare();
 
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String netResult = HttpConnect.getStringFromUrl(url);
 
-				if (resultCode != null && !resultCode.equals("")) {
+				if (netResult != null && !netResult.equals("")) {
 
 					try {
-						JSONObject jsonObject = new JSONObject(resultCode);
+						JSONObject jsonObject = new JSONObject(netResult);
 
 						int result = jsonObject.getInt("resultCode");
 

@@ -97,9 +97,9 @@ public class CardYueJf extends Activity implements View.OnClickListener{
 		
 		new Thread(new Runnable() {
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String netResult = HttpConnect.getStringFromUrl(url);
 				try {
-					JSONObject json = new JSONObject(resultCode);// 转成json
+					JSONObject json = new JSONObject(netResult);// 转成json
 					totalMoney = json.getString("totalMoney");//充值累计
 					consumeMoney = json.getString("consumeMoney");//消费累计
 					totalJifen = json.getString("totalJifen");//累计积分

@@ -92,8 +92,8 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 								+ "&pageSize=" + 10
 								+ "&uniqueCode=" + Constants.uniqueCode
 								+ "&sign=" + sign;
-							String resultCode=HttpConnect.getStringFromUrl(url);
-							JSONObject jsonObject=new JSONObject(resultCode);
+							String netResult=HttpConnect.getStringFromUrl(url);
+							JSONObject jsonObject=new JSONObject(netResult);
 							int result = jsonObject.getInt("resultCode");
 								if(result==0){
 									String dataList =jsonObject.getString("consumList");
@@ -226,8 +226,8 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 								+ "&uniqueCode=" + Constants.uniqueCode
 								+ "&sign=" + sign;
 							//url拼写部分到此为止
-							String resultCode=HttpConnect.getStringFromUrl(url);
-								JSONObject jsonObject=new JSONObject(resultCode);
+							String netResult=HttpConnect.getStringFromUrl(url);
+								JSONObject jsonObject=new JSONObject(netResult);
 									int result = jsonObject.getInt("resultCode");
 									if(result==0){
 										pageCount= Integer.parseInt(jsonObject.getString("pageCount"));

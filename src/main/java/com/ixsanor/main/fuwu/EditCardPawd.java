@@ -121,10 +121,10 @@ public class EditCardPawd extends Activity implements View.OnClickListener {
 		new Thread (new Runnable() { 
 			
 			public void run() {
-	    		   String resultCode = Http_Post.executeHttpPost(url);
+	    		   String netResult = Http_Post.executeHttpPost(url);
 	    		   JSONObject jsonObject;
 	    		   try {
-		 				jsonObject = new JSONObject(resultCode);
+		 				jsonObject = new JSONObject(netResult);
 		 				int result = jsonObject.getInt("resultCode"); 
 		 				if(result==0){
 		    				handler.sendEmptyMessage(0);//修改成功

@@ -64,9 +64,9 @@ public class EditCardPawdLoading extends Activity {
 							public void run() {
 								Looper.prepare();
 								    
-								String resultCode=Http_Post.executeHttpPost(url);
+								String netResult=Http_Post.executeHttpPost(url);
 								try{
-									JSONObject jsonObject=new JSONObject(resultCode);
+									JSONObject jsonObject=new JSONObject(netResult);
 									int result = jsonObject.getInt("resultCode");
 									setResult(RESULT_OK,new Intent().setAction(result==0 ? "修改卡密码成功!" : result==29 ? "原密码错误!" : "修改卡密码失败!"));
 									finish();

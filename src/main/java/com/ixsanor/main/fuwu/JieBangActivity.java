@@ -60,13 +60,13 @@ public class JieBangActivity extends Activity implements OnClickListener{
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
-			String resultCode=HttpConnect.getStringFromUrl(url);
-			if(resultCode==null||resultCode.equals("")){
+			String netResult=HttpConnect.getStringFromUrl(url);
+			if(netResult==null||netResult.equals("")){
 				handler.sendEmptyMessage(0);
 				return;
 				}
 			try {
-				JSONObject jsonObject=new JSONObject(resultCode);
+				JSONObject jsonObject=new JSONObject(netResult);
 				int result=jsonObject.getInt("resultCode");
 				if(result==0)
 				handler.sendEmptyMessage(1);

@@ -80,8 +80,8 @@ public class Money extends Activity implements OnClickListener{
 							sign = JinEBianDongSign.parameters(params);
 							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.ss+"&client=Android";
 							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+1+"&pageSize="+10+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
-							String resultCode = HttpConnect.getStringFromUrl(url);
-							JSONObject jsonObject = new JSONObject(resultCode);
+							String netResult = HttpConnect.getStringFromUrl(url);
+							JSONObject jsonObject = new JSONObject(netResult);
 							int result = jsonObject.getInt("resultCode");
 							if (result == 0) {
 								String dataList = jsonObject.getString("moneyList");
@@ -195,8 +195,8 @@ public class Money extends Activity implements OnClickListener{
 							sign = JinEBianDongSign.parameters(params0);
 							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.ss+"&client=Android";
 							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+(count+1)+"&pageSize="+10+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
-							String resultCode = HttpConnect.getStringFromUrl(url);
-							JSONObject jsonObject = new JSONObject(resultCode);
+							String netResult = HttpConnect.getStringFromUrl(url);
+							JSONObject jsonObject = new JSONObject(netResult);
 							int result = jsonObject.getInt("resultCode");
 							if (result == 0) {
 								pageCount=Integer.parseInt(jsonObject.getString("pageCount"));

@@ -33,7 +33,7 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 	ListView listView;
 	Map<String, Object> map;
 	List<Object> redEnvelopeList = new ArrayList<Object>();
-	String resultCode;
+	String netResult;
 	int result;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +71,11 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			resultCode=HttpConnect.getStringFromUrl(params[0]);
+			netResult=HttpConnect.getStringFromUrl(params[0]);
 		
-			if(resultCode!=null){
+			if(netResult!=null){
 				try {
-					JSONObject json=new JSONObject(resultCode);
+					JSONObject json=new JSONObject(netResult);
 					result=json.getInt("resultCode");
 					//解析
 					array=json.getJSONArray("redEnvelopeList");
@@ -99,7 +99,7 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if(resultCode!=null){
+			if(netResult!=null){
 				if(array!=null&&array.length()>0){
 				adapter=new HongBaoAdapter(getApplicationContext(), redEnvelopeList);
 				listView.setAdapter(adapter);

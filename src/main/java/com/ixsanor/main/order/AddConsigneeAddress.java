@@ -218,9 +218,9 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(reply);
+				JSONObject json = new JSONObject(netResult);
 				result = json.getInt("resultCode");
 			}catch (JSONException e) {
 				e.printStackTrace();
@@ -251,9 +251,9 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	public class quList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer  doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(reply);
+				JSONObject json = new JSONObject(netResult);
 				JSONArray array = json.getJSONArray("areas");
 				List<Object> areas = new ArrayList<Object>();//填满后再交给界面
 				for (int i = 0; i < array.length(); i++) {
@@ -275,9 +275,9 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	public class jieDaoList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(reply);
+				JSONObject json = new JSONObject(netResult);
 				JSONArray array = json.getJSONArray("areas");
 				list2 = new ArrayList<Object>();
 				for (int i = 0; i < array.length(); i++) {

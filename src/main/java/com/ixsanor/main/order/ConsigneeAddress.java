@@ -212,9 +212,9 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 	public class AddressList extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			try {
-				JSONObject json = new JSONObject(reply);
+				JSONObject json = new JSONObject(netResult);
 				result = json.getInt("resultCode");
 				if (result == 0) {
 					array = json.getJSONArray("receivers");

@@ -280,10 +280,10 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			JSONObject object;
 			try {
-				object = new JSONObject(reply);
+				object = new JSONObject(netResult);
 				JSONArray array = object.getJSONArray("areas");
 				list2 = new ArrayList<Object>();
 				for (int i = 0; i < array.length(); i++) {
@@ -320,10 +320,10 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			JSONObject object;
 			try {
-				object = new JSONObject(reply);
+				object = new JSONObject(netResult);
 				result = (Integer) object.get("resultCode");
 				JSONArray array = object.getJSONArray("areas");
 				List<Object> areas = new ArrayList<Object>();//填满后再交给界面
@@ -361,10 +361,10 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 	public class submit extends AsyncTask<String, Void, Integer>{
 		@Override
 		protected Integer doInBackground(String... params) {
-			String reply = HttpConnect.getStringFromUrl(params[0]);
+			String netResult = HttpConnect.getStringFromUrl(params[0]);
 			JSONObject object;
 			try {
-				object = new JSONObject(reply);
+				object = new JSONObject(netResult);
 				result = (Integer) object.get("resultCode");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -160,10 +160,10 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String reply =  HttpConnect.getStringFromUrl(url);
-				if(reply!=null&&!reply.equals("")){
+				String netResult =  HttpConnect.getStringFromUrl(url);
+				if(netResult!=null&&!netResult.equals("")){
 					try {
-						JSONObject json = new JSONObject(reply);
+						JSONObject json = new JSONObject(netResult);
 						JSONArray array = json.getJSONArray("selfgetList");
 						ArrayList<ZiTiUtil> points = new ArrayList<ZiTiUtil>();//由界面线程换进list
 						if (array.length()>0) {

@@ -72,10 +72,10 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String reply =  HttpConnect.getStringFromUrl(url);
+				String netResult =  HttpConnect.getStringFromUrl(url);
 				try {
-					if(reply!=null){
-						JSONObject obj = new JSONObject(reply);
+					if(netResult!=null){
+						JSONObject obj = new JSONObject(netResult);
 						JSONArray array= obj.getJSONArray("order");
 					
 						if(array.length()>0){
@@ -132,11 +132,11 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String reply =  HttpConnect.getStringFromUrl(url);
+						String netResult =  HttpConnect.getStringFromUrl(url);
 						List<OrderBean> more = new ArrayList<OrderBean>();//由界面线程加入列表
 						try {
-							if(reply!=null){
-								JSONObject obj = new JSONObject(reply);
+							if(netResult!=null){
+								JSONObject obj = new JSONObject(netResult);
 								array= obj.getJSONArray("order");
 								if(array.length()>0){
 									for(int i=0;i<array.length();i++){

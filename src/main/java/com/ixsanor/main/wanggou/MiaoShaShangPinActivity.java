@@ -41,7 +41,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 	ListView miaoshalist;
 	MiaoShaShangPinAdapter adapter;
 	int result;
-	String response;
+	String netResult;
 	JSONArray array;
 	LinearLayout miaosha_title;
 	RelativeLayout nomiaosha;
@@ -112,11 +112,11 @@ public class MiaoShaShangPinActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			response = HttpConnect.getStringFromUrl(params[0]);
+			netResult = HttpConnect.getStringFromUrl(params[0]);
 
 			try {
-				if (response != null) {
-					JSONObject json = new JSONObject(response);
+				if (netResult != null) {
+					JSONObject json = new JSONObject(netResult);
 					result = (Integer) json.get("resultCode");
 					if (result == 0) {
 						array = json.getJSONArray("flashSale");
@@ -142,7 +142,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (response != null) {
+			if (netResult != null) {
 
 				if (result == 0) {
 					if (array != null && array.length() > 0) {

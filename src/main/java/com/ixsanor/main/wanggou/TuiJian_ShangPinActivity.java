@@ -65,7 +65,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 
 	int result, type;
 	int adding;
-	String response, pId;
+	String netResult, pId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,10 +287,10 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		@Override
 		protected Integer doInBackground(String... params) {
 
-			response = HttpConnect.getStringFromUrl(params[0]);
-			if (response != null) {
+			netResult = HttpConnect.getStringFromUrl(params[0]);
+			if (netResult != null) {
 				try {
-					JSONObject json = new JSONObject(response);
+					JSONObject json = new JSONObject(netResult);
 					result = (Integer) json.get("resultCode");
 					if (result == 0) {
 						array = json.getJSONArray("goods");
@@ -323,7 +323,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (response != null) {
+			if (netResult != null) {
 				if (result == 0 && array != null && array.length() > 0) {
 					gridAdapter = new GridAdapter(getApplicationContext(),
 							shangPinList);

@@ -94,9 +94,9 @@ public class BangDingCardActivity extends Activity implements View.OnClickListen
 				public void run() {
 					Looper.prepare();
 					try {
-						String resultCode = HttpConnect.getStringFromUrl(url);
+						String netResult = HttpConnect.getStringFromUrl(url);
 						JSONObject jsonObject;
-						jsonObject = new JSONObject(resultCode);
+						jsonObject = new JSONObject(netResult);
 						int result = jsonObject.getInt("resultCode");
 						if (result == 0) {
 							handler.sendEmptyMessage(0);

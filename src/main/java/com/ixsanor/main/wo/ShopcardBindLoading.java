@@ -60,8 +60,8 @@ public class ShopcardBindLoading extends Activity {
 					public void run() {
 						Looper.prepare();
 						try {
-							String resultCode = HttpConnect.getStringFromUrl(url);
-						    JSONObject jsonObject=new JSONObject(resultCode);
+							String netResult = HttpConnect.getStringFromUrl(url);
+						    JSONObject jsonObject=new JSONObject(netResult);
 						    int result=jsonObject.getInt("resultCode");
 						    if(result==0){
 						    	setResult(RESULT_OK, new Intent().setAction("绑定成功"));

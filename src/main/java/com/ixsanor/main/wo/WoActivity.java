@@ -94,9 +94,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String netResult = HttpConnect.getStringFromUrl(url);
 				try {
-					JSONObject jsonMeg = new JSONObject(resultCode).getJSONObject("memberDetail");
+					JSONObject jsonMeg = new JSONObject(netResult).getJSONObject("memberDetail");
 					username =jsonMeg.getString("userName");
 					WeiPuLoginActivity.defcard=jsonMeg.getString("cardNo");
 				} catch (JSONException e) {
@@ -305,9 +305,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String netResult = HttpConnect.getStringFromUrl(url);
 				try {
-					JSONObject jsonObject = new JSONObject(resultCode);
+					JSONObject jsonObject = new JSONObject(netResult);
 					int result = jsonObject.getInt("resultCode");
 					if(result==0){
 						cardNo=jsonObject.getString("cardNo");
@@ -331,9 +331,9 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
+				String netResult = HttpConnect.getStringFromUrl(url);
 				try {
-					JSONObject jsonObject = new JSONObject(resultCode);
+					JSONObject jsonObject = new JSONObject(netResult);
 					int result = jsonObject.getInt("resultCode");
 					if(result == 0){
 						handler.sendEmptyMessage(5);
@@ -396,11 +396,11 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 
 							@Override
 							public void run() {
-								String resultCode = HttpConnect
+								String netResult = HttpConnect
 										.getStringFromUrl(url);
 								try {
 									JSONObject jsonObject = new JSONObject(
-											resultCode);
+											netResult);
 									int result = jsonObject.getInt("resultCode");
 									if (result == 0) {
 										handler.sendEmptyMessage(1);

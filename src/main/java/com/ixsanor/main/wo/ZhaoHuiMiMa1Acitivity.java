@@ -79,12 +79,12 @@ public class ZhaoHuiMiMa1Acitivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				String resultCode = HttpConnect.getStringFromUrl(url);
-				if (resultCode == null || resultCode.equals("")) {
+				String netResult = HttpConnect.getStringFromUrl(url);
+				if (netResult == null || netResult.equals("")) {
 					handler.sendEmptyMessage(2);
 				} else {
 					try {
-						JSONObject json = new JSONObject(resultCode);
+						JSONObject json = new JSONObject(netResult);
 						int result = json.getInt("resultCode");
 						seq = json.optString("seq");
 						if (result == 0) {

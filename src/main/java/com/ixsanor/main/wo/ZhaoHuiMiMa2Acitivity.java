@@ -108,12 +108,12 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 				+ Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {
 			public void run() {
-				String resultCode = Http_Post.executeHttpPost(url);
-				if (resultCode == null || resultCode.equals("")) {
+				String netResult = Http_Post.executeHttpPost(url);
+				if (netResult == null || netResult.equals("")) {
 					handler.sendEmptyMessage(2);
 				} else {
 					try {
-						JSONObject json = new JSONObject(resultCode);
+						JSONObject json = new JSONObject(netResult);
 						int result = json.getInt("resultCode");
 						if (result==0) {
 							handler.sendEmptyMessage(0);
