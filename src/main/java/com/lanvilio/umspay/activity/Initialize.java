@@ -76,15 +76,15 @@ public class Initialize extends Activity
 				}
 				else
 				{
-					PaySession.sessionToken = fieldValues[0];
-					PaySession.orderId = fieldValues[1];
-					PaySession.amount = fieldValues[2];
-					PaySession.orderDate = fieldValues[3];
+					PaySession.merSign = fieldValues[0];
+					PaySession.chrCode = fieldValues[1];
+					PaySession.transId = fieldValues[2];
+					PaySession.merchantId = fieldValues[3];
 
-					if (PaySession.sessionToken.equals(emptyValue) 
-							|| PaySession.orderId.equals(emptyValue)
-							|| PaySession.amount.equals(emptyValue) 
-							|| PaySession.orderDate.equals(emptyValue))
+					if (PaySession.merSign.equals(emptyValue) 
+							|| PaySession.chrCode.equals(emptyValue)
+							|| PaySession.transId.equals(emptyValue) 
+							|| PaySession.merchantId.equals(emptyValue))
 					{
 						// 字段不能为空
 						PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "字段有空！", false, "killapp");

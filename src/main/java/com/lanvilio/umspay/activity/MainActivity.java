@@ -297,8 +297,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 						Toast.makeText(this, "请输入有效的手机号码", 0).show();
 					else
 					{
-						PaySession.cardType = selectedCard;
-						PaySession.terminalNo = phone;
+						PaySession.pan = selectedCard;
+						PaySession.mobileNumber = phone;
 						new SubmitTask(selectedCard, "", false).execute();
 					}
 				}

@@ -145,17 +145,17 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 
 												new PaymentTask(
 														"2",
-														PaySession.amount,
-														PaySession.orderId,
-														PaySession.terminalNo,
+														PaySession.transId,
+														PaySession.chrCode,
+														PaySession.mobileNumber,
 														duanxin.getText()
 																.toString(),
-														PaySession.cardType,
+														PaySession.pan,
 														"",
 														Valid,
 														CVN,
 														"",
-														PaySession.sessionToken,
+														PaySession.merSign,
 														"",
 														"",
 														check_box
@@ -221,12 +221,12 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 										e.printStackTrace();
 									}
 
-									new PaymentTask("1", PaySession.amount,
-											PaySession.orderId,
-											PaySession.terminalNo, duanxin
+									new PaymentTask("1", PaySession.transId,
+											PaySession.chrCode,
+											PaySession.mobileNumber, duanxin
 													.getText().toString(),
-											PaySession.cardType, pass, "", "",
-											"", PaySession.sessionToken, "",
+											PaySession.pan, pass, "", "",
+											"", PaySession.merSign, "",
 											"", check_box.isChecked())
 											.execute(new Integer[0]);
 								} else {
@@ -264,7 +264,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 			if (isreseive) {
 				timer.start();
 				duanxin.setText("");
-				new SmsCodeTask(PaySession.terminalNo, "01").execute();
+				new SmsCodeTask(PaySession.mobileNumber, "01").execute();
 			}
 		} else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"bt_cvn2")) { // 点击CVN2的输入框
@@ -325,7 +325,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		check_box = (CheckBox) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "check_box"));
 		check_box.setChecked(false);
-		if (MainActivity.cardNumbers.contains(PaySession.cardType)) {
+		if (MainActivity.cardNumbers.contains(PaySession.pan)) {
 			re_remenber.setVisibility(View.INVISIBLE);
 		} else {
 			re_remenber.setVisibility(View.VISIBLE);
@@ -338,10 +338,10 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 				Utils.rClassName, "id", "tv_bankname"));
 		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.request.getSecond())
 				+ PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号"
-				+ PaySession.cardType.substring(PaySession.cardType.length() - 2, PaySession.cardType.length()));
+				+ PaySession.pan.substring(PaySession.pan.length() - 2, PaySession.pan.length()));
 		tv_cardphone = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_cardphone"));
-		tv_cardphone.setText("银行预留手机号-" + PaySession.terminalNo);
+		tv_cardphone.setText("银行预留手机号-" + PaySession.mobileNumber);
 		
 		re_xinyongka = (RelativeLayout) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "re_xinyongka"));

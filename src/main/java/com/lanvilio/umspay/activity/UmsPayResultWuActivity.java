@@ -126,8 +126,8 @@ public class UmsPayResultWuActivity extends Activity implements
             // 支付成功
             imagexk.setBackgroundResource(Utils.readConstantInt(
                     Utils.rClassName, "drawable", "umspay_icon_paysuccessful"));
-            PaySession.successMessage = "支付成功";
-            PaySession.successCode = "0000";
+            PaySession.payResultMessage = "支付成功";
+            PaySession.payResultCode = "0000";
 
             tv_jieguo.setText("支付成功");
             tv_yuanyintwo.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class UmsPayResultWuActivity extends Activity implements
             // 支付失败，未分类失败原因
             imagexk.setBackgroundResource(Utils.readConstantInt(
                     Utils.rClassName, "drawable", "umspay_icon_payfail"));
-            PaySession.successMessage = "支付超时";
-            PaySession.successCode = SdkHolder.payResult
+            PaySession.payResultMessage = "支付超时";
+            PaySession.payResultCode = SdkHolder.payResult
                     .getCode();
 
             tv_jieguo.setText("支付超时");

@@ -56,8 +56,8 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
         if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id", "bt_yes")) {
             // 中途退出SDK
             if (action.equals("exituser")) {
-                PaySession.successMessage = "中途退出";
-                PaySession.successCode = "2222";
+                PaySession.payResultMessage = "中途退出";
+                PaySession.payResultCode = "2222";
                 Utils.buildPayResult();
                 dismiss();
                 exitAndFinish();
@@ -76,20 +76,20 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
             } else if (action.equals("removedialog")) {
                 dismiss();
             } else if (action.equals("killapp")) {
-                PaySession.successMessage = "重新支付";
-                PaySession.successCode = "3333";
+                PaySession.payResultMessage = "重新支付";
+                PaySession.payResultCode = "3333";
                 Utils.buildPayResult();
                 dismiss();
                 exitAndFinish();
             } else if (action.equals("returnmerchant")) {
-                PaySession.successMessage = message;
-                PaySession.successCode = PaySession.responseCode;
+                PaySession.payResultMessage = message;
+                PaySession.payResultCode = PaySession.responseCode;
                 Utils.buildPayResult();
                 dismiss();
                 exitAndFinish();
             } else if (action.equals("removeactivity11")) {
-                PaySession.successMessage = SdkHolder.payResult.getMessage();
-                PaySession.successCode = SdkHolder.payResult.getCode();
+                PaySession.payResultMessage = SdkHolder.payResult.getMessage();
+                PaySession.payResultCode = SdkHolder.payResult.getCode();
                 Utils.buildPayResult();
                 dismiss();
                 exitAndFinish();

@@ -54,7 +54,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 		if (result == null) {
 			PaySession.showDialog(layout, "网络连接超时，请重试！", false, "killapp");
 		} else if ("0000".equals(result.getCode())) {
-			new QueryTask(PaySession.amount, PaySession.orderId, PaySession.sessionToken, PaySession.orderDate)
+			new QueryTask(PaySession.transId, PaySession.chrCode, PaySession.merSign, PaySession.merchantId)
 					.execute(new Integer[0]);
 		} else {
 			PaySession.showDialog(layout, result.getMessage(), false, "killapp");

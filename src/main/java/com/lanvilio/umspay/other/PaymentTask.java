@@ -143,7 +143,7 @@ public class PaymentTask extends AsyncTask {
                         false, "removedialog");
             } else {
                 if (PaySession.responseCode.equals("1010")) {
-                    if (PaySession.sessionToken.equals("")) {// 退出程序，要求重新登录
+                    if (PaySession.merSign.equals("")) {// 退出程序，要求重新登录
                         PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
                                 "由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。",
                                 false, "killapp");
@@ -158,7 +158,7 @@ public class PaymentTask extends AsyncTask {
                 }
             }
         } else {
-            PaySession.bankCardNo = mobileNumber;
+            PaySession.payMobileNumber = mobileNumber;
 
             if (w.getCode().equals("99052") || w.getCode().equals("0000")
                     || w.getCode().equals("1018")) {

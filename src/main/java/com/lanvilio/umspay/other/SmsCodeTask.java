@@ -19,7 +19,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				+ "\" terminalModel=\"" + AppConfig.terminalModel + "\" terminalOs=\"" + AppConfig.terminalOs
 				+ "\" terminalPhysicalNo=\"" + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
 				+ "<mobileNumber>" + mobile + "</mobileNumber><msgType>" + type + "</msgType>"
-				+ "<transId>" + PaySession.amount + "</transId></umspay>";
+				+ "<transId>" + PaySession.transId + "</transId></umspay>";
 		try {
 			sign = Utils.buildRequestSignature(xml);
 		} catch (Exception e) {

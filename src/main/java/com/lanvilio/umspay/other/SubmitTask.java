@@ -112,7 +112,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 						"layout", "umspay_dialog_yn"), "网络连接超时，请重试！",
 						false, "removedialog");
 			} else if (PaySession.responseCode.equals("1010")) {
-				if (PaySession.sessionToken.equals("")) {
+				if (PaySession.merSign.equals("")) {
 					PaySession.showDialog(Utils.readConstantInt(
 							Utils.rClassName, "layout", "umspay_dialog_yn"),
 							"由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。", false,
@@ -131,7 +131,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 		} else { // 根据返回结果信息进行处理
 			
 			if ("0000".equals(result.getCode())) {
-				new SmsCodeTask(PaySession.terminalNo, "02").execute(new Integer[0]);
+				new SmsCodeTask(PaySession.mobileNumber, "02").execute(new Integer[0]);
 
 				Intent intent = new Intent(PaySession.currentActivity, UmsInputPayActivity.class);
 				PaySession.currentActivity.startActivity(intent);

@@ -116,8 +116,8 @@ public class Utils {
 	}
 
 	public static void buildPayResult() {
-		payResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><umspay><respCode>" + PaySession.successCode
-				+ "</respCode><respDesc>" + PaySession.successMessage + "</respDesc></umspay>";
+		payResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><umspay><respCode>" + PaySession.payResultCode
+				+ "</respCode><respDesc>" + PaySession.payResultMessage + "</respDesc></umspay>";
 	}
 
 	public static String getPayResult() {

@@ -156,7 +156,7 @@ public class RechargeTest extends ScreenTest {
 		// the SDK starts up and shows the order before the test goes on
 		await(next(v, Initialize.class), MainActivity.class);
 		// the SDK reports paid, but the gateway never paid the transaction
-		PaySession.successCode = "0000";
+		PaySession.payResultCode = "0000";
 		Utils.buildPayResult();
 		amount.pause().resume();
 		returnResult(next(v, CardRechargeLoading.class), v);
@@ -164,7 +164,7 @@ public class RechargeTest extends ScreenTest {
 		assertEquals(0, new BigDecimal("411.50").compareTo(balance()));
 		assertFalse(v.isFinishing());
 
-		PaySession.successCode = "2222";
+		PaySession.payResultCode = "2222";
 		Utils.buildPayResult();
 		amount.pause().resume();
 		assertEquals("支付取消", toast());

@@ -96,7 +96,7 @@ public class SearchOrderListTest extends ScreenTest {
 
 		// the gateway has paid the order and the SDK leaves its result
 		unpaid.put("payStatus", "1");
-		PaySession.successCode = "0000";
+		PaySession.payResultCode = "0000";
 		Utils.buildPayResult();
 		c.pause().resume();
 		idle();
@@ -109,12 +109,12 @@ public class SearchOrderListTest extends ScreenTest {
 		order();
 		ActivityController<SearchOrderList> c = Robolectric.buildActivity(SearchOrderList.class);
 		loaded(c);
-		PaySession.successCode = "2222";
+		PaySession.payResultCode = "2222";
 		Utils.buildPayResult();
 		c.pause().resume();
 		idle();
 		assertEquals("支付取消", toast());
-		PaySession.successCode = "1018";
+		PaySession.payResultCode = "1018";
 		Utils.buildPayResult();
 		c.pause().resume();
 		idle();
@@ -123,7 +123,7 @@ public class SearchOrderListTest extends ScreenTest {
 		c.pause().resume();
 		idle();
 		assertEquals(shown, ShadowToast.shownToastCount());
-		PaySession.successCode = "0000";
+		PaySession.payResultCode = "0000";
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class SearchOrderListTest extends ScreenTest {
 	public void opensWithThePaymentOfAConfirmedOrder() throws Exception {
 		// ConfirmOrder finished when it started the payment SDK, whose result waits for this screen
 		order().put("payStatus", "1");
-		PaySession.successCode = "0000";
+		PaySession.payResultCode = "0000";
 		Utils.buildPayResult();
 		SearchOrderList a = loaded(Robolectric.buildActivity(SearchOrderList.class));
 		assertEquals("支付成功,请等待收货", toast());
