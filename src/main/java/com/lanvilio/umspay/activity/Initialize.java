@@ -40,7 +40,7 @@ public class Initialize extends Activity
 		PaySession.appContext = this;
 		SdkHolder.payResult = null;
 		SdkHolder.request = null;
-		SdkHolder.cardInfo = null;
+		SdkHolder.order = null;
 		SdkHolder.reply = null;
 		SdkHolder.transport = null;
 

@@ -198,11 +198,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 		showHideIcon = (ImageView) findViewById(show_hide_id);
 		hideInfoLayout = (LinearLayout) findViewById(hide_info_id);
 		
-		merchantView.setText(SdkHolder.cardInfo.getCardNo());
-		moneyView.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getExpiry()));
-		merchantNumberView.setText(SdkHolder.cardInfo.getBankName());
-		timeView.setText(Utils.formatDateTime(SdkHolder.cardInfo.getCardType()));
-		descView.setText(SdkHolder.cardInfo.getHolderName());
+		merchantView.setText(SdkHolder.order.getMerchantName());
+		moneyView.setText(AppConfig.formatAmount(SdkHolder.order.getMerchantOrderAmt()));
+		merchantNumberView.setText(SdkHolder.order.getMerchantOrderId());
+		timeView.setText(Utils.formatDateTime(SdkHolder.order.getMerchantOrderTime()));
+		descView.setText(SdkHolder.order.getMerchantOrderDesc());
 		
 		int input_card_number = Utils.readConstantInt(Utils.rClassName, "id", "local_cardnumber");
 		localCardList = (ListView) findViewById(input_card_number);

@@ -108,11 +108,11 @@ public class UmsPayResultWuActivity extends Activity implements
                 Utils.rClassName, "id", "tv_ordertime"));
         tv_orderinfo = (TextView) this.findViewById(Utils.readConstantInt(
                 Utils.rClassName, "id", "tv_orderinfo"));
-        tv_merchant.setText(SdkHolder.cardInfo.getCardNo());
-        tv_money.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getExpiry()));
-        tv_orderId.setText(SdkHolder.cardInfo.getBankName());
-        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.cardInfo.getCardType()));
-        tv_orderinfo.setText(SdkHolder.cardInfo.getHolderName());
+        tv_merchant.setText(SdkHolder.order.getMerchantName());
+        tv_money.setText(AppConfig.formatAmount(SdkHolder.order.getMerchantOrderAmt()));
+        tv_orderId.setText(SdkHolder.order.getMerchantOrderId());
+        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.order.getMerchantOrderTime()));
+        tv_orderinfo.setText(SdkHolder.order.getMerchantOrderDesc());
 
         // 初始化界面图标显示及文字说明显示
         imagexk = (ImageView) this.findViewById(Utils.readConstantInt(

@@ -88,7 +88,7 @@ public class QueryTask extends AsyncTask {
         XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
         SdkHolder.payResult = r.getData();
-        SdkHolder.cardInfo = r.getOrderInfo();
+        SdkHolder.order = r.getOrderInfo();
         AppConfig.responseText = null;
         return SdkHolder.payResult;
     }

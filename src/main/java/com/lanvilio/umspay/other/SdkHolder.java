@@ -2,7 +2,7 @@ package com.lanvilio.umspay.other;
 
 public class SdkHolder {
 	
-	 public static CardInfo cardInfo ;
+	 public static OrderDetail order ;
 	 public static OrderDetail reply ;
 	 public static ResultMessage request;
 	 public static PayResult payResult ;

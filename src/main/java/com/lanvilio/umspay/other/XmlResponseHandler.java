@@ -16,7 +16,7 @@ public class XmlResponseHandler extends DefaultHandler {
 
 	private ResultMessage info;
 	private PayResult data;
-	private CardInfo orderInfo;
+	private OrderDetail orderInfo;
 	private OrderInfo configInfo;
 	private ReturnData merchantInfo;
 	private OrderDetail orderDetail;
@@ -32,7 +32,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		return data;
 	}
 
-	public CardInfo getOrderInfo() {
+	public OrderDetail getOrderInfo() {
 		return orderInfo;
 	}
 
@@ -93,15 +93,15 @@ public class XmlResponseHandler extends DefaultHandler {
 			}
 		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (inMerchantName) {
-				orderInfo.setCardNo(temp);
+				orderInfo.setMerchantName(temp);
 			} else if (inMerchantOrderId) {
-				orderInfo.setBankName(temp);
+				orderInfo.setMerchantOrderId(temp);
 			} else if (inMerchantOrderTime) {
-				orderInfo.setCardType(temp);
+				orderInfo.setMerchantOrderTime(temp);
 			} else if (inMerchantOrderAmt) {
-				orderInfo.setExpiry(temp);
+				orderInfo.setMerchantOrderAmt(temp);
 			} else if (inMerchantOrderDesc) {
-				orderInfo.setHolderName(temp);
+				orderInfo.setMerchantOrderDesc(temp);
 			} else if (inRespCode) {
 				data.setCode(temp);
 			} else if (inRespDesc) {
@@ -280,7 +280,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		super.startDocument();
 		data = new PayResult();
 		info = new ResultMessage();
-		orderInfo = new CardInfo();
+		orderInfo = new OrderDetail();
 		orderDetail = new OrderDetail();
 		merchantInfo = new ReturnData();
 		configInfo = new OrderInfo();
