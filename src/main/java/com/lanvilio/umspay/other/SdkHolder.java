@@ -6,7 +6,7 @@ public class SdkHolder {
 	 public static OrderDetail reply ;
 	 public static ResultMessage request;
 	 public static PayResult payResult ;
-	 public static OrderInfo orderInfo ;
+	 public static ConfigInfo configInfo ;
 	 public static ReturnData transport ;
 	
 }

@@ -17,7 +17,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	private ResultMessage info;
 	private PayResult data;
 	private OrderDetail orderInfo;
-	private OrderInfo configInfo;
+	private ConfigInfo configInfo;
 	private ReturnData merchantInfo;
 	private OrderDetail orderDetail;
 	private ResponseBean cardInfo;
@@ -36,7 +36,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		return orderInfo;
 	}
 
-	public OrderInfo getConfigInfo() {
+	public ConfigInfo getConfigInfo() {
 		return configInfo;
 	}
 
@@ -144,11 +144,11 @@ public class XmlResponseHandler extends DefaultHandler {
 
 		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (inFrontPubKey) {
-				configInfo.setAmount(temp);
+				configInfo.setFrontPubKey(temp);
 			}else if (inUmsPinPubKey){
-                configInfo.setOrderDate(temp);
+                configInfo.setUmsPinPubKey(temp);
             }else if (inUmsPassPubKey){
-                configInfo.setRemark(temp);
+                configInfo.setUmsPassPubKey(temp);
             }
 		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (inBankName) {
@@ -283,7 +283,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		orderInfo = new OrderDetail();
 		orderDetail = new OrderDetail();
 		merchantInfo = new ReturnData();
-		configInfo = new OrderInfo();
+		configInfo = new ConfigInfo();
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (localName.equals(configTag)) {
 				String version = attributes.getValue(versionTag);
-				configInfo.setOrderId(version);
+				configInfo.setVersion(version);
 				inConfig = true;
 			}else if (localName.equals(frontPubKeyTag)) {
 				inFrontPubKey = true;
