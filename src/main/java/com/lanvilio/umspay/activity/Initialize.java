@@ -39,10 +39,10 @@ public class Initialize extends Activity
 		PaySession.mainActivity = this;
 		PaySession.appContext = this;
 		SdkHolder.payResult = null;
-		SdkHolder.request = null;
+		SdkHolder.cardBin = null;
 		SdkHolder.order = null;
 		SdkHolder.reply = null;
-		SdkHolder.transport = null;
+		SdkHolder.smsReply = null;
 
 		int text_id = Utils.readConstantInt(Utils.rClassName, "id", "init_info");
 		infoView = (TextView) findViewById(text_id);

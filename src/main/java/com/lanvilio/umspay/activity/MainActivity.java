@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				if (selectedCard == null)
 				{
-					SdkHolder.request = null;
+					SdkHolder.cardBin = null;
 					if (card.indexOf("*") > 1)
 						selectedCard = maskedCardNumber;
 					else
@@ -368,7 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume()
 	{
-		SdkHolder.request = null;
+		SdkHolder.cardBin = null;
 		PaySession.currentActivity = this;
 		PaySession.appContext = this;
 		super.onResume();

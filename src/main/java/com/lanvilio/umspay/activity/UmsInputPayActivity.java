@@ -78,7 +78,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"re_next_bt22")) {// 点击下一步按钮
 
-			if (SdkHolder.request.getFirst().equals("02")) {//信用卡模式
+			if (SdkHolder.cardBin.getCardType().equals("02")) {//信用卡模式
 				if (bt_youxiao.getText().toString().equals("")) {
 					Toast.makeText(UmsInputPayActivity.this, "请输入您信用卡的有效期",
 							Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 													.encodeCleanBase64(
 															duanxin.getText()
 																	.toString())
-													.equals(SdkHolder.transport.getCode())) {
+													.equals(SdkHolder.smsReply.getMobileMac())) {
 
 												String CVN = "";
 												String Valid = "";
@@ -207,7 +207,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 								if (Utils
 										.encodeCleanBase64(
 												duanxin.getText().toString())
-										.equals(SdkHolder.transport.getCode())) {
+										.equals(SdkHolder.smsReply.getMobileMac())) {
 
 									String pass = "";
 									try {
@@ -336,8 +336,8 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		re_next_bt22.setOnClickListener(this);
 		tv_bankname = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_bankname"));
-		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.request.getSecond())
-				+ PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号"
+		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.cardBin.getBankName())
+				+ PaySession.cardTypeName(SdkHolder.cardBin.getCardType()) + "-尾号"
 				+ PaySession.pan.substring(PaySession.pan.length() - 2, PaySession.pan.length()));
 		tv_cardphone = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_cardphone"));
@@ -347,7 +347,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 				Utils.rClassName, "id", "re_xinyongka"));
 		re_jiejika = (RelativeLayout) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "re_jiejika"));
-		if (SdkHolder.request.getFirst().equals("02")) {
+		if (SdkHolder.cardBin.getCardType().equals("02")) {
 			re_xinyongka.setVisibility(View.VISIBLE);
 			re_jiejika.setVisibility(View.GONE);
 		} else {

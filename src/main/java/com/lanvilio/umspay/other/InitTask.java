@@ -45,7 +45,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 		if (!Utils.parseResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.initTable;
-		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getData();
+		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getResult();
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class PaymentTask extends AsyncTask {
         XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
         // 结果赋值
-        SdkHolder.payResult = r.getData();
+        SdkHolder.payResult = r.getResult();
         SdkHolder.reply = r.getOrderDetail();
         AppConfig.responseText = null;
 
@@ -121,10 +121,10 @@ public class PaymentTask extends AsyncTask {
     }
 
     protected void handleResult(PayResult w) {
-        if (SdkHolder.request != null && w != null && "0000".equals(w.getCode())) {
+        if (SdkHolder.cardBin != null && w != null && "0000".equals(w.getCode())) {
             if (!payType.equals("0") && saveRecord == true) {
                 MainActivity.cardNumbers.add(pan);
-                MainActivity.cardTexts.add(Utils.removeCompanySuffixes(SdkHolder.request.getSecond()) + PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
+                MainActivity.cardTexts.add(Utils.removeCompanySuffixes(SdkHolder.cardBin.getBankName()) + PaySession.cardTypeName(SdkHolder.cardBin.getCardType()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
                 MainActivity.saveLocalCards();
             }
         }

@@ -87,7 +87,7 @@ public class QueryTask extends AsyncTask {
         // 解析XML数据
         XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
-        SdkHolder.payResult = r.getData();
+        SdkHolder.payResult = r.getResult();
         SdkHolder.order = r.getOrderInfo();
         AppConfig.responseText = null;
         return SdkHolder.payResult;

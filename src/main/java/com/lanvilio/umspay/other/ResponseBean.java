@@ -5,34 +5,34 @@ package com.lanvilio.umspay.other;
  * 
  */
 public class ResponseBean {
-	private String code;
-	private String message;
-	private String token;
-	private String sign;
-	private String ext;
-	private String extra;
+	private String pan;
+	private String time;
+	private String transCount;
+	private String cardAlias;
+	private String cardType;
+	private String bankName;
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setPan(String pan) {
+		this.pan = pan;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setTransCount(String transCount) {
+		this.transCount = transCount;
 	}
 
-	public void setSign(String sign) {
-		this.sign = sign;
+	public void setCardAlias(String cardAlias) {
+		this.cardAlias = cardAlias;
 	}
 
-	public void setExt(String ext) {
-		this.ext = ext;
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
 	}
 }

@@ -1,18 +1,18 @@
 package com.lanvilio.umspay.other;
 
 public class ResultMessage {
-	private String first;
-    private String second;
-	public String getFirst() {
-		return first;
+	private String cardType;
+    private String bankName;
+	public String getCardType() {
+		return cardType;
 	}
-	public void setFirst(String first) {
-		this.first = first;
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
 	}
-	public String getSecond() {
-		return second;
+	public String getBankName() {
+		return bankName;
 	}
-	public void setSecond(String second) {
-		this.second = second;
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
 	}
 }

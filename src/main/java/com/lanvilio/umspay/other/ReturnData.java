@@ -1,33 +1,33 @@
 package com.lanvilio.umspay.other;
 
 public class ReturnData {
-    private String code;
+    private String mobileMac;
 
-    private String message;
+    private String respCode;
 
-    private String extra;
+    private String respDesc;
 
-    public String getCode() {
-        return code;
+    public String getMobileMac() {
+        return mobileMac;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setMobileMac(String mobileMac) {
+        this.mobileMac = mobileMac;
     }
 
-    public String getMessage() {
-        return message;
+    public String getRespCode() {
+        return respCode;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getRespDesc() {
+        return respDesc;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setRespDesc(String respDesc) {
+        this.respDesc = respDesc;
     }
 }

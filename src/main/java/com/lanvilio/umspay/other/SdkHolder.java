@@ -4,9 +4,9 @@ public class SdkHolder {
 	
 	 public static OrderDetail order ;
 	 public static OrderDetail reply ;
-	 public static ResultMessage request;
+	 public static ResultMessage cardBin;
 	 public static PayResult payResult ;
 	 public static ConfigInfo configInfo ;
-	 public static ReturnData transport ;
+	 public static ReturnData smsReply ;
 	
 }

@@ -46,7 +46,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 		if (!Utils.parseResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.noteTable;
-		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getMerchantInfo();
+		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getSmsReply();
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				PaySession.showDialog(layout, "由于您过长时间未进行任何操作，为了确保交易安全您不能继续此次交易。", false, "returnmerchant");
 			else
 				PaySession.showDialog(layout, "网络连接超时，请重试！", false, "removedialog");
-		} else if ("0000".equals(result.getMessage())) {
-			SdkHolder.transport = result;
+		} else if ("0000".equals(result.getRespCode())) {
+			SdkHolder.smsReply = result;
 			PaySession.hasSmsCode = true;
 			Toast.makeText(PaySession.appContext, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 		} else {
-			PaySession.showDialog(layout, result.getExtra(), false, "removedialog");
+			PaySession.showDialog(layout, result.getRespDesc(), false, "removedialog");
 		}
 	}
 }

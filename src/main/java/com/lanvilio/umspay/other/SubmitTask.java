@@ -78,8 +78,8 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 					CurrentTag.tag = TableNames.cardBinTable;
 					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseText, new XmlResponseHandler());
 					
-					SdkHolder.payResult = xmlResponseHandler.getData();
-					SdkHolder.request = xmlResponseHandler.getInfo();
+					SdkHolder.payResult = xmlResponseHandler.getResult();
+					SdkHolder.cardBin = xmlResponseHandler.getCardBin();
 					
 					result = SdkHolder.payResult;
 

@@ -14,22 +14,22 @@ public class XmlResponseHandler extends DefaultHandler {
 	public static String[] creditBankNames = new String[240];
 	public static String[] bankNames = new String[240];
 
-	private ResultMessage info;
-	private PayResult data;
+	private ResultMessage cardBin;
+	private PayResult result;
 	private OrderDetail orderInfo;
 	private ConfigInfo configInfo;
-	private ReturnData merchantInfo;
+	private ReturnData smsReply;
 	private OrderDetail orderDetail;
 	private ResponseBean cardInfo;
 
 	private StringBuffer textBuffer = new StringBuffer();
 
-	public ResultMessage getInfo() {
-		return info;
+	public ResultMessage getCardBin() {
+		return cardBin;
 	}
 
-	public PayResult getData() {
-		return data;
+	public PayResult getResult() {
+		return result;
 	}
 
 	public OrderDetail getOrderInfo() {
@@ -40,8 +40,8 @@ public class XmlResponseHandler extends DefaultHandler {
 		return configInfo;
 	}
 
-	public ReturnData getMerchantInfo() {
-		return merchantInfo;
+	public ReturnData getSmsReply() {
+		return smsReply;
 	}
 
 	public OrderDetail getOrderDetail() {
@@ -59,21 +59,21 @@ public class XmlResponseHandler extends DefaultHandler {
 		String temp = textBuffer.toString();
 		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (inPan) {
-				cardInfo.setCode(temp);
+				cardInfo.setPan(temp);
 			} else if (inTime) {
-				cardInfo.setMessage(temp);
+				cardInfo.setTime(temp);
 			} else if (inTransCount) {
-				cardInfo.setToken(temp);
+				cardInfo.setTransCount(temp);
 			} else if (inCardAlias) {
-				cardInfo.setSign(temp);
+				cardInfo.setCardAlias(temp);
 			} else if (inCardType) {
-				cardInfo.setExt(temp);
+				cardInfo.setCardType(temp);
 			} else if (inBankName) {
-				cardInfo.setExtra(temp);
+				cardInfo.setBankName(temp);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (inMerchantName) {
@@ -87,9 +87,9 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inMerchantOrderDesc) {
 				orderDetail.setMerchantOrderDesc(temp);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (inMerchantName) {
@@ -103,25 +103,25 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inMerchantOrderDesc) {
 				orderInfo.setMerchantOrderDesc(temp);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (inCardType) {
-				info.setFirst(temp);
+				cardBin.setCardType(temp);
 			} else if (inBankName) {
-				info.setSecond(temp);
+				cardBin.setBankName(temp);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (inSessionId) {
@@ -129,17 +129,17 @@ public class XmlResponseHandler extends DefaultHandler {
 			} else if (inConfigFile) {
 				AppConfig.configFile = temp;
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(temp);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(temp);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (inMobileMac) {
-				merchantInfo.setCode(temp);
+				smsReply.setMobileMac(temp);
 			} else if (inRespCode) {
-				merchantInfo.setMessage(temp);
+				smsReply.setRespCode(temp);
 			} else if (inRespDesc) {
-				merchantInfo.setExtra(temp);
+				smsReply.setRespDesc(temp);
 			}
 
 		} else if (CurrentTag.tag.equals("config_tag")) {
@@ -278,11 +278,11 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		data = new PayResult();
-		info = new ResultMessage();
+		result = new PayResult();
+		cardBin = new ResultMessage();
 		orderInfo = new OrderDetail();
 		orderDetail = new OrderDetail();
-		merchantInfo = new ReturnData();
+		smsReply = new ReturnData();
 		configInfo = new ConfigInfo();
 	}
 

@@ -286,7 +286,7 @@ public class UmsPayTest extends ScreenTest {
 		resend.performClick();
 		waitUntil(() -> PaySession.hasSmsCode);
 		assertNotEquals(first, UmsGateway.smsCode(MOBILE));
-		assertEquals(Utils.encodeCleanBase64(UmsGateway.smsCode(MOBILE)), SdkHolder.transport.getCode());
+		assertEquals(Utils.encodeCleanBase64(UmsGateway.smsCode(MOBILE)), SdkHolder.smsReply.getMobileMac());
 	}
 
 	@Test
