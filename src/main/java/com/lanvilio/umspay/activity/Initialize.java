@@ -67,7 +67,7 @@ public class Initialize extends Activity
 				else
 					PaySession.serverUrl = Constants.ServerAddress + "/umspaysh/umsServer";
 
-				Utils.loadConfig();
+				Utils.newEncryptKey();
 
 				if (fieldValues.length != 4)
 				{

@@ -128,14 +128,14 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 												dates = sb.toString();
 												try {
 													CVN = Utils
-															.decryptToString(
+															.encryptToString(
 																	bt_cvn2.getText()
 																			.toString()
 																			.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
 													Valid = Utils
-															.decryptToString(
+															.encryptToString(
 																	dates.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
@@ -211,7 +211,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 
 									String pass = "";
 									try {
-										pass = Utils.decryptToString(
+										pass = Utils.encryptToString(
 												HexPacker
 														.packHexField(bt_mima_main
 																.getText()
@@ -250,7 +250,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 			InputMethodManager imm = (InputMethodManager) PaySession.appContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(bt_mima_main.getWindowToken(), 0);
-			Utils.showDialog(PaySession.currentActivity, this
+			Utils.showKeyboard(PaySession.currentActivity, this
 					.findViewById(Utils.readConstantInt(Utils.rClassName,
 							"id", "et_mima_main")), Utils.readConstantInt(
 					Utils.rClassName, "id", "et_mima_main"),
@@ -272,7 +272,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 			InputMethodManager imm = (InputMethodManager) PaySession.appContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(bt_cvn2.getWindowToken(), 0);
-			Utils.showDialog(PaySession.currentActivity, this
+			Utils.showKeyboard(PaySession.currentActivity, this
 					.findViewById(Utils.readConstantInt(Utils.rClassName,
 							"id", "bt_cvn2")), Utils.readConstantInt(
 					Utils.rClassName, "id", "bt_cvn2"),

@@ -16,13 +16,13 @@ public class ConnectionTimer2 extends CountDownTimer {
 	
 	@Override //方法onFinish()是在定时器运行结束时调用
 	public void onFinish() {
-			Utils.initialized = false;
+			Utils.sessionAlive = false;
 			PaySession.responseCode = "1010"; //由于用户长时间未操作，返回商户
 	}
 	
 	@Override //方法onTick(long millisUntilFinished)是在定时器每次运行间隔调用
 	public void onTick(long millisUntilFinished) {
-			Utils.initialized = true;
+			Utils.sessionAlive = true;
 			PaySession.responseCode = "0000"; //网络连接超时，请重试！
 	}
 }

@@ -20,7 +20,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 				+ "<encryptKey>" + AppConfig.encryptKey + "</encryptKey></umspay>";
 		AppConfig.sessionId = null;
 		try {
-			sign = Utils.buildRequestSignature(xml);
+			sign = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -28,9 +28,9 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 
 	@Override
 	protected PayResult doInBackground(Object... params) {
-		if (!Utils.initialized)
+		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRecord(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, sign);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {
@@ -42,7 +42,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 		}
 		String text = AppConfig.responseText;
 		AppConfig.responseText = null;
-		if (!Utils.parseResponse(text))
+		if (!Utils.checkResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.initTable;
 		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getResult();

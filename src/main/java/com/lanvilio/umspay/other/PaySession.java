@@ -150,7 +150,7 @@ public class PaySession
         timeoutSeconds = 20;
         hasPendingOrder = false;
         hasSmsCode = false;
-        Utils.initialized = true;
+        Utils.sessionAlive = true;
         if(XmlResponseHandler.cards != null)
         {
             XmlResponseHandler.cards.clear();

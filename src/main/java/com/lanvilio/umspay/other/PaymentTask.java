@@ -46,7 +46,7 @@ public class PaymentTask extends AsyncTask {
                 + "</loginNum>" + "<Track2>" + escapeXml(trackData) + "</Track2>"
                 + "</umspay>";
         try {
-            encryptedRequest = Utils.buildRequestSignature(xmlRequest);
+            encryptedRequest = Utils.buildRequestBody(xmlRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,12 +62,12 @@ public class PaymentTask extends AsyncTask {
     }
 
     protected PayResult requestInBackground(Integer... params) {
-        if (!Utils.initialized) {
+        if (!Utils.sessionAlive) {
             return null;
         }
 
         // 建立交易记录，并获取返回的XML数据
-        HttpRequestTask t = Utils.createRecord(PaySession.serverUrl,
+        HttpRequestTask t = Utils.createRequestTask(PaySession.serverUrl,
                 encryptedRequest);
         AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
         AppConfig.requestTask = t;
@@ -101,7 +101,7 @@ public class PaymentTask extends AsyncTask {
         // 校验响应数据
         if (AppConfig.responseText != null) {
             boolean isParseSuccess = Utils
-                    .parseResponse(AppConfig.responseText);
+                    .checkResponse(AppConfig.responseText);
             if (!isParseSuccess) {
                 AppConfig.responseText = null;
                 return null;

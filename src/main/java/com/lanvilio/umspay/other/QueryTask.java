@@ -26,7 +26,7 @@ public class QueryTask extends AsyncTask {
                 + "</merchantId></umspay>";
 
         try {
-            responseXml = Utils.buildRequestSignature(xmlRequest);
+            responseXml = Utils.buildRequestBody(xmlRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,11 +42,11 @@ public class QueryTask extends AsyncTask {
     }
 
     protected PayResult requestInBackground(Integer... params) {
-        if (!Utils.initialized) {
+        if (!Utils.sessionAlive) {
             return null;
         }
 
-        HttpRequestTask t = Utils.createRecord(PaySession.serverUrl,
+        HttpRequestTask t = Utils.createRequestTask(PaySession.serverUrl,
                 responseXml);
         AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
         AppConfig.requestTask = t;
@@ -76,7 +76,7 @@ public class QueryTask extends AsyncTask {
 
         if (AppConfig.responseText != null) {
             boolean isParseSuccess = Utils
-                    .parseResponse(AppConfig.responseText);
+                    .checkResponse(AppConfig.responseText);
             if (!isParseSuccess) {
                 AppConfig.responseText = null;
                 return null;

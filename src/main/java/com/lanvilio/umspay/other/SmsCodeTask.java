@@ -21,7 +21,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				+ "<mobileNumber>" + mobile + "</mobileNumber><msgType>" + type + "</msgType>"
 				+ "<transId>" + PaySession.transId + "</transId></umspay>";
 		try {
-			sign = Utils.buildRequestSignature(xml);
+			sign = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -29,9 +29,9 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 
 	@Override
 	protected ReturnData doInBackground(Integer... params) {
-		if (!Utils.initialized)
+		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRecord(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, sign);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {
@@ -43,7 +43,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 		}
 		String text = AppConfig.responseText;
 		AppConfig.responseText = null;
-		if (!Utils.parseResponse(text))
+		if (!Utils.checkResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.noteTable;
 		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getSmsReply();

@@ -34,7 +34,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 				+ "terminalId=\"1.0.0\">"
 				+ "<pan>" + pan + "</pan>" + "<msgExt>" + sdk20 + "</msgExt>" + "</umspay>";
 		try {
-			sign = Utils.buildRequestSignature(bs);
+			sign = Utils.buildRequestBody(bs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,8 +44,8 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 	protected PayResult doInBackground(Integer... params) {
 		PayResult result = null;
 
-		if (Utils.initialized) {
-			HttpRequestTask task = Utils.createRecord(PaySession.serverUrl,
+		if (Utils.sessionAlive) {
+			HttpRequestTask task = Utils.createRequestTask(PaySession.serverUrl,
 					sign);
 			AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 			AppConfig.requestTask = task;
@@ -73,7 +73,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 				return null;
 
 			if (AppConfig.responseText != null) {
-				if (Utils.parseResponse(AppConfig.responseText)) {
+				if (Utils.checkResponse(AppConfig.responseText)) {
 					// 提交后的结果非空
 					CurrentTag.tag = TableNames.cardBinTable;
 					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseText, new XmlResponseHandler());

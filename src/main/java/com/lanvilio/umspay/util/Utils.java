@@ -25,7 +25,7 @@ public class Utils {
 	public static String rClassName = "com.ixsanor.main.R";
 	public static String packageName;
 	// 会话未超时时可以发送请求
-	public static boolean initialized = true;
+	public static boolean sessionAlive = true;
 	private static ConnectionTimer timer;
 	// 返回商户的支付结果
 	private static String payResult;
@@ -45,7 +45,7 @@ public class Utils {
 
 	// 重新开始计时；会话已超时则不再计时
 	public static void restartTimer() {
-		if (!initialized)
+		if (!sessionAlive)
 			return;
 		if (timer != null)
 			timer.cancel();
@@ -54,7 +54,7 @@ public class Utils {
 	}
 
 	// 生成本次会话的敏感数据加密密钥
-	public static void loadConfig() {
+	public static void newEncryptKey() {
 		SecureRandom random = new SecureRandom();
 		StringBuilder key = new StringBuilder();
 		for (int i = 0; i < 24; i++)
@@ -63,32 +63,32 @@ public class Utils {
 	}
 
 	// 请求体：报文、报文摘要及会话号
-	public static String buildRequestSignature(String xml) throws Exception {
+	public static String buildRequestBody(String xml) throws Exception {
 		return "xml=" + URLEncoder.encode(xml, "UTF-8") + "&sign="
 				+ URLEncoder.encode(Base64.encodeToString(Md5Util.md5(xml), 2), "UTF-8") + "&sessionId="
 				+ (AppConfig.sessionId == null ? "" : URLEncoder.encode(AppConfig.sessionId, "UTF-8"));
 	}
 
-	public static HttpRequestTask createRecord(String url, String body) {
+	public static HttpRequestTask createRequestTask(String url, String body) {
 		return new HttpRequestTask(null, url, body);
 	}
 
 	// 响应须是带应答码的报文
-	public static boolean parseResponse(String text) {
+	public static boolean checkResponse(String text) {
 		return text != null && text.trim().startsWith("<") && text.indexOf("<respCode>") >= 0;
 	}
 
 	// 用会话密钥加密敏感数据（3DES），结果Base64
-	public static String decryptToString(byte[] data, byte[] key) throws Exception {
+	public static String encryptToString(byte[] data, byte[] key) throws Exception {
 		return Base64.encodeToString(DesEdeCipher.encrypt(data, key), 2);
 	}
 
-	public static String encodeCleanBase64(String s) {
-		return Base64.encodeToString(s.getBytes(), 2);
+	public static String encodeCleanBase64(String text) {
+		return Base64.encodeToString(text.getBytes(), 2);
 	}
 
 	// 安全键盘：数字键输入，确认后把输入内容写入目标控件
-	public static void showDialog(Activity activity, final View target, int targetId, final int maxLen, boolean letters,
+	public static void showKeyboard(Activity activity, final View target, int targetId, final int maxLen, boolean letters,
 			Object a, Object b, String title, int themeRes, int layoutRes) {
 		final Dialog dialog = new Dialog(activity, themeRes);
 		dialog.setContentView(layoutRes);
@@ -129,16 +129,16 @@ public class Utils {
 	}
 
 	// yyyyMMddHHmmss 转为 yyyy-MM-dd HH:mm:ss
-	public static String formatDateTime(String s) {
-		if (s == null || s.length() != 14)
-			return s;
-		return s.substring(0, 4) + "-" + s.substring(4, 6) + "-" + s.substring(6, 8) + " " + s.substring(8, 10) + ":"
-				+ s.substring(10, 12) + ":" + s.substring(12);
+	public static String formatDateTime(String time) {
+		if (time == null || time.length() != 14)
+			return time;
+		return time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8) + " " + time.substring(8, 10) + ":"
+				+ time.substring(10, 12) + ":" + time.substring(12);
 	}
 
-	public static String removeCompanySuffixes(String s) {
-		if (s == null)
+	public static String removeCompanySuffixes(String bankName) {
+		if (bankName == null)
 			return "";
-		return s.replace("股份有限公司", "").replace("有限责任公司", "").replace("有限公司", "");
+		return bankName.replace("股份有限公司", "").replace("有限责任公司", "").replace("有限公司", "");
 	}
 }
