@@ -50,11 +50,11 @@ public class HttpRequestTask extends CallbackTask {
         registry.register(new Scheme("https", sf, 8602));
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(
                 params, registry);
-        HttpClient h = new DefaultHttpClient(ccm, params);
+        HttpClient client = new DefaultHttpClient(ccm, params);
 
-        h.getParams().setIntParameter("http.connection.timeout", 600000);
-        h.getParams().setIntParameter("http.socket.timeout", 120000);
-        h.getParams().setIntParameter("http.socket.buffer-size", 4096);
+        client.getParams().setIntParameter("http.connection.timeout", 600000);
+        client.getParams().setIntParameter("http.socket.timeout", 120000);
+        client.getParams().setIntParameter("http.socket.buffer-size", 4096);
 
         HttpPost request = new HttpPost(serverUrl.trim());
         request.setHeader("sessionId", AppConfig.sessionId);
@@ -67,7 +67,7 @@ public class HttpRequestTask extends CallbackTask {
 
         BasicResponseHandler rh = new BasicResponseHandler();
         try {
-            String response = (String) h.execute(request, rh);
+            String response = client.execute(request, rh);
             if (response != null && !response.equals("")) {
                 AppConfig.responseText = response;
             } else {
@@ -79,7 +79,7 @@ public class HttpRequestTask extends CallbackTask {
             AppConfig.requestTask = null;
             e1.printStackTrace();
         }
-        List<Cookie> cookies = ((AbstractHttpClient) h).getCookieStore()
+        List<Cookie> cookies = ((AbstractHttpClient) client).getCookieStore()
                 .getCookies();
         for (int i = 0; i < cookies.size(); i++) {
             if ("JSESSIONID".equals(cookies.get(i).getName())) {

@@ -9,7 +9,7 @@ import com.lanvilio.umspay.util.Utils;
  * 
  */
 public class InitTask extends AsyncTask<Object, Void, PayResult> {
-	String sign = "";
+	String requestBody = "";
 
 	public InitTask() {
 		Utils.restartTimer();
@@ -20,7 +20,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 				+ "<encryptKey>" + AppConfig.encryptKey + "</encryptKey></umspay>";
 		AppConfig.sessionId = null;
 		try {
-			sign = Utils.buildRequestBody(xml);
+			requestBody = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -30,7 +30,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 	protected PayResult doInBackground(Object... params) {
 		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, requestBody);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {

@@ -9,24 +9,24 @@ import com.lanvilio.umspay.util.Utils;
 
 public class PaymentTask extends AsyncTask {
     String xmlRequest = "";
-    String encryptedRequest = "";
+    String requestBody = "";
 
     String payType = "";
 
-	private boolean saveRecord = false;
+	private boolean saveCard = false;
 
 	String mobileNumber = "";
     private String pan;
 
-    public PaymentTask(String payType, String secBuySn, String chrCode,
-                       String mobilePhone, String sign, String cardNo, String pinBlock, String validDate,
-                       String cvv2, String sn, String detachedCmsSignature, String trackData,
-                       String openId, boolean saveRecord) {
+    public PaymentTask(String payType, String transId, String chrCode,
+                       String mobileNumber, String mobileMac, String pan, String pin, String panDate,
+                       String cvn2, String boxSid, String cerSign, String track2,
+                       String loginNum, boolean saveCard) {
         this.payType = payType;
-        this.mobileNumber = mobilePhone;
+        this.mobileNumber = mobileNumber;
         PaySession.inProgress = false;
-        this.pan = cardNo;
-        this.saveRecord = saveRecord;
+        this.pan = pan;
+        this.saveCard = saveCard;
 
         Utils.restartTimer();
         xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
@@ -35,18 +35,18 @@ public class PaymentTask extends AsyncTask {
                 + AppConfig.terminalModel + "\" terminalOs=\""
                 + AppConfig.terminalOs + "\" terminalPhysicalNo=\""
                 + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
-                + "<payType>" + escapeXml(payType) + "</payType>" + "<transId>" + escapeXml(secBuySn)
+                + "<payType>" + escapeXml(payType) + "</payType>" + "<transId>" + escapeXml(transId)
                 + "</transId>" + "<chrCode>" + escapeXml(chrCode) + "</chrCode>"
-                + "<mobileNumber>" + escapeXml(mobilePhone) + "</mobileNumber>"
-                + "<mobileMac>" + escapeXml(sign) + "</mobileMac>" + "<pan>" + escapeXml(cardNo)
-                + "</pan>" + "<pin>" + escapeXml(pinBlock) + "</pin>" + "<panDate>"
-                + escapeXml(validDate) + "</panDate>" + "<cvn2>" + escapeXml(cvv2) + "</cvn2>"
-                + "<boxSid>" + escapeXml(sn) + "</boxSid>" + "<cerSign>"
-                + escapeXml(detachedCmsSignature) + "</cerSign>" + "<loginNum>" + escapeXml(openId)
-                + "</loginNum>" + "<Track2>" + escapeXml(trackData) + "</Track2>"
+                + "<mobileNumber>" + escapeXml(mobileNumber) + "</mobileNumber>"
+                + "<mobileMac>" + escapeXml(mobileMac) + "</mobileMac>" + "<pan>" + escapeXml(pan)
+                + "</pan>" + "<pin>" + escapeXml(pin) + "</pin>" + "<panDate>"
+                + escapeXml(panDate) + "</panDate>" + "<cvn2>" + escapeXml(cvn2) + "</cvn2>"
+                + "<boxSid>" + escapeXml(boxSid) + "</boxSid>" + "<cerSign>"
+                + escapeXml(cerSign) + "</cerSign>" + "<loginNum>" + escapeXml(loginNum)
+                + "</loginNum>" + "<Track2>" + escapeXml(track2) + "</Track2>"
                 + "</umspay>";
         try {
-            encryptedRequest = Utils.buildRequestBody(xmlRequest);
+            requestBody = Utils.buildRequestBody(xmlRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,12 +67,12 @@ public class PaymentTask extends AsyncTask {
         }
 
         // 建立交易记录，并获取返回的XML数据
-        HttpRequestTask t = Utils.createRequestTask(PaySession.serverUrl,
-                encryptedRequest);
+        HttpRequestTask task = Utils.createRequestTask(PaySession.serverUrl,
+                requestBody);
         AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
-        AppConfig.requestTask = t;
+        AppConfig.requestTask = task;
         // execute the request
-        AppConfig.taskExecutor.execute(t);
+        AppConfig.taskExecutor.execute(task);
         int i = 0;
 
         while (AppConfig.responseText == null) {
@@ -110,19 +110,19 @@ public class PaymentTask extends AsyncTask {
         // 解析数据表
         CurrentTag.tag = TableNames.consumeOrderTable;
         // 解析XML数据
-        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
+        XmlResponseHandler handler = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
         // 结果赋值
-        SdkHolder.payResult = r.getResult();
-        SdkHolder.reply = r.getOrderDetail();
+        SdkHolder.payResult = handler.getResult();
+        SdkHolder.reply = handler.getOrderDetail();
         AppConfig.responseText = null;
 
         return SdkHolder.payResult;
     }
 
-    protected void handleResult(PayResult w) {
-        if (SdkHolder.cardBin != null && w != null && "0000".equals(w.getCode())) {
-            if (!payType.equals("0") && saveRecord == true) {
+    protected void handleResult(PayResult result) {
+        if (SdkHolder.cardBin != null && result != null && "0000".equals(result.getCode())) {
+            if (!payType.equals("0") && saveCard == true) {
                 MainActivity.cardNumbers.add(pan);
                 MainActivity.cardTexts.add(Utils.removeCompanySuffixes(SdkHolder.cardBin.getBankName()) + PaySession.cardTypeName(SdkHolder.cardBin.getCardType()) + "-尾号" + pan.substring(pan.length() - 2, pan.length()));
                 MainActivity.saveLocalCards();
@@ -137,7 +137,7 @@ public class PaymentTask extends AsyncTask {
             AppConfig.tipView.setText("");
         }
         // 出错
-        if (w == null) {
+        if (result == null) {
             if (PaySession.responseCode.equals("0000")) {// 网络断开，连接超时
                 PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "网络连接超时，请重试！",
                         false, "removedialog");
@@ -160,23 +160,23 @@ public class PaymentTask extends AsyncTask {
         } else {
             PaySession.payMobileNumber = mobileNumber;
 
-            if (w.getCode().equals("99052") || w.getCode().equals("0000")
-                    || w.getCode().equals("1018")) {
-                Intent intentMain = new Intent(PaySession.currentActivity,
+            if (result.getCode().equals("99052") || result.getCode().equals("0000")
+                    || result.getCode().equals("1018")) {
+                Intent intent = new Intent(PaySession.currentActivity,
                         UmsPayResultWuActivity.class);
-                PaySession.currentActivity.startActivity(intentMain);
+                PaySession.currentActivity.startActivity(intent);
                 PaySession.currentActivity.finish();
             } else {
                 if (payType.equals("0") || payType.equals("1")) {
-                    if (w.getCode().equals("99155")) {
+                    if (result.getCode().equals("99155")) {
                         PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
                                 "密码错误,若连续输错3次,发卡行可能锁卡.", false, "removedialog");
                     } else {
-                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w
+                        PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), result
                                 .getMessage(), false, "removedialog");
                     }
                 } else {
-                    PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w.getMessage(),
+                    PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), result.getMessage(),
                             false, "removedialog");
                 }
             }
@@ -189,8 +189,8 @@ public class PaymentTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return requestInBackground((Integer[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return requestInBackground((Integer[]) params);
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.lanvilio.umspay.util.Utils;
 public class QueryTask extends AsyncTask {
     String xmlRequest = "";
 
-    String responseXml = "";
+    String requestBody = "";
 
-    public QueryTask(String consumeId, String orderId, String sessionTokenStr,
-                     String openIdStr) {
+    public QueryTask(String transId, String chrCode, String cerSign,
+                     String merchantId) {
         Utils.restartTimer();
         xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<umspay applicationId=\"002010\" terminalVersion=\""
@@ -20,13 +20,13 @@ public class QueryTask extends AsyncTask {
                 + AppConfig.terminalModel + "\" terminalOs=\""
                 + AppConfig.terminalOs + "\" terminalPhysicalNo=\""
                 + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
-                + "<transId>" + escapeXml(consumeId) + "</transId>" + "<chrCode>"
-                + escapeXml(orderId) + "</chrCode>" + "<cerSign>" + escapeXml(sessionTokenStr)
-                + "</cerSign>" + "<merchantId>" + escapeXml(openIdStr)
+                + "<transId>" + escapeXml(transId) + "</transId>" + "<chrCode>"
+                + escapeXml(chrCode) + "</chrCode>" + "<cerSign>" + escapeXml(cerSign)
+                + "</cerSign>" + "<merchantId>" + escapeXml(merchantId)
                 + "</merchantId></umspay>";
 
         try {
-            responseXml = Utils.buildRequestBody(xmlRequest);
+            requestBody = Utils.buildRequestBody(xmlRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,12 +46,12 @@ public class QueryTask extends AsyncTask {
             return null;
         }
 
-        HttpRequestTask t = Utils.createRequestTask(PaySession.serverUrl,
-                responseXml);
+        HttpRequestTask task = Utils.createRequestTask(PaySession.serverUrl,
+                requestBody);
         AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
-        AppConfig.requestTask = t;
+        AppConfig.requestTask = task;
         // execute the request
-        AppConfig.taskExecutor.execute(t);
+        AppConfig.taskExecutor.execute(task);
 
         int i = 0;
         while (AppConfig.responseText == null) {
@@ -85,17 +85,17 @@ public class QueryTask extends AsyncTask {
 
         CurrentTag.tag = TableNames.orderCheckTable;
         // 解析XML数据
-        XmlResponseHandler r = (XmlResponseHandler) CurrentTag.parse(
+        XmlResponseHandler handler = (XmlResponseHandler) CurrentTag.parse(
                 AppConfig.responseText, new XmlResponseHandler());
-        SdkHolder.payResult = r.getResult();
-        SdkHolder.order = r.getOrderInfo();
+        SdkHolder.payResult = handler.getResult();
+        SdkHolder.order = handler.getOrderInfo();
         AppConfig.responseText = null;
         return SdkHolder.payResult;
     }
 
-    protected void handleResult(PayResult w) {
+    protected void handleResult(PayResult result) {
         AppConfig.responseText = null;
-        if (w == null) {
+        if (result == null) {
             if (PaySession.responseCode.equals("0000")) {
                 PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"),
                         "网络连接超时，请重试！", false, "killapp");
@@ -116,13 +116,13 @@ public class QueryTask extends AsyncTask {
                 }
             }
         } else {
-            if ("0000".equals(w.getCode())) {
-                Intent intentMain = new Intent(PaySession.currentActivity,
+            if ("0000".equals(result.getCode())) {
+                Intent intent = new Intent(PaySession.currentActivity,
                         MainActivity.class);
-                PaySession.currentActivity.startActivity(intentMain);
+                PaySession.currentActivity.startActivity(intent);
                 PaySession.currentActivity.finish();
             } else {
-                PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), w.getMessage(),
+                PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), result.getMessage(),
                         false, "removeactivity11");
             }
         }
@@ -130,8 +130,8 @@ public class QueryTask extends AsyncTask {
 
     @Override
     // 第二个执行的方法,onPreExecute()执行完后执行,并且在这里得到要返回的参数
-    protected Object doInBackground(Object... arg0) {
-        return requestInBackground((Integer[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return requestInBackground((Integer[]) params);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lanvilio.umspay.util.Utils;
  * 
  */
 public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
-	String sign = "";
+	String requestBody = "";
 
 	public SmsCodeTask(String mobile, String type) {
 		Utils.restartTimer();
@@ -21,7 +21,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				+ "<mobileNumber>" + mobile + "</mobileNumber><msgType>" + type + "</msgType>"
 				+ "<transId>" + PaySession.transId + "</transId></umspay>";
 		try {
-			sign = Utils.buildRequestBody(xml);
+			requestBody = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -31,7 +31,7 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 	protected ReturnData doInBackground(Integer... params) {
 		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, requestBody);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {

@@ -9,15 +9,15 @@ import com.lanvilio.umspay.util.Utils;
 public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 
 	private boolean Notify = false;
-	String bs = "";
-	String sign = "";
+	String xmlRequest = "";
+	String requestBody = "";
 
-	public SubmitTask(String pan, String sdk20, boolean isDelete) {
+	public SubmitTask(String pan, String msgExt, boolean isDelete) {
 		this.Notify = isDelete;
 
 		Utils.restartTimer();//启动定时器
 
-		bs = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+		xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
 			 "<umspay applicationId=\"001060\" "
 				+ "terminalVersion=\""
 				+ AppConfig.terminalVersion
@@ -32,9 +32,9 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 				+ AppConfig.terminalPhysicalNo
 				+ "\" "
 				+ "terminalId=\"1.0.0\">"
-				+ "<pan>" + pan + "</pan>" + "<msgExt>" + sdk20 + "</msgExt>" + "</umspay>";
+				+ "<pan>" + pan + "</pan>" + "<msgExt>" + msgExt + "</msgExt>" + "</umspay>";
 		try {
-			sign = Utils.buildRequestBody(bs);
+			requestBody = Utils.buildRequestBody(xmlRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 
 		if (Utils.sessionAlive) {
 			HttpRequestTask task = Utils.createRequestTask(PaySession.serverUrl,
-					sign);
+					requestBody);
 			AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 			AppConfig.requestTask = task;
 			AppConfig.taskExecutor.execute(task);// 请求网络
