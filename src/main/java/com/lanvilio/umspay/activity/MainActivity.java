@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	private EditText cardNumberInput;
 	private LinearLayout hideInfoLayout;
-	private RelativeLayout mainLayout;
+	private RelativeLayout topBarLayout;
 	private EditText phoneInput;
 	// 顶部返回键
 	private Button backButton;
@@ -78,17 +78,17 @@ public class MainActivity extends Activity implements View.OnClickListener
 		if (cardTexts != null)
 		{
 			StringBuffer sb = new StringBuffer();
-			for (String s : (ArrayList<String>) cardTexts)
-				sb.append(Base64.encodeToString(s.getBytes(), 0) + ",");
+			for (String text : (ArrayList<String>) cardTexts)
+				sb.append(Base64.encodeToString(text.getBytes(), 0) + ",");
 			return sb.toString();
 		}
 		return null;
 	}
-	private ArrayList decodeCardTexts(String s)
+	private ArrayList decodeCardTexts(String saved)
 	{
-		if (("".equals(s) || s == null)) return null;
-		String[] cardNums = s.split(",");
-		for (String part : cardNums)
+		if (("".equals(saved) || saved == null)) return null;
+		String[] texts = saved.split(",");
+		for (String part : texts)
 			cardTexts.add(new String(Base64.decodeString(part, 0)));
 		return cardTexts;
 	}
@@ -98,17 +98,17 @@ public class MainActivity extends Activity implements View.OnClickListener
 		if (cardNumbers != null)
 		{
 			StringBuffer sb = new StringBuffer();
-			for (String s : (ArrayList<String>) cardNumbers)
-				sb.append(s + ",");
+			for (String number : (ArrayList<String>) cardNumbers)
+				sb.append(number + ",");
 			return sb.toString();
 		}
 		return null;
 	}
-	private ArrayList decodeCardNumbers(String s)
+	private ArrayList decodeCardNumbers(String saved)
 	{
-		if (("".equals(s) || s == null)) return null;
-		String[] cls = s.split(",");
-		for (String part : cls)
+		if (("".equals(saved) || saved == null)) return null;
+		String[] numbers = saved.split(",");
+		for (String part : numbers)
 			cardNumbers.add(part);
 		return cardNumbers;
 	}
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 			if (selectedCard == null && "".equals(card))
 			{
-				Toast.makeText(this, "请输入您的银行卡号", 0).show();
+				Toast.makeText(this, "请输入您的银行卡号", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -285,16 +285,16 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 				if (maskedCardNumber == null && (card.length() < 15 || card.length() > 19))
 				{
-					Toast.makeText(this, "银行卡号格式有误", 0).show();
+					Toast.makeText(this, "银行卡号格式有误", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					String phone = phoneInput.getText().toString().trim();
 					
 					if ("".equals(phone))
-						Toast.makeText(this, "请输入您的预留手机号码", 0).show();
+						Toast.makeText(this, "请输入您的预留手机号码", Toast.LENGTH_SHORT).show();
 					else if (!MainActivity.isPhoneNumber(phone))
-						Toast.makeText(this, "请输入有效的手机号码", 0).show();
+						Toast.makeText(this, "请输入有效的手机号码", Toast.LENGTH_SHORT).show();
 					else
 					{
 						PaySession.pan = selectedCard;
@@ -334,16 +334,16 @@ public class MainActivity extends Activity implements View.OnClickListener
 		
 		// get local cards
 		prefs = getSharedPreferences("localcard", Context.MODE_PRIVATE);
-		String s = prefs.getString("cardtext", null);
-		decodeCardNumbers(s);
-		String s2 = prefs.getString("cardnumber", null);
-		decodeCardTexts(s2);
+		String savedNumbers = prefs.getString("cardtext", null);
+		decodeCardNumbers(savedNumbers);
+		String savedTexts = prefs.getString("cardnumber", null);
+		decodeCardTexts(savedTexts);
 		
 		int main_log_id = Utils.readConstantInt(Utils.rClassName, "id", "re_main_log");
-		mainLayout = (RelativeLayout) findViewById(main_log_id);
+		topBarLayout = (RelativeLayout) findViewById(main_log_id);
 
 		int back_id = Utils.readConstantInt(Utils.rClassName, "id", "btn_back");
-		backButton = (Button) mainLayout.findViewById(back_id);
+		backButton = (Button) topBarLayout.findViewById(back_id);
 		
 		int next_step_id = Utils.readConstantInt(Utils.rClassName, "id", "next_step");
 		nextStepButton = (Button) findViewById(next_step_id);

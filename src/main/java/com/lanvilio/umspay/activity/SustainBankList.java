@@ -56,16 +56,16 @@ public class SustainBankList extends Activity implements View.OnClickListener
 	{
 		ArrayList items = new ArrayList();
 		HashMap item;
-		for (int i = 0; i < XmlResponseHandler.creditBankNames.length; i++)
+		for (int i = 0; i < XmlResponseHandler.creditCardFlags.length; i++)
 		{
 			item = new HashMap();
 			// 银行名称
 			item.put("icon", XmlResponseHandler.bankNames[i]);
-			if ("1".equals(XmlResponseHandler.creditBankNames[i]))
+			if ("1".equals(XmlResponseHandler.creditCardFlags[i]))
 				item.put("title", Utils.readConstantInt(Utils.rClassName, "drawable", "umspay_checkbox_select"));
-			if ("1".equals(XmlResponseHandler.debitBankNames[i]))
+			if ("1".equals(XmlResponseHandler.debitCardFlags[i]))
 				item.put("goto", Utils.readConstantInt(Utils.rClassName, "drawable", "umspay_checkbox_select"));
-			if (XmlResponseHandler.creditBankNames[i] != null)
+			if (XmlResponseHandler.creditCardFlags[i] != null)
 			{
 				items.add(item);
 			}
@@ -105,10 +105,10 @@ public class SustainBankList extends Activity implements View.OnClickListener
 		CurrentTag.parse(readBankListXml(), new XmlResponseHandler());
 
 		int main_log_id = Utils.readConstantInt(Utils.rClassName, "id", "re_main_log");
-		RelativeLayout loginLayout = (RelativeLayout) findViewById(main_log_id);
+		RelativeLayout topBarLayout = (RelativeLayout) findViewById(main_log_id);
 
 		int back_id = Utils.readConstantInt(Utils.rClassName, "id", "btn_back");
-		backButton = (Button) loginLayout.findViewById(back_id);
+		backButton = (Button) topBarLayout.findViewById(back_id);
 		backButton.setOnClickListener(this);
 		backButton.setVisibility(View.VISIBLE);
 		

@@ -363,7 +363,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		duanxin = (EditText) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "duanxin"));
 		
-		AppConfig.randomData = duanxin;
+		AppConfig.smsCodeInput = duanxin;
 		imageView1 = (Button) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "imageView1"));
 		imageView1.setOnClickListener(this);

@@ -27,7 +27,7 @@ public class AppConfig {
 	public static HttpRequestTask requestTask;
 	public static TaskExecutor taskExecutor;
 	public static TextView tipView;
-	public static EditText randomData;
+	public static EditText smsCodeInput;
 
 	// 金额（分）转换为显示格式
 	public static String formatAmount(String amount) {

@@ -15,8 +15,8 @@ import com.lanvilio.umspay.util.Utils;
 public class ConfirmDialog extends Dialog implements android.view.View.OnClickListener {
     TextView tipText;
     private Button yesButton;
-    private Button noButton1;
-    private Button noButton2;
+    private Button cancelButton;
+    private Button singleButton;
     Context context;
     int layoutResId;
     private String message = "";
@@ -24,7 +24,7 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
     int position;
     private String action;
 
-    public ConfirmDialog(Context context, int theme, int resid, String message,
+    public ConfirmDialog(Context context, int theme, int layoutResId, String message,
                          boolean showDualButtons, String action) {
 
         /*
@@ -33,7 +33,7 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
          */
         super(context, theme);
         this.context = context;
-        layoutResId = resid;
+        this.layoutResId = layoutResId;
         this.message = message;
         this.dualButtons = showDualButtons;
         this.action = action;
@@ -105,28 +105,28 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
         tipText = (TextView) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "tv_tishi"));
         tipText.setText(message);
         if (action != null) {
-            RelativeLayout layout1 = (RelativeLayout) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "dan"));
-            LinearLayout layout2 = (LinearLayout) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "shuang"));
+            RelativeLayout singleButtonLayout = (RelativeLayout) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "dan"));
+            LinearLayout dualButtonLayout = (LinearLayout) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "shuang"));
             if (dualButtons) {
-                layout1.setVisibility(View.GONE);
-                layout2.setVisibility(View.VISIBLE);
+                singleButtonLayout.setVisibility(View.GONE);
+                dualButtonLayout.setVisibility(View.VISIBLE);
             } else {
-                layout1.setVisibility(View.VISIBLE);
-                layout2.setVisibility(View.GONE);
+                singleButtonLayout.setVisibility(View.VISIBLE);
+                dualButtonLayout.setVisibility(View.GONE);
             }
 
             yesButton = (Button) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "bt_yes"));
             yesButton.setOnClickListener(this);
-            noButton1 = (Button) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "bt_no1"));
-            noButton1.setOnClickListener(this);
-            noButton2 = (Button) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "bt_no2"));
-            noButton2.setOnClickListener(this);
+            cancelButton = (Button) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "bt_no1"));
+            cancelButton.setOnClickListener(this);
+            singleButton = (Button) findViewById(Utils.readConstantInt(Utils.rClassName, "id", "bt_no2"));
+            singleButton.setOnClickListener(this);
             if (action.equals("returnmerchant")) {
-                noButton2.setText("返回商户");
+                singleButton.setText("返回商户");
             } else if (action.equals("killapp")) {
-                noButton2.setText("退 出");
+                singleButton.setText("退 出");
             } else {
-                noButton2.setText("确 定");
+                singleButton.setText("确 定");
             }
         }
     }

@@ -48,18 +48,18 @@ public class PaySession
     {
     }
 
-    public static String cardTypeName(String s)
+    public static String cardTypeName(String cardType)
     {
-        String s1 = "";
-        if(s.equals("01"))
-            s1 = "\u501F\u8BB0\u5361";
+        String name = "";
+        if(cardType.equals("01"))
+            name = "\u501F\u8BB0\u5361";
         else
-        if(s.equals("02"))
-            s1 = "\u4FE1\u7528\u5361";
+        if(cardType.equals("02"))
+            name = "\u4FE1\u7528\u5361";
         else
-        if(s.equals("03"))
-            s1 = "\u50A8\u503C\u5361";
-        return s1;
+        if(cardType.equals("03"))
+            name = "\u50A8\u503C\u5361";
+        return name;
     }
 
     public static void dismissDialogs()
@@ -70,28 +70,28 @@ public class PaySession
             loadingDialog.dismiss();
     }
 
-    public static void showDeleteCardDialog(int i)
+    public static void showDeleteCardDialog(int position)
     {
         confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog"), "\u786E\u5B9A\u5220\u9664\u6B64\u94F6\u884C\u5361\u8BB0\u5F55\u5417?", true, "del");
-        confirmDialog.position = i;
+        confirmDialog.position = position;
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
         confirmDialog.show();
     }
 
-    public static void showDialog(int i, String s, boolean flag, String s1)
+    public static void showDialog(int layoutResId, String message, boolean showDualButtons, String action)
     {
-        confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), i, s, flag, s1);
+        confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), layoutResId, message, showDualButtons, action);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        if(i == Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_red"))
+        if(layoutResId == Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_red"))
             confirmDialog.getWindow().setWindowAnimations(Utils.readConstantInt(Utils.rClassName, "style", "umspay_mystyle"));
         confirmDialog.show();
     }
 
-    public static void showLoading(String s)
+    public static void showLoading(String message)
     {
-        loadingDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_pg"), s, false, null);
+        loadingDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_pg"), message, false, null);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -117,10 +117,10 @@ public class PaySession
         pendingActivities.clear();
     }
 
-    public static void updateLoading(String s)
+    public static void updateLoading(String message)
     {
         if(loadingDialog != null)
-            loadingDialog.setMessage(s);
+            loadingDialog.setMessage(message);
     }
 
     public static void reset()

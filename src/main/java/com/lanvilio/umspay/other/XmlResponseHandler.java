@@ -10,8 +10,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlResponseHandler extends DefaultHandler {
 	public static List cards = new ArrayList();
 
-	public static String[] debitBankNames = new String[240];
-	public static String[] creditBankNames = new String[240];
+	public static String[] debitCardFlags = new String[240];
+	public static String[] creditCardFlags = new String[240];
 	public static String[] bankNames = new String[240];
 
 	private ResultMessage cardBin;
@@ -56,107 +56,107 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		textBuffer.append(ch, start, length);
-		String temp = textBuffer.toString();
+		String text = textBuffer.toString();
 		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (inPan) {
-				cardInfo.setPan(temp);
+				cardInfo.setPan(text);
 			} else if (inTime) {
-				cardInfo.setTime(temp);
+				cardInfo.setTime(text);
 			} else if (inTransCount) {
-				cardInfo.setTransCount(temp);
+				cardInfo.setTransCount(text);
 			} else if (inCardAlias) {
-				cardInfo.setCardAlias(temp);
+				cardInfo.setCardAlias(text);
 			} else if (inCardType) {
-				cardInfo.setCardType(temp);
+				cardInfo.setCardType(text);
 			} else if (inBankName) {
-				cardInfo.setBankName(temp);
+				cardInfo.setBankName(text);
 			} else if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (inMerchantName) {
-				orderDetail.setMerchantName(temp);
+				orderDetail.setMerchantName(text);
 			} else if (inMerchantOrderId) {
-				orderDetail.setMerchantOrderId(temp);
+				orderDetail.setMerchantOrderId(text);
 			} else if (inMerchantOrderTime) {
-				orderDetail.setMerchantOrderTime(temp);
+				orderDetail.setMerchantOrderTime(text);
 			} else if (inMerchantOrderAmt) {
-				orderDetail.setMerchantOrderAmt(temp);
+				orderDetail.setMerchantOrderAmt(text);
 			} else if (inMerchantOrderDesc) {
-				orderDetail.setMerchantOrderDesc(temp);
+				orderDetail.setMerchantOrderDesc(text);
 			} else if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (inMerchantName) {
-				orderInfo.setMerchantName(temp);
+				orderInfo.setMerchantName(text);
 			} else if (inMerchantOrderId) {
-				orderInfo.setMerchantOrderId(temp);
+				orderInfo.setMerchantOrderId(text);
 			} else if (inMerchantOrderTime) {
-				orderInfo.setMerchantOrderTime(temp);
+				orderInfo.setMerchantOrderTime(text);
 			} else if (inMerchantOrderAmt) {
-				orderInfo.setMerchantOrderAmt(temp);
+				orderInfo.setMerchantOrderAmt(text);
 			} else if (inMerchantOrderDesc) {
-				orderInfo.setMerchantOrderDesc(temp);
+				orderInfo.setMerchantOrderDesc(text);
 			} else if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (inCardType) {
-				cardBin.setCardType(temp);
+				cardBin.setCardType(text);
 			} else if (inBankName) {
-				cardBin.setBankName(temp);
+				cardBin.setBankName(text);
 			} else if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (inSessionId) {
-				AppConfig.sessionId = temp;
+				AppConfig.sessionId = text;
 			} else if (inConfigFile) {
-				AppConfig.configFile = temp;
+				AppConfig.configFile = text;
 			} else if (inRespCode) {
-				result.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				result.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (inMobileMac) {
-				smsReply.setMobileMac(temp);
+				smsReply.setMobileMac(text);
 			} else if (inRespCode) {
-				smsReply.setRespCode(temp);
+				smsReply.setRespCode(text);
 			} else if (inRespDesc) {
-				smsReply.setRespDesc(temp);
+				smsReply.setRespDesc(text);
 			}
 
 		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (inFrontPubKey) {
-				configInfo.setFrontPubKey(temp);
+				configInfo.setFrontPubKey(text);
 			}else if (inUmsPinPubKey){
-                configInfo.setUmsPinPubKey(temp);
+                configInfo.setUmsPinPubKey(text);
             }else if (inUmsPassPubKey){
-                configInfo.setUmsPassPubKey(temp);
+                configInfo.setUmsPassPubKey(text);
             }
 		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (inBankName) {
-				bankNames[bankIndex] = temp;
+				bankNames[bankIndex] = text;
 			} else if (inCreditCard) {
-				creditBankNames[bankIndex] = temp;
+				creditCardFlags[bankIndex] = text;
 			} else if (inDebitCard) {
-				debitBankNames[bankIndex] = temp;
+				debitCardFlags[bankIndex] = text;
 			}
 		}
 	}
