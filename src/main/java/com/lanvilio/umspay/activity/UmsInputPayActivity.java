@@ -36,7 +36,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 	private EditText duanxin;
 	private Button bt_mima_main;
 	private Button bt_cvn2;
-	private boolean isreseive = false;
+	private boolean canResend = false;
 	private RelativeLayout re_jiejika;
 	private RelativeLayout re_xinyongka;
 	private CheckBox check_box;
@@ -50,24 +50,24 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 	private CountDownTimer timer;
 	private int restTime = 60;// 剩余时间数
 
-	public static int getRestTime(UmsInputPayActivity per) {
-		return per.restTime;
+	public static int getRestTime(UmsInputPayActivity activity) {
+		return activity.restTime;
 	}
 
-	public static Button getImageView1(UmsInputPayActivity per) {
-		return per.imageView1;
+	public static Button getImageView1(UmsInputPayActivity activity) {
+		return activity.imageView1;
 	}
 
-	public static EditText getBt_youxiao(UmsInputPayActivity per) {
-		return per.bt_youxiao;
+	public static EditText getBt_youxiao(UmsInputPayActivity activity) {
+		return activity.bt_youxiao;
 	}
 
-	public static void setRestTime(UmsInputPayActivity per, int t) {
-		per.restTime = t;
+	public static void setRestTime(UmsInputPayActivity activity, int seconds) {
+		activity.restTime = seconds;
 	}
 
-	public static void setIsreseive(UmsInputPayActivity per, boolean is) {
-		per.isreseive = is;
+	public static void setCanResend(UmsInputPayActivity activity, boolean canResend) {
+		activity.canResend = canResend;
 	}
 
 	/**
@@ -112,31 +112,31 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 																	.toString())
 													.equals(SdkHolder.smsReply.getMobileMac())) {
 
-												String CVN = "";
-												String Valid = "";
+												String cvn2 = "";
+												String panDate = "";
 
-												String dates = bt_youxiao
+												String expiry = bt_youxiao
 														.getText()
 														.toString();
-												dates = dates.replaceAll("/",
+												expiry = expiry.replaceAll("/",
 														"");
 												StringBuilder sb = new StringBuilder();
-												sb.append(dates.substring(
-														dates.length() - 2,
-														dates.length()));
-												sb.append(dates.substring(0, 2));
-												dates = sb.toString();
+												sb.append(expiry.substring(
+														expiry.length() - 2,
+														expiry.length()));
+												sb.append(expiry.substring(0, 2));
+												expiry = sb.toString();
 												try {
-													CVN = Utils
+													cvn2 = Utils
 															.encryptToString(
 																	bt_cvn2.getText()
 																			.toString()
 																			.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
-													Valid = Utils
+													panDate = Utils
 															.encryptToString(
-																	dates.getBytes(),
+																	expiry.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
 												} catch (Exception e) {
@@ -152,8 +152,8 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 																.toString(),
 														PaySession.pan,
 														"",
-														Valid,
-														CVN,
+														panDate,
+														cvn2,
 														"",
 														PaySession.merSign,
 														"",
@@ -209,9 +209,9 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 												duanxin.getText().toString())
 										.equals(SdkHolder.smsReply.getMobileMac())) {
 
-									String pass = "";
+									String pin = "";
 									try {
-										pass = Utils.encryptToString(
+										pin = Utils.encryptToString(
 												HexPacker
 														.packHexField(bt_mima_main
 																.getText()
@@ -225,7 +225,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 											PaySession.chrCode,
 											PaySession.mobileNumber, duanxin
 													.getText().toString(),
-											PaySession.pan, pass, "", "",
+											PaySession.pan, pin, "", "",
 											"", PaySession.merSign, "",
 											"", check_box.isChecked())
 											.execute(new Integer[0]);
@@ -261,7 +261,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 									"umspay_keyboard_dialog"));
 		} else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"imageView1")) {// 点击获取短信验证码图片
-			if (isreseive) {
+			if (canResend) {
 				timer.start();
 				duanxin.setText("");
 				new SmsCodeTask(PaySession.mobileNumber, "01").execute();

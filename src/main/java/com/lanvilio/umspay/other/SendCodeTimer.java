@@ -15,11 +15,11 @@ public class SendCodeTimer extends CountDownTimer {
 	public void onFinish() {
 		UmsInputPayActivity.getImageView1(activity).setText("获取");
 		UmsInputPayActivity.setRestTime(activity, 60);
-		UmsInputPayActivity.setIsreseive(activity, true);
+		UmsInputPayActivity.setCanResend(activity, true);
 	}
 
 	public void onTick(long millisUntilFinished) {
-		UmsInputPayActivity.setIsreseive(activity, false);
+		UmsInputPayActivity.setCanResend(activity, false);
 		
 		UmsInputPayActivity.setRestTime(activity, UmsInputPayActivity.getRestTime(activity)-1);
 		UmsInputPayActivity.getImageView1(activity).setText(UmsInputPayActivity.getRestTime(activity)+"");
