@@ -16,7 +16,7 @@ public class CardItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		String cardNo = (String) MainActivity.cardNumbers.get(position);
 		MainActivity.getCardNumberInput(activity).setText(
-				(new StringBuilder(String.valueOf(cardNo.substring(0, 6))))
+				(new StringBuilder(cardNo.substring(0, 6)))
 						.append("********").append(cardNo.substring(cardNo.length() - 2))
 						.toString());
 		activity.selectedCard = cardNo;

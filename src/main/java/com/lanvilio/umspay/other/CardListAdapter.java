@@ -29,7 +29,7 @@ public class CardListAdapter extends BaseAdapter {
 		if (MainActivity.cardTexts == null) {
 			return null;
 		}
-		return (String) MainActivity.cardTexts.get(position);
+		return MainActivity.cardTexts.get(position);
 	}
 
 	public long getItemId(int position) {

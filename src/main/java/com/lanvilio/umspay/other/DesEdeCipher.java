@@ -17,8 +17,7 @@ public class DesEdeCipher {
 			NoSuchAlgorithmException, InvalidKeySpecException {
 		DESedeKeySpec desKeySpec = new DESedeKeySpec(keyBytes);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
-		Key secretKey = keyFactory.generateSecret(desKeySpec);
-		return secretKey;
+		return keyFactory.generateSecret(desKeySpec);
 	}
 
 	public static byte[] decrypt(byte[] msg, byte[] keyBytes)

@@ -45,7 +45,7 @@ public class ExpiryDateWatcher implements TextWatcher {
 			int selectionEnd = UmsInputPayActivity.getBt_youxiao(activity)
 					.getSelectionEnd();
 			/* 判断最后一个是否为'/' */
-			boolean isLastSlash = editable.length() == 3 ? true : false;
+			boolean isLastSlash = editable.length() == 3;
 			/* 试图改变颜色 */
 			if (formatted.length() > 2 && formatted.length() != 5) {
 				if (Integer.parseInt(formatted.substring(0, 2)) <= 12
@@ -136,7 +136,7 @@ public class ExpiryDateWatcher implements TextWatcher {
 					Color.BLACK);
 		}
 		if (currentLength == 2
-				&& Integer.parseInt(s.toString() + "") > 12) {
+				&& Integer.parseInt(s.toString()) > 12) {
 			UmsInputPayActivity.getBt_youxiao(activity).setTextColor(Color.RED);
 		}
 		if (currentLength != lastTextLength && currentLength > 2

@@ -8,9 +8,7 @@ public class HexPacker {
         int count;
         try{
         	// 首字节存放原始字符串长度
-        	String n=new Integer(len).toString();
-
-        	bTmp[0]=(byte)Integer.parseInt(n, 10);
+        	bTmp[0]=(byte)len;
 
         	
         	if(len%2==0)

@@ -24,11 +24,8 @@ public class RsaEncryptor {
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PublicKey pubKey = keyFactory.generatePublic(keySpec);
-		Cipher cipher = null;
-		cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-		byte[] enBytes = cipher.doFinal(msg);
-
-		return enBytes;
+		return cipher.doFinal(msg);
 	}
 }
