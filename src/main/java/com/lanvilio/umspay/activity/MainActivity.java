@@ -204,8 +204,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		timeView.setText(Utils.formatDateTime(SdkHolder.order.getMerchantOrderTime()));
 		descView.setText(SdkHolder.order.getMerchantOrderDesc());
 		
-		int input_card_number = Utils.readConstantInt(Utils.rClassName, "id", "local_cardnumber");
-		localCardList = (ListView) findViewById(input_card_number);
+		int local_card_id = Utils.readConstantInt(Utils.rClassName, "id", "local_cardnumber");
+		localCardList = (ListView) findViewById(local_card_id);
 		localCardList.setAdapter(localCardAdapter);
 
 		int input_card_id = Utils.readConstantInt(Utils.rClassName, "id", "input_card_num");

@@ -59,11 +59,11 @@ public class HttpRequestTask extends CallbackTask {
         HttpPost request = new HttpPost(serverUrl.trim());
         request.setHeader("sessionId", AppConfig.sessionId);
         request.setHeader("cookie", AppConfig.cookie);
-        EntityWriter w = new EntityWriter(this);
-        w.content = requestBody;
-        w.charset = "utf-8";
-        AbstractHttpEntity e = new EntityTemplate(w);
-        request.setEntity(e);
+        EntityWriter writer = new EntityWriter(this);
+        writer.content = requestBody;
+        writer.charset = "utf-8";
+        AbstractHttpEntity entity = new EntityTemplate(writer);
+        request.setEntity(entity);
 
         BasicResponseHandler rh = new BasicResponseHandler();
         try {
@@ -74,10 +74,10 @@ public class HttpRequestTask extends CallbackTask {
                 AppConfig.responseText = null;
                 AppConfig.requestTask = null;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             AppConfig.responseText = null;
             AppConfig.requestTask = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         List<Cookie> cookies = ((AbstractHttpClient) client).getCookieStore()
                 .getCookies();
