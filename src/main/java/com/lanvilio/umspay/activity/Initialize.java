@@ -39,10 +39,10 @@ public class Initialize extends Activity
 		PaySession.mainActivity = this;
 		PaySession.appContext = this;
 		SdkHolder.payResult = null;
-		SdkHolder.request = null;
-		SdkHolder.cardInfo = null;
+		SdkHolder.cardBin = null;
+		SdkHolder.order = null;
 		SdkHolder.reply = null;
-		SdkHolder.transport = null;
+		SdkHolder.smsReply = null;
 
 		int text_id = Utils.readConstantInt(Utils.rClassName, "id", "init_info");
 		infoView = (TextView) findViewById(text_id);
@@ -67,7 +67,7 @@ public class Initialize extends Activity
 				else
 					PaySession.serverUrl = Constants.ServerAddress + "/umspaysh/umsServer";
 
-				Utils.loadConfig();
+				Utils.newEncryptKey();
 
 				if (fieldValues.length != 4)
 				{
@@ -76,15 +76,15 @@ public class Initialize extends Activity
 				}
 				else
 				{
-					PaySession.sessionToken = fieldValues[0];
-					PaySession.orderId = fieldValues[1];
-					PaySession.amount = fieldValues[2];
-					PaySession.orderDate = fieldValues[3];
+					PaySession.merSign = fieldValues[0];
+					PaySession.chrCode = fieldValues[1];
+					PaySession.transId = fieldValues[2];
+					PaySession.merchantId = fieldValues[3];
 
-					if (PaySession.sessionToken.equals(emptyValue) 
-							|| PaySession.orderId.equals(emptyValue)
-							|| PaySession.amount.equals(emptyValue) 
-							|| PaySession.orderDate.equals(emptyValue))
+					if (PaySession.merSign.equals(emptyValue) 
+							|| PaySession.chrCode.equals(emptyValue)
+							|| PaySession.transId.equals(emptyValue) 
+							|| PaySession.merchantId.equals(emptyValue))
 					{
 						// 字段不能为空
 						PaySession.showDialog(Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_yn"), "字段有空！", false, "killapp");

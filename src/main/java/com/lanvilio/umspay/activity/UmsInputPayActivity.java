@@ -36,7 +36,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 	private EditText duanxin;
 	private Button bt_mima_main;
 	private Button bt_cvn2;
-	private boolean isreseive = false;
+	private boolean canResend = false;
 	private RelativeLayout re_jiejika;
 	private RelativeLayout re_xinyongka;
 	private CheckBox check_box;
@@ -50,24 +50,24 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 	private CountDownTimer timer;
 	private int restTime = 60;// 剩余时间数
 
-	public static int getRestTime(UmsInputPayActivity per) {
-		return per.restTime;
+	public static int getRestTime(UmsInputPayActivity activity) {
+		return activity.restTime;
 	}
 
-	public static Button getImageView1(UmsInputPayActivity per) {
-		return per.imageView1;
+	public static Button getImageView1(UmsInputPayActivity activity) {
+		return activity.imageView1;
 	}
 
-	public static EditText getBt_youxiao(UmsInputPayActivity per) {
-		return per.bt_youxiao;
+	public static EditText getBt_youxiao(UmsInputPayActivity activity) {
+		return activity.bt_youxiao;
 	}
 
-	public static void setRestTime(UmsInputPayActivity per, int t) {
-		per.restTime = t;
+	public static void setRestTime(UmsInputPayActivity activity, int seconds) {
+		activity.restTime = seconds;
 	}
 
-	public static void setIsreseive(UmsInputPayActivity per, boolean is) {
-		per.isreseive = is;
+	public static void setCanResend(UmsInputPayActivity activity, boolean canResend) {
+		activity.canResend = canResend;
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"re_next_bt22")) {// 点击下一步按钮
 
-			if (SdkHolder.request.getFirst().equals("02")) {//信用卡模式
+			if (SdkHolder.cardBin.getCardType().equals("02")) {//信用卡模式
 				if (bt_youxiao.getText().toString().equals("")) {
 					Toast.makeText(UmsInputPayActivity.this, "请输入您信用卡的有效期",
 							Toast.LENGTH_SHORT).show();
@@ -110,33 +110,33 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 													.encodeCleanBase64(
 															duanxin.getText()
 																	.toString())
-													.equals(SdkHolder.transport.getCode())) {
+													.equals(SdkHolder.smsReply.getMobileMac())) {
 
-												String CVN = "";
-												String Valid = "";
+												String cvn2 = "";
+												String panDate = "";
 
-												String dates = bt_youxiao
+												String expiry = bt_youxiao
 														.getText()
 														.toString();
-												dates = dates.replaceAll("/",
+												expiry = expiry.replaceAll("/",
 														"");
 												StringBuilder sb = new StringBuilder();
-												sb.append(dates.substring(
-														dates.length() - 2,
-														dates.length()));
-												sb.append(dates.substring(0, 2));
-												dates = sb.toString();
+												sb.append(expiry.substring(
+														expiry.length() - 2,
+														expiry.length()));
+												sb.append(expiry.substring(0, 2));
+												expiry = sb.toString();
 												try {
-													CVN = Utils
-															.decryptToString(
+													cvn2 = Utils
+															.encryptToString(
 																	bt_cvn2.getText()
 																			.toString()
 																			.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
-													Valid = Utils
-															.decryptToString(
-																	dates.getBytes(),
+													panDate = Utils
+															.encryptToString(
+																	expiry.getBytes(),
 																	AppConfig.encryptKey
 																			.getBytes());
 												} catch (Exception e) {
@@ -145,17 +145,17 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 
 												new PaymentTask(
 														"2",
-														PaySession.amount,
-														PaySession.orderId,
-														PaySession.terminalNo,
+														PaySession.transId,
+														PaySession.chrCode,
+														PaySession.mobileNumber,
 														duanxin.getText()
 																.toString(),
-														PaySession.cardType,
+														PaySession.pan,
 														"",
-														Valid,
-														CVN,
+														panDate,
+														cvn2,
 														"",
-														PaySession.sessionToken,
+														PaySession.merSign,
 														"",
 														"",
 														check_box
@@ -207,11 +207,11 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 								if (Utils
 										.encodeCleanBase64(
 												duanxin.getText().toString())
-										.equals(SdkHolder.transport.getCode())) {
+										.equals(SdkHolder.smsReply.getMobileMac())) {
 
-									String pass = "";
+									String pin = "";
 									try {
-										pass = Utils.decryptToString(
+										pin = Utils.encryptToString(
 												HexPacker
 														.packHexField(bt_mima_main
 																.getText()
@@ -221,12 +221,12 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 										e.printStackTrace();
 									}
 
-									new PaymentTask("1", PaySession.amount,
-											PaySession.orderId,
-											PaySession.terminalNo, duanxin
+									new PaymentTask("1", PaySession.transId,
+											PaySession.chrCode,
+											PaySession.mobileNumber, duanxin
 													.getText().toString(),
-											PaySession.cardType, pass, "", "",
-											"", PaySession.sessionToken, "",
+											PaySession.pan, pin, "", "",
+											"", PaySession.merSign, "",
 											"", check_box.isChecked())
 											.execute(new Integer[0]);
 								} else {
@@ -250,7 +250,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 			InputMethodManager imm = (InputMethodManager) PaySession.appContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(bt_mima_main.getWindowToken(), 0);
-			Utils.showDialog(PaySession.currentActivity, this
+			Utils.showKeyboard(PaySession.currentActivity, this
 					.findViewById(Utils.readConstantInt(Utils.rClassName,
 							"id", "et_mima_main")), Utils.readConstantInt(
 					Utils.rClassName, "id", "et_mima_main"),
@@ -261,10 +261,10 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 									"umspay_keyboard_dialog"));
 		} else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"imageView1")) {// 点击获取短信验证码图片
-			if (isreseive) {
+			if (canResend) {
 				timer.start();
 				duanxin.setText("");
-				new SmsCodeTask(PaySession.terminalNo, "01").execute();
+				new SmsCodeTask(PaySession.mobileNumber, "01").execute();
 			}
 		} else if (v.getId() == Utils.readConstantInt(Utils.rClassName, "id",
 				"bt_cvn2")) { // 点击CVN2的输入框
@@ -272,7 +272,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 			InputMethodManager imm = (InputMethodManager) PaySession.appContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(bt_cvn2.getWindowToken(), 0);
-			Utils.showDialog(PaySession.currentActivity, this
+			Utils.showKeyboard(PaySession.currentActivity, this
 					.findViewById(Utils.readConstantInt(Utils.rClassName,
 							"id", "bt_cvn2")), Utils.readConstantInt(
 					Utils.rClassName, "id", "bt_cvn2"),
@@ -325,7 +325,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		check_box = (CheckBox) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "check_box"));
 		check_box.setChecked(false);
-		if (MainActivity.cardNumbers.contains(PaySession.cardType)) {
+		if (MainActivity.cardNumbers.contains(PaySession.pan)) {
 			re_remenber.setVisibility(View.INVISIBLE);
 		} else {
 			re_remenber.setVisibility(View.VISIBLE);
@@ -336,18 +336,18 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		re_next_bt22.setOnClickListener(this);
 		tv_bankname = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_bankname"));
-		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.request.getSecond())
-				+ PaySession.cardTypeName(SdkHolder.request.getFirst()) + "-尾号"
-				+ PaySession.cardType.substring(PaySession.cardType.length() - 2, PaySession.cardType.length()));
+		tv_bankname.setText(Utils.removeCompanySuffixes(SdkHolder.cardBin.getBankName())
+				+ PaySession.cardTypeName(SdkHolder.cardBin.getCardType()) + "-尾号"
+				+ PaySession.pan.substring(PaySession.pan.length() - 2, PaySession.pan.length()));
 		tv_cardphone = (TextView) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "tv_cardphone"));
-		tv_cardphone.setText("银行预留手机号-" + PaySession.terminalNo);
+		tv_cardphone.setText("银行预留手机号-" + PaySession.mobileNumber);
 		
 		re_xinyongka = (RelativeLayout) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "re_xinyongka"));
 		re_jiejika = (RelativeLayout) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "re_jiejika"));
-		if (SdkHolder.request.getFirst().equals("02")) {
+		if (SdkHolder.cardBin.getCardType().equals("02")) {
 			re_xinyongka.setVisibility(View.VISIBLE);
 			re_jiejika.setVisibility(View.GONE);
 		} else {
@@ -363,7 +363,7 @@ public class UmsInputPayActivity extends Activity implements View.OnClickListene
 		duanxin = (EditText) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "duanxin"));
 		
-		AppConfig.randomData = duanxin;
+		AppConfig.smsCodeInput = duanxin;
 		imageView1 = (Button) this.findViewById(Utils.readConstantInt(
 				Utils.rClassName, "id", "imageView1"));
 		imageView1.setOnClickListener(this);

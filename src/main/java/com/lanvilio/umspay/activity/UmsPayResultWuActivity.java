@@ -108,11 +108,11 @@ public class UmsPayResultWuActivity extends Activity implements
                 Utils.rClassName, "id", "tv_ordertime"));
         tv_orderinfo = (TextView) this.findViewById(Utils.readConstantInt(
                 Utils.rClassName, "id", "tv_orderinfo"));
-        tv_merchant.setText(SdkHolder.cardInfo.getCardNo());
-        tv_money.setText(AppConfig.formatAmount(SdkHolder.cardInfo.getExpiry()));
-        tv_orderId.setText(SdkHolder.cardInfo.getBankName());
-        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.cardInfo.getCardType()));
-        tv_orderinfo.setText(SdkHolder.cardInfo.getHolderName());
+        tv_merchant.setText(SdkHolder.order.getMerchantName());
+        tv_money.setText(AppConfig.formatAmount(SdkHolder.order.getMerchantOrderAmt()));
+        tv_orderId.setText(SdkHolder.order.getMerchantOrderId());
+        tv_ordertime.setText(Utils.formatDateTime(SdkHolder.order.getMerchantOrderTime()));
+        tv_orderinfo.setText(SdkHolder.order.getMerchantOrderDesc());
 
         // 初始化界面图标显示及文字说明显示
         imagexk = (ImageView) this.findViewById(Utils.readConstantInt(
@@ -126,8 +126,8 @@ public class UmsPayResultWuActivity extends Activity implements
             // 支付成功
             imagexk.setBackgroundResource(Utils.readConstantInt(
                     Utils.rClassName, "drawable", "umspay_icon_paysuccessful"));
-            PaySession.successMessage = "支付成功";
-            PaySession.successCode = "0000";
+            PaySession.payResultMessage = "支付成功";
+            PaySession.payResultCode = "0000";
 
             tv_jieguo.setText("支付成功");
             tv_yuanyintwo.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class UmsPayResultWuActivity extends Activity implements
             // 支付失败，未分类失败原因
             imagexk.setBackgroundResource(Utils.readConstantInt(
                     Utils.rClassName, "drawable", "umspay_icon_payfail"));
-            PaySession.successMessage = "支付超时";
-            PaySession.successCode = SdkHolder.payResult
+            PaySession.payResultMessage = "支付超时";
+            PaySession.payResultCode = SdkHolder.payResult
                     .getCode();
 
             tv_jieguo.setText("支付超时");

@@ -9,7 +9,7 @@ import com.lanvilio.umspay.util.Utils;
  * 
  */
 public class InitTask extends AsyncTask<Object, Void, PayResult> {
-	String sign = "";
+	String requestBody = "";
 
 	public InitTask() {
 		Utils.restartTimer();
@@ -20,7 +20,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 				+ "<encryptKey>" + AppConfig.encryptKey + "</encryptKey></umspay>";
 		AppConfig.sessionId = null;
 		try {
-			sign = Utils.buildRequestSignature(xml);
+			requestBody = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -28,9 +28,9 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 
 	@Override
 	protected PayResult doInBackground(Object... params) {
-		if (!Utils.initialized)
+		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRecord(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, requestBody);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {
@@ -42,10 +42,10 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 		}
 		String text = AppConfig.responseText;
 		AppConfig.responseText = null;
-		if (!Utils.parseResponse(text))
+		if (!Utils.checkResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.initTable;
-		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getData();
+		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getResult();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class InitTask extends AsyncTask<Object, Void, PayResult> {
 		if (result == null) {
 			PaySession.showDialog(layout, "网络连接超时，请重试！", false, "killapp");
 		} else if ("0000".equals(result.getCode())) {
-			new QueryTask(PaySession.amount, PaySession.orderId, PaySession.sessionToken, PaySession.orderDate)
+			new QueryTask(PaySession.transId, PaySession.chrCode, PaySession.merSign, PaySession.merchantId)
 					.execute(new Integer[0]);
 		} else {
 			PaySession.showDialog(layout, result.getMessage(), false, "killapp");

@@ -18,22 +18,22 @@ public class PaySession
     public static ConfirmDialog confirmDialog;
     public static int resultCode = -1;
     public static String serverUrl = "";
-    public static String successMessage = "支付成功";
-    public static String successCode = "0000";
+    public static String payResultMessage = "支付成功";
+    public static String payResultCode = "0000";
     public static boolean inProgress = false;
     public static boolean sessionActive = true;
     public static String orderType = "1";
     public static int retryCount = 0;
     public static String bankName = "";
     public static String bankCode = "";
-    public static String cardType = "";
-    public static String terminalNo = "";
-    public static String bankCardNo = "";
-    public static String sessionToken = "";
+    public static String pan = "";
+    public static String mobileNumber = "";
+    public static String payMobileNumber = "";
+    public static String merSign = "";
     public static String responseCode = "0000";
-    public static String orderId = "";
-    public static String amount = "";
-    public static String orderDate = "";
+    public static String chrCode = "";
+    public static String transId = "";
+    public static String merchantId = "";
     public static ArrayList activityStack = new ArrayList();
     public static ArrayList pendingActivities = new ArrayList();
     public static String payerName = "";
@@ -48,18 +48,18 @@ public class PaySession
     {
     }
 
-    public static String cardTypeName(String s)
+    public static String cardTypeName(String cardType)
     {
-        String s1 = "";
-        if(s.equals("01"))
-            s1 = "\u501F\u8BB0\u5361";
+        String name = "";
+        if(cardType.equals("01"))
+            name = "\u501F\u8BB0\u5361";
         else
-        if(s.equals("02"))
-            s1 = "\u4FE1\u7528\u5361";
+        if(cardType.equals("02"))
+            name = "\u4FE1\u7528\u5361";
         else
-        if(s.equals("03"))
-            s1 = "\u50A8\u503C\u5361";
-        return s1;
+        if(cardType.equals("03"))
+            name = "\u50A8\u503C\u5361";
+        return name;
     }
 
     public static void dismissDialogs()
@@ -70,28 +70,28 @@ public class PaySession
             loadingDialog.dismiss();
     }
 
-    public static void showDeleteCardDialog(int i)
+    public static void showDeleteCardDialog(int position)
     {
         confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog"), "\u786E\u5B9A\u5220\u9664\u6B64\u94F6\u884C\u5361\u8BB0\u5F55\u5417?", true, "del");
-        confirmDialog.position = i;
+        confirmDialog.position = position;
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
         confirmDialog.show();
     }
 
-    public static void showDialog(int i, String s, boolean flag, String s1)
+    public static void showDialog(int layoutResId, String message, boolean showDualButtons, String action)
     {
-        confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), i, s, flag, s1);
+        confirmDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), layoutResId, message, showDualButtons, action);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        if(i == Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_red"))
+        if(layoutResId == Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_red"))
             confirmDialog.getWindow().setWindowAnimations(Utils.readConstantInt(Utils.rClassName, "style", "umspay_mystyle"));
         confirmDialog.show();
     }
 
-    public static void showLoading(String s)
+    public static void showLoading(String message)
     {
-        loadingDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_pg"), s, false, null);
+        loadingDialog = new ConfirmDialog(appContext, Utils.readConstantInt(Utils.rClassName, "style", "umspay_mydialog"), Utils.readConstantInt(Utils.rClassName, "layout", "umspay_dialog_pg"), message, false, null);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -117,10 +117,10 @@ public class PaySession
         pendingActivities.clear();
     }
 
-    public static void updateLoading(String s)
+    public static void updateLoading(String message)
     {
         if(loadingDialog != null)
-            loadingDialog.setMessage(s);
+            loadingDialog.setMessage(message);
     }
 
     public static void reset()
@@ -131,14 +131,14 @@ public class PaySession
         retryCount = 0;
         bankName = "";
         bankCode = "";
-        cardType = "";
-        terminalNo = "";
-        bankCardNo = "";
-        sessionToken = "";
+        pan = "";
+        mobileNumber = "";
+        payMobileNumber = "";
+        merSign = "";
         responseCode = "0000";
-        orderId = "";
-        amount = "";
-        orderDate = "";
+        chrCode = "";
+        transId = "";
+        merchantId = "";
         currentActivity = null;
         mainActivity = null;
         appContext = null;
@@ -150,7 +150,7 @@ public class PaySession
         timeoutSeconds = 20;
         hasPendingOrder = false;
         hasSmsCode = false;
-        Utils.initialized = true;
+        Utils.sessionAlive = true;
         if(XmlResponseHandler.cards != null)
         {
             XmlResponseHandler.cards.clear();

@@ -2,11 +2,11 @@ package com.lanvilio.umspay.other;
 
 public class SdkHolder {
 	
-	 public static CardInfo cardInfo ;
+	 public static OrderDetail order ;
 	 public static OrderDetail reply ;
-	 public static ResultMessage request;
+	 public static ResultMessage cardBin;
 	 public static PayResult payResult ;
-	 public static OrderInfo orderInfo ;
-	 public static ReturnData transport ;
+	 public static ConfigInfo configInfo ;
+	 public static ReturnData smsReply ;
 	
 }

@@ -10,7 +10,7 @@ import com.lanvilio.umspay.util.Utils;
  * 
  */
 public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
-	String sign = "";
+	String requestBody = "";
 
 	public SmsCodeTask(String mobile, String type) {
 		Utils.restartTimer();
@@ -19,9 +19,9 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				+ "\" terminalModel=\"" + AppConfig.terminalModel + "\" terminalOs=\"" + AppConfig.terminalOs
 				+ "\" terminalPhysicalNo=\"" + AppConfig.terminalPhysicalNo + "\" terminalId=\"1.0.0\">"
 				+ "<mobileNumber>" + mobile + "</mobileNumber><msgType>" + type + "</msgType>"
-				+ "<transId>" + PaySession.amount + "</transId></umspay>";
+				+ "<transId>" + PaySession.transId + "</transId></umspay>";
 		try {
-			sign = Utils.buildRequestSignature(xml);
+			requestBody = Utils.buildRequestBody(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -29,9 +29,9 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 
 	@Override
 	protected ReturnData doInBackground(Integer... params) {
-		if (!Utils.initialized)
+		if (!Utils.sessionAlive)
 			return null;
-		AppConfig.requestTask = Utils.createRecord(PaySession.serverUrl, sign);
+		AppConfig.requestTask = Utils.createRequestTask(PaySession.serverUrl, requestBody);
 		AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 		AppConfig.taskExecutor.execute(AppConfig.requestTask);
 		for (int i = 0; AppConfig.responseText == null && AppConfig.requestTask != null && i <= 100; i++) {
@@ -43,10 +43,10 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 		}
 		String text = AppConfig.responseText;
 		AppConfig.responseText = null;
-		if (!Utils.parseResponse(text))
+		if (!Utils.checkResponse(text))
 			return null;
 		CurrentTag.tag = TableNames.noteTable;
-		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getMerchantInfo();
+		return ((XmlResponseHandler) CurrentTag.parse(text, new XmlResponseHandler())).getSmsReply();
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class SmsCodeTask extends AsyncTask<Integer, Void, ReturnData> {
 				PaySession.showDialog(layout, "由于您过长时间未进行任何操作，为了确保交易安全您不能继续此次交易。", false, "returnmerchant");
 			else
 				PaySession.showDialog(layout, "网络连接超时，请重试！", false, "removedialog");
-		} else if ("0000".equals(result.getMessage())) {
-			SdkHolder.transport = result;
+		} else if ("0000".equals(result.getRespCode())) {
+			SdkHolder.smsReply = result;
 			PaySession.hasSmsCode = true;
 			Toast.makeText(PaySession.appContext, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 		} else {
-			PaySession.showDialog(layout, result.getExtra(), false, "removedialog");
+			PaySession.showDialog(layout, result.getRespDesc(), false, "removedialog");
 		}
 	}
 }

@@ -9,15 +9,15 @@ import com.lanvilio.umspay.util.Utils;
 public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 
 	private boolean Notify = false;
-	String bs = "";
-	String sign = "";
+	String xmlRequest = "";
+	String requestBody = "";
 
-	public SubmitTask(String pan, String sdk20, boolean isDelete) {
+	public SubmitTask(String pan, String msgExt, boolean isDelete) {
 		this.Notify = isDelete;
 
 		Utils.restartTimer();//启动定时器
 
-		bs = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+		xmlRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
 			 "<umspay applicationId=\"001060\" "
 				+ "terminalVersion=\""
 				+ AppConfig.terminalVersion
@@ -32,9 +32,9 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 				+ AppConfig.terminalPhysicalNo
 				+ "\" "
 				+ "terminalId=\"1.0.0\">"
-				+ "<pan>" + pan + "</pan>" + "<msgExt>" + sdk20 + "</msgExt>" + "</umspay>";
+				+ "<pan>" + pan + "</pan>" + "<msgExt>" + msgExt + "</msgExt>" + "</umspay>";
 		try {
-			sign = Utils.buildRequestSignature(bs);
+			requestBody = Utils.buildRequestBody(xmlRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,9 +44,9 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 	protected PayResult doInBackground(Integer... params) {
 		PayResult result = null;
 
-		if (Utils.initialized) {
-			HttpRequestTask task = Utils.createRecord(PaySession.serverUrl,
-					sign);
+		if (Utils.sessionAlive) {
+			HttpRequestTask task = Utils.createRequestTask(PaySession.serverUrl,
+					requestBody);
 			AppConfig.taskExecutor = new TaskExecutor(PaySession.appContext);
 			AppConfig.requestTask = task;
 			AppConfig.taskExecutor.execute(task);// 请求网络
@@ -73,13 +73,13 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 				return null;
 
 			if (AppConfig.responseText != null) {
-				if (Utils.parseResponse(AppConfig.responseText)) {
+				if (Utils.checkResponse(AppConfig.responseText)) {
 					// 提交后的结果非空
 					CurrentTag.tag = TableNames.cardBinTable;
 					XmlResponseHandler xmlResponseHandler = (XmlResponseHandler)CurrentTag.parse(AppConfig.responseText, new XmlResponseHandler());
 					
-					SdkHolder.payResult = xmlResponseHandler.getData();
-					SdkHolder.request = xmlResponseHandler.getInfo();
+					SdkHolder.payResult = xmlResponseHandler.getResult();
+					SdkHolder.cardBin = xmlResponseHandler.getCardBin();
 					
 					result = SdkHolder.payResult;
 
@@ -112,7 +112,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 						"layout", "umspay_dialog_yn"), "网络连接超时，请重试！",
 						false, "removedialog");
 			} else if (PaySession.responseCode.equals("1010")) {
-				if (PaySession.sessionToken.equals("")) {
+				if (PaySession.merSign.equals("")) {
 					PaySession.showDialog(Utils.readConstantInt(
 							Utils.rClassName, "layout", "umspay_dialog_yn"),
 							"由于您过长时间未进行任何操作，为了确保您的帐号安全您无法继续相关操作。", false,
@@ -131,7 +131,7 @@ public class SubmitTask extends AsyncTask<Integer, Void, PayResult> {
 		} else { // 根据返回结果信息进行处理
 			
 			if ("0000".equals(result.getCode())) {
-				new SmsCodeTask(PaySession.terminalNo, "02").execute(new Integer[0]);
+				new SmsCodeTask(PaySession.mobileNumber, "02").execute(new Integer[0]);
 
 				Intent intent = new Intent(PaySession.currentActivity, UmsInputPayActivity.class);
 				PaySession.currentActivity.startActivity(intent);

@@ -10,38 +10,38 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlResponseHandler extends DefaultHandler {
 	public static List cards = new ArrayList();
 
-	public static String[] debitBankNames = new String[240];
-	public static String[] creditBankNames = new String[240];
+	public static String[] debitCardFlags = new String[240];
+	public static String[] creditCardFlags = new String[240];
 	public static String[] bankNames = new String[240];
 
-	private ResultMessage info;
-	private PayResult data;
-	private CardInfo orderInfo;
-	private OrderInfo configInfo;
-	private ReturnData merchantInfo;
+	private ResultMessage cardBin;
+	private PayResult result;
+	private OrderDetail orderInfo;
+	private ConfigInfo configInfo;
+	private ReturnData smsReply;
 	private OrderDetail orderDetail;
 	private ResponseBean cardInfo;
 
 	private StringBuffer textBuffer = new StringBuffer();
 
-	public ResultMessage getInfo() {
-		return info;
+	public ResultMessage getCardBin() {
+		return cardBin;
 	}
 
-	public PayResult getData() {
-		return data;
+	public PayResult getResult() {
+		return result;
 	}
 
-	public CardInfo getOrderInfo() {
+	public OrderDetail getOrderInfo() {
 		return orderInfo;
 	}
 
-	public OrderInfo getConfigInfo() {
+	public ConfigInfo getConfigInfo() {
 		return configInfo;
 	}
 
-	public ReturnData getMerchantInfo() {
-		return merchantInfo;
+	public ReturnData getSmsReply() {
+		return smsReply;
 	}
 
 	public OrderDetail getOrderDetail() {
@@ -56,107 +56,107 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		textBuffer.append(ch, start, length);
-		String temp = textBuffer.toString();
+		String text = textBuffer.toString();
 		if (CurrentTag.tag.equals(TableNames.bankListTable)) {
 			if (inPan) {
-				cardInfo.setCode(temp);
+				cardInfo.setPan(text);
 			} else if (inTime) {
-				cardInfo.setMessage(temp);
+				cardInfo.setTime(text);
 			} else if (inTransCount) {
-				cardInfo.setToken(temp);
+				cardInfo.setTransCount(text);
 			} else if (inCardAlias) {
-				cardInfo.setSign(temp);
+				cardInfo.setCardAlias(text);
 			} else if (inCardType) {
-				cardInfo.setExt(temp);
+				cardInfo.setCardType(text);
 			} else if (inBankName) {
-				cardInfo.setExtra(temp);
+				cardInfo.setBankName(text);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.consumeOrderTable)) {
 			if (inMerchantName) {
-				orderDetail.setMerchantName(temp);
+				orderDetail.setMerchantName(text);
 			} else if (inMerchantOrderId) {
-				orderDetail.setMerchantOrderId(temp);
+				orderDetail.setMerchantOrderId(text);
 			} else if (inMerchantOrderTime) {
-				orderDetail.setMerchantOrderTime(temp);
+				orderDetail.setMerchantOrderTime(text);
 			} else if (inMerchantOrderAmt) {
-				orderDetail.setMerchantOrderAmt(temp);
+				orderDetail.setMerchantOrderAmt(text);
 			} else if (inMerchantOrderDesc) {
-				orderDetail.setMerchantOrderDesc(temp);
+				orderDetail.setMerchantOrderDesc(text);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.orderCheckTable)) {
 			if (inMerchantName) {
-				orderInfo.setCardNo(temp);
+				orderInfo.setMerchantName(text);
 			} else if (inMerchantOrderId) {
-				orderInfo.setBankName(temp);
+				orderInfo.setMerchantOrderId(text);
 			} else if (inMerchantOrderTime) {
-				orderInfo.setCardType(temp);
+				orderInfo.setMerchantOrderTime(text);
 			} else if (inMerchantOrderAmt) {
-				orderInfo.setExpiry(temp);
+				orderInfo.setMerchantOrderAmt(text);
 			} else if (inMerchantOrderDesc) {
-				orderInfo.setHolderName(temp);
+				orderInfo.setMerchantOrderDesc(text);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.twoResTable)) {
 			if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.cardBinTable)) {
 			if (inCardType) {
-				info.setFirst(temp);
+				cardBin.setCardType(text);
 			} else if (inBankName) {
-				info.setSecond(temp);
+				cardBin.setBankName(text);
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.initTable)) {
 			if (inSessionId) {
-				AppConfig.sessionId = temp;
+				AppConfig.sessionId = text;
 			} else if (inConfigFile) {
-				AppConfig.configFile = temp;
+				AppConfig.configFile = text;
 			} else if (inRespCode) {
-				data.setCode(temp);
+				result.setCode(text);
 			} else if (inRespDesc) {
-				data.setMessage(temp);
+				result.setMessage(text);
 			}
 		} else if (CurrentTag.tag.equals(TableNames.noteTable)) {
 			if (inMobileMac) {
-				merchantInfo.setCode(temp);
+				smsReply.setMobileMac(text);
 			} else if (inRespCode) {
-				merchantInfo.setMessage(temp);
+				smsReply.setRespCode(text);
 			} else if (inRespDesc) {
-				merchantInfo.setExtra(temp);
+				smsReply.setRespDesc(text);
 			}
 
 		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (inFrontPubKey) {
-				configInfo.setAmount(temp);
+				configInfo.setFrontPubKey(text);
 			}else if (inUmsPinPubKey){
-                configInfo.setOrderDate(temp);
+                configInfo.setUmsPinPubKey(text);
             }else if (inUmsPassPubKey){
-                configInfo.setRemark(temp);
+                configInfo.setUmsPassPubKey(text);
             }
 		} else if (CurrentTag.tag.equals("supportbank")) {
 			if (inBankName) {
-				bankNames[bankIndex] = temp;
+				bankNames[bankIndex] = text;
 			} else if (inCreditCard) {
-				creditBankNames[bankIndex] = temp;
+				creditCardFlags[bankIndex] = text;
 			} else if (inDebitCard) {
-				debitBankNames[bankIndex] = temp;
+				debitCardFlags[bankIndex] = text;
 			}
 		}
 	}
@@ -278,12 +278,12 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		data = new PayResult();
-		info = new ResultMessage();
-		orderInfo = new CardInfo();
+		result = new PayResult();
+		cardBin = new ResultMessage();
+		orderInfo = new OrderDetail();
 		orderDetail = new OrderDetail();
-		merchantInfo = new ReturnData();
-		configInfo = new OrderInfo();
+		smsReply = new ReturnData();
+		configInfo = new ConfigInfo();
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class XmlResponseHandler extends DefaultHandler {
 		} else if (CurrentTag.tag.equals("config_tag")) {
 			if (localName.equals(configTag)) {
 				String version = attributes.getValue(versionTag);
-				configInfo.setOrderId(version);
+				configInfo.setVersion(version);
 				inConfig = true;
 			}else if (localName.equals(frontPubKeyTag)) {
 				inFrontPubKey = true;
