@@ -189,7 +189,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 			sign = DuanXinZhuCeSign.parameters(mobile);
 
 			baseUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.send.register.message&v=1.0&format=json&locale=zh_CN&timestamp="
-					+ DuanXinZhuCeSign.ss + "&client=Android";
+					+ DuanXinZhuCeSign.timestamp + "&client=Android";
 
 			url = baseUrl + "&mobile=" + mobile + "&tenantSign=" + "sampletenant"
 					+ "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;

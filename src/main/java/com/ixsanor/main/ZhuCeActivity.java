@@ -100,7 +100,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 			// 重新请求短信验证码
 			sign = DuanXinZhuCeSign.parameters(mobile);
 			final String codeUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.send.register.message&v=1.0&format=json&locale=zh_CN&timestamp="
-					+ DuanXinZhuCeSign.ss + "&client=Android" + "&mobile=" + mobile + "&tenantSign=" + "sampletenant"
+					+ DuanXinZhuCeSign.timestamp + "&client=Android" + "&mobile=" + mobile + "&tenantSign=" + "sampletenant"
 					+ "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
 			new Thread(new Runnable() {
 				@Override
@@ -192,7 +192,7 @@ public class ZhuCeActivity extends Activity implements OnClickListener {
 		sign = ZhuCeSign.parameters(params);
 		url1 = Constants.WopAddress + "?" + "appKey=YOUR_APP_KEY"
 				+ "&method=wop.user.member.zhuce" + "&v=2.0" + "&format=json"
-				+ "&locale=zh_CN" + "&timestamp=" + ZhuCeSign.ss
+				+ "&locale=zh_CN" + "&timestamp=" + ZhuCeSign.timestamp
 				+ "&shopNo=1000" + "&workNo=1005" + "&client=Android";
 		url = url1 + "&userName=" + mobile + "&passwd=" + pwd2 + "&email="
 				+ "&birthday=" + "&sex=" + "&nickName=" + "&mobile="

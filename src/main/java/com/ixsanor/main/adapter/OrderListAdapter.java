@@ -108,7 +108,7 @@ public class OrderListAdapter extends BaseAdapter {
 	void cancel(String oSn) {
 		StringBuilder sign = CancelOrderSign.parameters(oSn);
 		final String url = Constants.WopAddress + "?appKey=00001&method=wop.product.order.cancel&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ CancelOrderSign.ss + "&client=Android&memberId=" + WeiPuLoginActivity.USERID + "&orderSn=" + oSn + "&sign=" + sign;
+				+ CancelOrderSign.timestamp + "&client=Android&memberId=" + WeiPuLoginActivity.USERID + "&orderSn=" + oSn + "&sign=" + sign;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -197,7 +197,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 				sign = Sign6.parameters(cartItemId, nb);
 
 				url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
-						+ Sign6.ss + "&client=Android";
+						+ Sign6.timestamp + "&client=Android";
 
 				URL = url1 + "&cartItemId=" + cartItemId + "&quantity=" + nb
 						+ "&sign=" + sign;
@@ -231,7 +231,7 @@ public class Shop_cart_adapter extends BaseAdapter {
 					shop_cart_shopping_num_reduce.setEnabled(true);
 					sign = Sign6.parameters(cartItemId, nb);
 					url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.mod&v=1.0&format=json&locale=zh_CN&timestamp="
-							+ Sign6.ss + "&client=Android"; // ?appKey=应用编码&method=调用的方法&v=api版本号&format=返回格式&locale=语言&timestamp=时间戳
+							+ Sign6.timestamp + "&client=Android"; // ?appKey=应用编码&method=调用的方法&v=api版本号&format=返回格式&locale=语言&timestamp=时间戳
 
 					URL = url1 + "&cartItemId=" + cartItemId + "&quantity="
 							+ nb + "&sign=" + sign;

@@ -42,7 +42,7 @@ public class CardGsLoading extends Activity {
 				params.put("cardNo",cardno);
 				params.put("cardPwd", password);
 				sign=GuaShiSign.parameters(params);
-				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.gs&v=2.0&format=json&locale=zh_CN&timestamp="+GuaShiSign.ss+"&shopNo=1000&client=Android";
+				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.gs&v=2.0&format=json&locale=zh_CN&timestamp="+GuaShiSign.timestamp+"&shopNo=1000&client=Android";
 				
 				url=url1+"&cardNo="+cardno+"&cardPwd="+password+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 

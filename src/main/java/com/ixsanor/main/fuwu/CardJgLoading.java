@@ -43,7 +43,7 @@ public class CardJgLoading extends Activity {
 				params.put("cardNo",cardno);
 				params.put("cardPwd", password);
 				sign=JieGuaSign.parameters(params);
-				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.jieg&v=2.0&format=json&locale=zh_CN&timestamp="+JieGuaSign.ss+"&shopNo=1000&client=Android";
+				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.jieg&v=2.0&format=json&locale=zh_CN&timestamp="+JieGuaSign.timestamp+"&shopNo=1000&client=Android";
 				
 				url=url1+"&cardNo="+cardno+"&cardPwd="+password+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 

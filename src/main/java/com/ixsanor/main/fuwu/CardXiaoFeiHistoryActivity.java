@@ -98,7 +98,7 @@ public class CardXiaoFeiHistoryActivity extends Activity implements
 		sign = XiaoFeiLiShiSign.parameters(params0);
 
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ XiaoFeiLiShiSign.ss + "&client=Android";
+				+ XiaoFeiLiShiSign.timestamp + "&client=Android";
 		url = url1 + "&cardNo=" + WeiPuLoginActivity.defcard + "&startTime="
 				+ getStartDate() + "&endTime=" + getEndDate() + "&pageNumber="
 				+ 1 + "&pageSize=" + 10 + "&uniqueCode="

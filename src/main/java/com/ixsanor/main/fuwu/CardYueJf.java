@@ -92,7 +92,7 @@ public class CardYueJf extends Activity implements View.OnClickListener{
 		
 		sign = YuEJiFenSign.parameters(WeiPuLoginActivity.defcard);
 		
-		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.payment.cardyue.getlyt&v=1.0&format=json&locale=zh_CN&timestamp="+YuEJiFenSign.ss+"&client=Android";
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.payment.cardyue.getlyt&v=1.0&format=json&locale=zh_CN&timestamp="+YuEJiFenSign.timestamp+"&client=Android";
         url = url1+"&cardNo=" + WeiPuLoginActivity.defcard + "&uniqueCode="+Constants.uniqueCode+"&sign=" + sign;
 		
 		new Thread(new Runnable() {

@@ -82,7 +82,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 				    		
 				    		sign  =  DianZiQuanSign.parameters(params0);
 				    		url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp=" 
-								+ DianZiQuanSign.ss 
+								+ DianZiQuanSign.timestamp 
 								+ "&client=Android";
 						
 				    		url = url1 + "&cardNo=" + WeiPuLoginActivity.ecard
@@ -215,7 +215,7 @@ public class DzqActivity extends Activity implements View.OnClickListener{
 							
 							sign  =  DianZiQuanSign.parameters(params0);
 							url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.consum&v=1.0&format=json&locale=zh_CN&timestamp=" 
-								+ DianZiQuanSign.ss 
+								+ DianZiQuanSign.timestamp 
 								+ "&client=Android";
 						
 							url = url1 + "&cardNo=" + WeiPuLoginActivity.ecard

@@ -111,7 +111,7 @@ public class EditCardPawd extends Activity implements View.OnClickListener {
 		  
 		sign =  UpdatePwdSign.parameters(params0);
 		url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.passwd.change&v=2.0&format=json&locale=zh_CN&timestamp=" 
-							+ UpdatePwdSign.ss+"&shopNo=1000&workNo=1005" + "&client=Android";
+							+ UpdatePwdSign.timestamp+"&shopNo=1000&workNo=1005" + "&client=Android";
 					
 				url = url1+ "&cardNo=" + WeiPuLoginActivity.defcard +
 					"&oldPwd=" + oldpass + 

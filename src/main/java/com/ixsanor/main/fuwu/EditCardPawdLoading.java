@@ -52,7 +52,7 @@ public class EditCardPawdLoading extends Activity {
 				  
 				sign =  UpdatePwdSign.parameters(params0);
 				url1 = Constants.WopAddress + "?appKey=APP_KEY&method=wop.wscard.passwd.change&v=2.0&format=json&locale=zh_CN&timestamp=" 
-								+ UpdatePwdSign.ss+"&shopNo=1000&workNo=1005" + "&client=Android";
+								+ UpdatePwdSign.timestamp+"&shopNo=1000&workNo=1005" + "&client=Android";
 							
 						url = url1+ "&cardNo=" + cardno +
 							"&oldPwd=" + oldpass + 

@@ -53,7 +53,7 @@ public class HongBaoYuEActivity extends Activity implements View.OnClickListener
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 
 		StringBuilder sign = YuEJiFenSign.parameters(WeiPuLoginActivity.ecard);
-		url = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.payment.cardyue.getlyt&v=1.0&format=json&locale=zh_CN&timestamp=" + YuEJiFenSign.ss + "&client=Android"
+		url = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.payment.cardyue.getlyt&v=1.0&format=json&locale=zh_CN&timestamp=" + YuEJiFenSign.timestamp + "&client=Android"
 				+ "&cardNo=" + WeiPuLoginActivity.ecard + "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {
 			public void run() {

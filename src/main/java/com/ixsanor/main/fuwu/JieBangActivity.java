@@ -55,7 +55,7 @@ public class JieBangActivity extends Activity implements OnClickListener{
 		params.put("cardNo", WeiPuLoginActivity.defcard);
 		params.put("cardPwd", "");
 		sign = JieBangSign.parameters(params);
-		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.unbind&v=1.0&format=json&locale=zh_CN&timestamp="+JieBangSign.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.unbind&v=1.0&format=json&locale=zh_CN&timestamp="+JieBangSign.timestamp+"&client=Android";
 		url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&cardNo="+WeiPuLoginActivity.defcard+"&cardPwd="+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 		new Thread(new Runnable() {
 		@Override

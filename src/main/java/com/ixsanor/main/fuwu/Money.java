@@ -78,7 +78,7 @@ public class Money extends Activity implements OnClickListener{
 							params.put("pageNumber", "1");
 							params.put("pageSize", "10");
 							sign = JinEBianDongSign.parameters(params);
-							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.ss+"&client=Android";
+							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.timestamp+"&client=Android";
 							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+1+"&pageSize="+10+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 							String netResult = HttpConnect.getStringFromUrl(url);
 							JSONObject jsonObject = new JSONObject(netResult);
@@ -193,7 +193,7 @@ public class Money extends Activity implements OnClickListener{
 							params0.put("pageNumber", count+1+"");
 							params0.put("pageSize", 10+"");
 							sign = JinEBianDongSign.parameters(params0);
-							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.ss+"&client=Android";
+							url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.money&v=1.0&format=json&locale=zh_CN&timestamp="+JinEBianDongSign.timestamp+"&client=Android";
 							url = url1+"&cardNo="+WeiPuLoginActivity.defcard+"&startTime="+getStartDate()+"&endTime="+getEndDate()+"&pageNumber="+(count+1)+"&pageSize="+10+"&uniqueCode="+Constants.uniqueCode+"&sign="+sign;
 							String netResult = HttpConnect.getStringFromUrl(url);
 							JSONObject jsonObject = new JSONObject(netResult);

@@ -45,7 +45,7 @@ public class HongBaoActivity extends Activity implements View.OnClickListener{
 		tvtop.setText("我的红包");
 		listView=(ListView)findViewById(R.id.listView);
 		sign=QueryHongBao.parameters(WeiPuLoginActivity.USERID);
-		url1=Constants.WopAddress + "?appKey=00001&method=wop.product.redEnvelope.query&v=1.0&format=json&locale=zh_CN&timestamp="+QueryHongBao.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=00001&method=wop.product.redEnvelope.query&v=1.0&format=json&locale=zh_CN&timestamp="+QueryHongBao.timestamp+"&client=Android";
 		url=url1+"&userId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		Query query=new Query();
 		query.execute(url);

@@ -205,7 +205,7 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 			submitMap.put("memberId", WeiPuLoginActivity.USERID);
 			sign = Sign9.parameters(submitMap);
 			url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.receiver.add&v=1.0&format=json&locale=zh_CN&timestamp="
-					+ Sign9.ss+"&client=Android";
+					+ Sign9.timestamp+"&client=Android";
 			url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&name="+Uri.encode(st_name)+"&areaId="+areaId3+"&areaPath="+path+
 					"&address="+Uri.encode(st_addr)+"&zipCode="+Uri.encode(st_code)+"&mobile="+Uri.encode(st_tel)+"&phone="+"&isDefault="+0+"&sign="+sign;
 			submit st = new submit();
@@ -243,7 +243,7 @@ public class AddConsigneeAddress extends Activity implements View.OnClickListene
 	/**选中后接口地址 */
 	 public String getUrl(String id){
 		 url1 = Constants.WopAddress + "?appKey=00001&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign8.ss+"&client=Android";
+				+ Sign8.timestamp+"&client=Android";
 		url = url1 + "&areaId=" + id + "&sign=" + sign;
 		return url;
 	 }

@@ -119,7 +119,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 				receiverId = (String) addressMap.get("rId");
 				sign = Sign11.parameters(receiverId);
 				url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.del&v=1.0" +
-						"&format=json&locale=zh_CN&timestamp="+ Sign11.ss +"&client=Android";
+						"&format=json&locale=zh_CN&timestamp="+ Sign11.timestamp +"&client=Android";
 				url =url1 +"&receiverId="+receiverId+"&sign="+sign;
 				
 				//删除收货地址
@@ -160,7 +160,7 @@ public class ConsigneeAddress extends Activity implements View.OnClickListener{
 	private void infoData() {
 		sign = Sign10.parameters(WeiPuLoginActivity.USERID);
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.list.get&v=1.0" +
-				"&format=json&locale=zh_CN&timestamp="+ Sign10.ss +"&client=Android";
+				"&format=json&locale=zh_CN&timestamp="+ Sign10.timestamp +"&client=Android";
 		url =url1 +"&memberId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		AddressList aList = new AddressList();
 		aList.execute(url);

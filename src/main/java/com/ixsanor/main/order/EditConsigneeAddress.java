@@ -249,7 +249,7 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 			sign = Sign12.parameters(submitMap);
 
 			url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.receiver.mod&v=1.0&format=json&locale=zh_CN&timestamp="
-					+Sign12.ss+"&client=Android";
+					+Sign12.timestamp+"&client=Android";
 			url =  url1+
 					"&receiverId="+receiverId+
 					"&memberId="+WeiPuLoginActivity.USERID+
@@ -271,7 +271,7 @@ public class EditConsigneeAddress extends Activity implements OnClickListener{
 	//获取URL的方法...
 	public String getUrl(String id){
 		url1=  Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.area.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+Sign8.ss+"&client=Android";
+				+Sign8.timestamp+"&client=Android";
 		url = url1+"&areaId="+id+"&sign="+sign;
 		return url;
 	}

@@ -155,7 +155,7 @@ public class PeiSongTypeActivity extends Activity implements View.OnClickListene
 	
 	public void Address() {
 		sign= PeiSongTypeSign.parameters();
-		url1=Constants.WopAddress + "?appKey=00001&method=wop.selfgetarea.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PeiSongTypeSign.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=00001&method=wop.selfgetarea.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PeiSongTypeSign.timestamp+"&client=Android";
 		url=url1+"&sign="+sign;
 		new Thread(new Runnable(){
 			@Override

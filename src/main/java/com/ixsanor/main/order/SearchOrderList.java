@@ -67,7 +67,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 	public void initdata(){
 		pageNumber = 1;
 		sign= SearchOrderListSign.parameters(pageSize,pageNumber);
-		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
+		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.timestamp+"&client=Android";
 		url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;
 		new Thread(new Runnable(){
 			@Override
@@ -127,7 +127,7 @@ public class SearchOrderList  extends Activity implements XListView.IXListViewLi
 			public void run() {
 				pageNumber++;
 				sign = SearchOrderListSign.parameters(pageSize, pageNumber);
-				url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.ss+"&client=Android";
+				url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.order.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+SearchOrderListSign.timestamp+"&client=Android";
 				url = url1+"&memberId="+WeiPuLoginActivity.USERID+"&pageSize="+pageSize+"&pageNumber="+pageNumber+"&sign="+sign;
 				new Thread(new Runnable(){
 					@Override

@@ -68,7 +68,7 @@ public class Fenlei1Activity extends Activity {
 		sign = Sign.parameters(args);
 		// 拼接分类地址
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign.ss + "&client=Android&isDescription=false&isIcon=false";
+				+ Sign.timestamp + "&client=Android&isDescription=false&isIcon=false";
 		// 最终分类一级地址
 		url = url1 + "&catelogId=" + args + "&sign=" + sign;
 		fenleiList fenleiList = new fenleiList();
@@ -148,7 +148,7 @@ public class Fenlei1Activity extends Activity {
 		}
 		sign = FenLei2Sign.parameters(parentId);
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ FenLei2Sign.ss
+				+ FenLei2Sign.timestamp
 				+ "&client=Android&isDescription=false&isIcon=false";
 		url = url1 + "&parentId=" + parentId + "&sign=" + sign;
 		new Thread(new Runnable() {

@@ -68,7 +68,7 @@ public class Fenlei2Activity extends Activity {
 	public void initData() {
 		sign = Sign.parameters(cid);
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign.ss
+				+ Sign.timestamp
 				+ "&client=Android&isDescription=false&isIcon=false";
 		url = url1 + "&catelogId=" + cid + "&sign=" + sign;
 		new Thread(new Runnable() {

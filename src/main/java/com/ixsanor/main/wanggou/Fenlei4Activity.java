@@ -135,7 +135,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 		sign = Sign2.parameters(pid, pageNumber);
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.search.goods.byCatelog.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign2.ss + "&client=Android&pageSize=10";
+				+ Sign2.timestamp + "&client=Android&pageSize=10";
 		url = url1 + "&catelogId=" + pid + "&pageNumber="+ pageNumber +"&sign=" + sign;
 		new Thread(new Runnable() {
 			@Override
@@ -257,7 +257,7 @@ public class Fenlei4Activity extends Activity implements View.OnClickListener{
 		map.put("quantity", 1);
 		sign = Sign3.parameters(map);
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign3.ss + "&client=Android";
+				+ Sign3.timestamp + "&client=Android";
 		url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + 
 				     "&goodsId=" + pId +
 				     "&quantity=" + 1 +

@@ -102,7 +102,7 @@ public class MiaoShaShangPinActivity extends Activity implements
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 		sign = MiaoShaShangPinSign.parameters();
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.goods.byFlashSale.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ MiaoShaShangPinSign.ss + "&client=Android";
+				+ MiaoShaShangPinSign.timestamp + "&client=Android";
 		url = url1 + "&sign=" + sign;
 		ShangPinList list = new ShangPinList();
 		list.execute(url);

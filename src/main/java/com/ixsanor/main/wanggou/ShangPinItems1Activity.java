@@ -71,7 +71,7 @@ public class ShangPinItems1Activity extends Activity {
 	public void initData() {
 		sign =Sign.parameters(cid);
 		url1=Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+Sign.ss+"&client=Android&isDescription=false&isIcon=false"; 
+				+Sign.timestamp+"&client=Android&isDescription=false&isIcon=false"; 
 		url=url1+"&catelogId="+cid+"&sign="+sign;
 		new Thread(new Runnable() {
 			@Override

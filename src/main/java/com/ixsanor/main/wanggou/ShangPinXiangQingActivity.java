@@ -88,7 +88,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 		// 商品详情
 		sign = Sign7.parameters(gid);
 		url2 = Constants.WopAddress + "?appKey=00001&method=wop.product.goods.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign7.ss + "&isIntroduction=true&client=Android";
+				+ Sign7.timestamp + "&isIntroduction=true&client=Android";
 		URL2 = url2 + "&goodsId=" + gid + "&sign=" + sign;
 		url = Constants.ServerAddress + "/mall/item/" + gid + ".html";
 		// 获取网络数据
@@ -110,7 +110,7 @@ public class ShangPinXiangQingActivity extends Activity implements
 		map.put("quantity", 1);
 		sign = Sign3.parameters(map);
 		url1 = Constants.WopAddress + "?appKey=00001&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign3.ss + "&client=Android";
+				+ Sign3.timestamp + "&client=Android";
 		URL = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&goodsId="
 				+ gid + "&quantity=" + 1 + "&sign=" + sign;
 		addToGwc add = new addToGwc();

@@ -119,7 +119,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 			imageView1=(ImageView) findViewById(R.id.imageView1);
 			shopcart_bottom=(RelativeLayout) findViewById(R.id.shopcart_bottom);
 			sign=Sign4.parameters(WeiPuLoginActivity.USERID);
-			url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+Sign4.ss+"&client=Android";
+			url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.list.get&v=1.0&format=json&locale=zh_CN&timestamp="+Sign4.timestamp+"&client=Android";
 			URL=url1+"&memberId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 			cart_list(URL);
 		}
@@ -226,7 +226,7 @@ public class Shopping_Cart_activity extends Activity implements OnClickListener{
 				}
 				String cartItemDelArray = JSON.toJSONString(cartItemDelList);
 				sign1=Sign5.parameters("{cartItemDelList:"+cartItemDelArray+"}");
-				url2=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.del&v=1.0&format=json&locale=zh_CN&timestamp="+Sign5.ss+"&client=Android";
+				url2=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.del&v=1.0&format=json&locale=zh_CN&timestamp="+Sign5.timestamp+"&client=Android";
 				URL2=url2+"&cartItemDelArray="+"{cartItemDelList:"+cartItemDelArray+"}"+"&sign="+sign1;
 				item_del item_del=new item_del();
 				item_del.execute(URL2);

@@ -140,7 +140,7 @@ public class SouSuoShangPinActivity extends Activity implements
 	public void sousuo() {
 		ShangPinName = String.valueOf(sousuoEdit.getText());
 		sign = SouSuoSign.parameters(ShangPinName);
-		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.goods.get.bystring&v=1.0&format=json&locale=zh_CN&timestamp="+ SouSuoSign.ss + "&client=Android";
+		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.goods.get.bystring&v=1.0&format=json&locale=zh_CN&timestamp="+ SouSuoSign.timestamp + "&client=Android";
 		url = url1 + "&nameStr=" + ShangPinName + "&sign=" + sign;
 		if(!ShangPinName.equals("")){
 		SouSuoResult sousuoResult = new SouSuoResult();
@@ -233,7 +233,7 @@ public void addShangPin(){
 	params.put("quantity", 1);
 	sign = Sign3.parameters(params);
 	url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
-	+ Sign3.ss + "&client=Android";
+	+ Sign3.timestamp + "&client=Android";
 	url = url1 +"&"+"memberId=" + WeiPuLoginActivity.USERID + "&" + "goodsId=" + pId + "&" + "quantity=" + 1
 	+ "&sign=" + sign;
 	addToGwc add = new addToGwc();

@@ -135,7 +135,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		}
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 				+ "&method=wop.product.search.goods.byRecommend.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ TuJianSign.ss + "&client=Android";
+				+ TuJianSign.timestamp + "&client=Android";
 		url = url1 + "&type=" + type + "&pageSize=" + 10 + "&pageNumber=" + 1
 				+ "&sign=" + sign;
 		TuiJianData data = new TuiJianData();
@@ -240,7 +240,7 @@ public class TuiJian_ShangPinActivity extends Activity implements
 		sign = Sign3.parameters(maps);
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 				+ "&method=wop.product.cart.item.add&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign3.ss + "&client=Android";
+				+ Sign3.timestamp + "&client=Android";
 		url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&goodsId="
 				+ pId + "&quantity=" + 1 + "&sign=" + sign;
 		addToGwc add = new addToGwc();

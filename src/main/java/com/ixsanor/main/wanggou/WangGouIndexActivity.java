@@ -60,7 +60,7 @@ public class WangGouIndexActivity extends Activity implements View.OnClickListen
 		});
 		StringBuilder sign = Sign.parameters("0");
 		new FenLeiList().execute(Constants.WopAddress + "?appKey=00001&method=wop.product.catelogy.list.get&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ Sign.ss + "&client=Android&isDescription=false&isIcon=false&catelogId=0&sign=" + sign);
+				+ Sign.timestamp + "&client=Android&isDescription=false&isIcon=false&catelogId=0&sign=" + sign);
 	}
 
 	public void onClick(View v) {

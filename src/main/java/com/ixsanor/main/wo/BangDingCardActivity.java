@@ -86,7 +86,7 @@ public class BangDingCardActivity extends Activity implements View.OnClickListen
              params.put("cardPwd", cardPas);
              sign = CardBangDingSign.parameters(params);
              baseUrl = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.binding&v=1.0&format=json&locale=zh_CN&timestamp="
-                     + CardBangDingSign.ss + "&client=Android";
+                     + CardBangDingSign.timestamp + "&client=Android";
              url = new StringBuilder(baseUrl).append("&id=").append(WeiPuLoginActivity.USERID).append("&cardNo=").append(cardNo).append("&cardPwd=").append(URLEncoder.encode(cardPas)).append("&name=")
             		 .append(WeiPuLoginActivity.huiyuan_name).append("&mobile=").append("&captcha=").append("&idCard=").append("&email=").append("&uniqueCode=").append(Constants.uniqueCode).append("&sign=").append(sign).toString();
 			new Thread(new Runnable() {

@@ -52,7 +52,7 @@ public class ShopcardBindLoading extends Activity {
 				url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY"
 						+ "&method=wop.wscard.binding"
 						+ "&v=1.0&format=json&locale=zh_CN"
-						+ "&timestamp=" + CardBangDingSign.ss
+						+ "&timestamp=" + CardBangDingSign.timestamp
 						+ "&client=Android";
 				url = url1+"&id="+ WeiPuLoginActivity.USERID+ "&cardNo="+cardNo+"&cardPwd="+URLEncoder.encode(cardPas)+"&name="+ WeiPuLoginActivity.huiyuan_name+"&mobile="
 			            +"&captcha="+"&idCard="+"&email="+"&uniqueCode="+Constants.uniqueCode+ "&sign="+sign;

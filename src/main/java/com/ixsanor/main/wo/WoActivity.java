@@ -88,7 +88,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
   }
   public void InitData(){
 		sign = PersonalMessageSign.parameters(WeiPuLoginActivity.USERID);
-		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.user.member.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PersonalMessageSign.ss+"&client=Android";
+		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.user.member.detail.get&v=1.0&format=json&locale=zh_CN&timestamp="+PersonalMessageSign.timestamp+"&client=Android";
 		url=url1+"&memberId="+WeiPuLoginActivity.USERID+"&sign="+sign;
 		new Thread(new Runnable() {
 
@@ -299,7 +299,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	public String cardNo;
 	public void UseHongBao() {
 		sign = UseHongBaoSign.parameters(WeiPuLoginActivity.ecard);
- 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.cardDynamic&v=2.0&format=json&locale=zh_CN&timestamp="+ UseHongBaoSign.ss + "&shopNo=1000&posNo=01&client=Android";
+ 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.wscard.cardDynamic&v=2.0&format=json&locale=zh_CN&timestamp="+ UseHongBaoSign.timestamp + "&shopNo=1000&posNo=01&client=Android";
 		url = url1 + "&cardNo=" + WeiPuLoginActivity.ecard+ "&uniqueCode=" + Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {
 
@@ -326,7 +326,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 	//领取电子红包
 	public void GetHongBao() {
 		sign=LingQuHongBaoSign.parameters(username);
-		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.receiver.hongbao.get&v=2.0&format=json&locale=zh_CN&timestamp="+LingQuHongBaoSign.ss+"&shopNo=1000&workNo=1005&client=Android";
+		url1=Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.receiver.hongbao.get&v=2.0&format=json&locale=zh_CN&timestamp="+LingQuHongBaoSign.timestamp+"&shopNo=1000&workNo=1005&client=Android";
 		url=url1+"&userName="+username+"&uniqueCode="+ Constants.uniqueCode+"&sign="+sign;
 		new Thread(new Runnable() {
 			@Override
@@ -387,7 +387,7 @@ public class WoActivity extends MyActivity implements View.OnClickListener {
 						map.put("passwd", pwd);
 						sign = PaiSongHongBaoSign.parameters(map);
 						url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.hongbao.issue&v=2.0&format=json&locale=zh_CN&timestamp="
-								+ PaiSongHongBaoSign.ss+ "&shopNo=1000&posNo=01&workNo=1005&client=Android";
+								+ PaiSongHongBaoSign.timestamp+ "&shopNo=1000&posNo=01&workNo=1005&client=Android";
 						url = url1 + "&memberId=" + WeiPuLoginActivity.USERID + "&passwd="
 								+ pwd + "&receiverMobile=" + receiverMobile
 								+ "&amount=" + amount + "&uniqueCode="

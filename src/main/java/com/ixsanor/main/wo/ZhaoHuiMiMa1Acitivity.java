@@ -72,7 +72,7 @@ public class ZhaoHuiMiMa1Acitivity extends Activity implements View.OnClickListe
 		BaoYuanApp.baoyuanApp.startProgressDialog(this, "true");
 		sign = ZhaoHuiMiMa1Sign.parameters(phone);
 		url1 = Constants.WopAddress + "?appKey=YOUR_APP_KEY&method=wop.send.message&v=1.0&format=json&locale=zh_CN&timestamp="
-				+ ZhaoHuiMiMa1Sign.ss + "&client=Android";
+				+ ZhaoHuiMiMa1Sign.timestamp + "&client=Android";
 		url = url1 + "&mobile=" + phone + "&mmstemplate=" + "mobile" + "&uniqueCode="
 				+ Constants.uniqueCode + "&sign=" + sign;
 		new Thread(new Runnable() {

@@ -101,7 +101,7 @@ public class ZhaoHuiMiMa2Acitivity extends Activity implements View.OnClickListe
 				+ "&format=json"
 				+ "&locale=zh_CN"
 				+ "&timestamp="
-				+ ZhaoHuiMiMa2Sign.ss
+				+ ZhaoHuiMiMa2Sign.timestamp
 				+ "&client=Android";
 		url = url1 + "&userName=" + phone + "&newPasswd=" + rNewPassword
 				+ "&captcha=" + yanZhengMa + "&seq=" + seq + "&uniqueCode="

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ConfirmOrderSign {
 	public static Map<String, Object> map = new HashMap<String, Object>();
-	public static String ss = null;
+	public static String timestamp = null;
 	public static StringBuilder parameters(Map<String , Object> args){
 	      StringBuilder sb = new StringBuilder();	
 	     	map.clear();//只签本次订单的参数
@@ -21,8 +21,8 @@ public class ConfirmOrderSign {
 	     	map.put("v", "1.0");//版本号固定
 	     	map.put("format", "json");//参数值为json
 	     	map.put("locale", "zh_CN");//参数值为zh_CN
-	     	ss = String.valueOf(System.currentTimeMillis());
-	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	timestamp = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", timestamp);//当前时间毫秒数
 	     	map.put("client", "Android");//参数值为Android
 	     	map.putAll(args);//订单参数：会员、收货人、配送、支付方式及商品
 	     	List<String> list = new ArrayList<String>();

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class Sign {
 	public static Map<String, Object> map = new HashMap<String, Object>();
-	public static String ss = null;
+	public static String timestamp = null;
 	public static StringBuilder parameters(String catelogId){
 	      StringBuilder sb = new StringBuilder();	
 	     	map.put("appKey", "00001");
@@ -20,8 +20,8 @@ public class Sign {
 	     	map.put("v", "1.0");//版本号固定
 	     	map.put("format", "json");//参数值为json
 	     	map.put("locale", "zh_CN");//参数值为zh_CN
-	     	ss = String.valueOf(System.currentTimeMillis());
-	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	timestamp = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", timestamp);//当前时间毫秒数
 	     	map.put("client", "Android");//参数值为Android
 	     	map.put("isDescription", "false");
 	     	map.put("isIcon", "false");

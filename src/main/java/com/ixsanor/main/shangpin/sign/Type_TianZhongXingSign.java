@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class Type_TianZhongXingSign {
 	public static Map<String, Object> map = new HashMap<String, Object>();
-	public static String ss = null;
+	public static String timestamp = null;
 	public static StringBuilder parameters(Map<String , Object> map){
 	      StringBuilder sb = new StringBuilder();	
 	     	map.put("appKey", "00001");
@@ -26,8 +26,8 @@ public class Type_TianZhongXingSign {
 	     	map.put("workNo", "1005");
 	     	map.put("format", "json");//参数值为json
 	     	map.put("locale", "zh_CN");//参数值为zh_CN
-	     	ss = String.valueOf(System.currentTimeMillis());
-	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	timestamp = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", timestamp);//当前时间毫秒数
 	     	map.put("client", "Android");//参数值为Android
 	     	map.put("memberId", WeiPuLoginActivity.USERID);
 	     	map.put("cardNo", map.get("cardNo"));//用户会员卡号

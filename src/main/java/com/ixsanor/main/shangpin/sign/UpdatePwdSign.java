@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class UpdatePwdSign {
 	public static Map<String, Object> map = new HashMap<String, Object>();
-	public static String ss = null;
+	public static String timestamp = null;
 	public static StringBuilder parameters(Map<String , Object> args){
 	      StringBuilder sb = new StringBuilder();	
 	     	map.put("appKey", "00001");
@@ -24,8 +24,8 @@ public class UpdatePwdSign {
 	     	map.put("workNo", "1005");//固定
 	     	map.put("format", "json");//参数值为json
 	     	map.put("locale", "zh_CN");//参数值为zh_CN
-	     	ss = String.valueOf(System.currentTimeMillis());
-	     	map.put("timestamp", ss);//当前时间毫秒数
+	     	timestamp = String.valueOf(System.currentTimeMillis());
+	     	map.put("timestamp", timestamp);//当前时间毫秒数
 	     	map.put("client", "Android");//参数值为Android
 	     	map.put("cardNo", args.get("cardNo"));
 	     	map.put("oldPwd", args.get("oldPwd"));//会员卡密码
