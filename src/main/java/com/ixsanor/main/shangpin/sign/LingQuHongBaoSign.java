@@ -36,10 +36,8 @@ public class LingQuHongBaoSign {
 			Collections.sort(list);
 			//将公共参数appSecret作为开头
 			sb.append("abcdeabcdeabcdeabcdeabcde");
-			String key= null;
-			for (String k : list) {
-				key = k;
-				System.out.println(k);
+			for (String key : list) {
+				System.out.println(key);
 				sb.append(key).append(map.get(key));
 			}
 			sb.append("abcdeabcdeabcdeabcdeabcde");
