@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,10 +46,13 @@ public class ShopServer {
 	public final List<String> log = new Vector<String>();
 	/** How many requests it has answered. */
 	public final AtomicInteger answered = new AtomicInteger();
+	/** Every image: one solid square (goods.png beside data.json). */
+	private final byte[] image;
 	private final HttpServer http;
 
 	private ShopServer() throws Exception {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json"))), StandardCharsets.UTF_8));
+		image = Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json")).resolveSibling("goods.png"));
 		Accounts.register(this);
 		Members.register(this);
 		UmsGateway.register(this);
@@ -116,7 +118,7 @@ public class ShopServer {
 			Api api = path.equals("/wop/api") ? methods.get(p.get("method")) : paths.get(path);
 			Object reply;
 			synchronized (this) {
-				reply = api != null ? api.call(p) : path.startsWith("/images/") ? IMAGE : null;
+				reply = api != null ? api.call(p) : path.startsWith("/images/") ? image : null;
 			}
 			if (reply == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -160,8 +162,4 @@ public class ShopServer {
 		out.write(body);
 		out.close();
 	}
-
-	/** Every image is a blank 1x1 PNG. */
-	private static final byte[] IMAGE = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 }
