@@ -1,13 +1,16 @@
 package com.ixsanor.main.wanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
@@ -125,6 +128,7 @@ public class CartTest extends ShopScreenTest {
 		assertEquals("结算(2)", text(a, R.id.shop_cart_settlement));
 	}
 
+	/** The reduce button looks disabled at the lowest quantity, and enabled again once its row is rebound. */
 	@Test
 	public void aRowRecycledAfterTheLowestQuantityCanStillReduce() {
 		twoGoods();
@@ -133,8 +137,14 @@ public class CartTest extends ShopScreenTest {
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.shop_cart_shopping_num_reduce).performClick();
 		assertEquals("商品数量不能小于1", toast());
+		int disabled = colour(row.findViewById(R.id.shop_cart_shopping_num_reduce));
 		View bound = ((ListAdapter) list.getAdapter()).getView(0, row, list);
 		assertTrue(bound.findViewById(R.id.shop_cart_shopping_num_reduce).isEnabled());
+		assertNotEquals(disabled, colour(bound.findViewById(R.id.shop_cart_shopping_num_reduce)));
+	}
+
+	private static int colour(View image) {
+		return ((GradientDrawable) ((ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@Test
