@@ -14,6 +14,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,8 +52,9 @@ public class ShopServer {
 	private final HttpServer http;
 
 	private ShopServer() throws Exception {
-		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json"))), StandardCharsets.UTF_8));
-		image = Files.readAllBytes(Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json")).resolveSibling("goods.png"));
+		Path file = Paths.get(System.getProperty("jyc.data", "stubs/shopserver/data.json"));
+		data = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+		image = Files.readAllBytes(file.resolveSibling("goods.png"));
 		Accounts.register(this);
 		Members.register(this);
 		UmsGateway.register(this);
